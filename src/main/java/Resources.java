@@ -1,0 +1,124 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Global game state and shared assets, kept in static fields so every screen reads the same
+ * values.
+ */
+public final class Resources {
+
+    public static int           score;
+    public static int           lives;
+    public static Grid          gameCanvas;
+    public static String        playerName;
+    public static String        languageCode;
+    public static boolean       soundEnabled;
+    public static boolean       musicEnabled;
+    public static String        version;
+
+    public static boolean       paused        = false;
+    /**
+     * Frame delay in milliseconds; 50 gives about 20 frames per second.
+     */
+    public static long          frameDelayMs  = 50L;
+    public static boolean       running       = false;
+    public static int           level         = 0;
+    public static int           stage         = 0;
+    public static int           coins         = 0;
+    public static int           bonus         = 0;
+    public static int           combo         = 0;
+    public static int           highScore     = 0;
+    public static Image         logo          = null;
+    public static Image         background;
+    public static Image         pauseIcon;
+    public static Image         overlayImage;
+    public static Image         warningImage;
+    public static Image         goalImage;
+    public static Image         doorImage;
+    public static Image         fadeImage;
+    public static Toggle        animCursor;
+    public static ImageButton   hintButton;
+    public static ImageButton   replayButton;
+    public static Toggle        cursorAnim;
+    public static ImageButton   menuButton;
+    public static ImageButton   nextButton;
+    public static int           coinsBonus    = 0;
+    public static int           streak        = 0;
+    public static long          startTime     = 0L;
+    /**
+     * Default timeout of three seconds, measured from startTime.
+     */
+    public static long          timeoutMs     = 3000L;
+    public static boolean       finished      = false;
+    public static boolean       won           = false;
+    public static int           lastAction    = 0;
+    public static boolean       soundsReady   = true;
+    public static boolean       musicReady    = true;
+    public static int           tickCount     = 0;
+    public static Image         ballImage;
+    public static Image         starImage;
+    public static int           cellSize      = 0;
+    public static Image         topImage      = null;
+    public static Image         bottomImage   = null;
+    public static int           gridSize;
+    public static int           mode          = 0;
+    public static Image         ropeImage;
+    public static ImageButton   buttonOk;
+    public static ImageButton   buttonCancel;
+    public static ImageButton   buttonBack;
+    public static ImageButton   buttonPlay;
+    public static ImageButton   buttonPause;
+    public static ImageButton   buttonSettings;
+    public static ImageButton   buttonSound;
+    public static ImageButton   buttonMusic;
+    public static ImageButton   buttonHelp;
+    public static ScrollArea    redBombAnim;
+    public static ImageButton   buttonExtraA;
+    public static ScrollArea    redArmsAnim;
+    public static ImageButton   buttonExtraB;
+    public static ImageButton   buttonExtraC;
+    public static Toggle        cursorFrames;
+    public static ImageButton   buttonExtraD;
+    public static ImageButton   buttonExtraE;
+    public static Toggle        frameFrames;
+    public static ImageButton   buttonExtraF;
+    public static ImageButton   buttonExtraG;
+    public static Toggle        labelFrames;
+    public static ImageButton   buttonExtraH;
+    public static ImageButton   buttonExtraI;
+    public static Toggle        barFrames;
+    public static ImageButton   buttonExtraJ;
+    public static ImageButton   buttonExtraK;
+    public static ImageButton   buttonExtraL;
+    public static TiledFrame[]  hudBars;
+    public static int           selectedLevel;
+    public static int           unlockedLevel;
+    public static boolean       gameOver;
+    public static boolean       debugMode     = false;
+    /**
+     * -1 means no sound has played yet, because 0 is a valid index into soundPaths.
+     */
+    public static int           lastSound     = -1;
+    /**
+     * Sound paths omit the file extension and are indexed by sound id.
+     */
+    public static String[] soundPaths = {
+        "/res/snd/sfx/bomb",
+        "/res/snd/sfx/falling_cage",
+        "/res/snd/sfx/jeweldrop",
+        "/res/snd/sfx/m1",
+        "/res/snd/sfx/m2",
+        "/res/snd/sfx/m3",
+        "/res/snd/sfx/match",
+        "/res/snd/sfx/sparkling",
+        "/res/snd/sfx/tie",
+        "/res/snd/sfx/destroy1",
+        "/res/snd/sfx/destroy2",
+        "/res/snd/sfx/wake"
+    };
+    /**
+     * Loop flags match soundPaths by index, so both arrays must stay the same length and order.
+     */
+    public static boolean[] soundLoops = {
+        true, true, true, false, false, false, true, true, true, true, true, true
+    };
+}
