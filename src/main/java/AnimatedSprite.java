@@ -43,7 +43,7 @@ public final class AnimatedSprite implements Animation
     this.anchor = anchor;
   }
 
-  public final void advance(int i)
+  public final void update(int i)
   {
     elapsed += i;
     // Each path entry's time is an absolute elapsed time, not a duration; the index stops at the
@@ -86,22 +86,22 @@ public final class AnimatedSprite implements Animation
     }
   }
 
-  public final int getSpeed()
+  public final int getLayer()
   {
     return speed;
   }
 
-  public final void setSpeed(int i)
+  public final void setLayer(int i)
   {
     speed = i;
   }
 
-  public final int getX()
+  public final int getPosX()
   {
     return originX + frameOffsetX;
   }
 
-  public final int getY()
+  public final int getPosY()
   {
     return originY + frameOffsetY;
   }

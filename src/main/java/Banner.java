@@ -25,7 +25,7 @@ final class Banner
     {
       // Large centered overlay
       g.setColor(0x00439FF9);
-      int h = Images.fontSecondary.getHeight();
+      int h = Images.fontSecondary.font.getHeight();
       // The band is two font heights tall, centred on y and a screen wide, following the text
       // horizontally.
       g.fillRect((b.x >> 10) - (Trig.screenWidth >> 1), b.y - h, Trig.screenWidth, h << 1);
@@ -35,7 +35,7 @@ final class Banner
     {
       // Small text near the top of the screen
       g.setColor(0x0008284C);
-      int h = Images.fontTertiary.getHeight();
+      int h = Images.fontTertiary.font.getHeight();
       Images.fontTertiary.drawText(g, b.label, b.x >> 10, h >> 1, 3);
     }
   }
@@ -146,7 +146,7 @@ final class Banner
     else
     {
       FontRenderer f = Images.fontTertiary;
-      y = f.getHeight() >> 1;
+      y = f.font.getHeight() >> 1;
     }
 
     x = ((Trig.screenWidth * 3) >> 1) << 10;

@@ -220,7 +220,7 @@ final public class BoardView {
 		Particle.setScale(nTiles);
 
 		bonusParticles = new Bitmap[2];
-		bonusParticles[0] = new Bitmap(Images.topImage);
+		bonusParticles[0] = new Bitmap(Images.smallStar);
 		bonusParticles[1] = new Bitmap(Images.largeStar);
 
 		emitters = new Emitter[13];
@@ -667,13 +667,13 @@ final public class BoardView {
 		int cy = y + (CELLHEIGHT >> 1);
 
 		int idir = p.getType();
-		int overType = p.getOverlayType();
+		int overType = p.getStage();
 
 		x = cx + p.getScreenX();
 		y = cy + p.getScreenY();
 
 		if (overType != 0 && forUp) {
-			int overFrame = p.getOverlayFrame();
+			int overFrame = p.getLevel();
 			if (overFrame < nTiles)
 				drawTile(g, p.getX(), p.getY(), overType, overFrame);
 		}
@@ -784,7 +784,7 @@ final public class BoardView {
 				f.update(dt);
 
 				if (f.isFinished()) {
-					int tag = f.getKind();
+					int tag = f.getLayer();
 					// Kind 10000 + slot * 100 + brick: the floater lands in a HUD slot
 					if (tag >= 10000) {
 						tag -= 10000;
@@ -793,7 +793,7 @@ final public class BoardView {
 						int rightIndex = id;
 						int leftIndex = tag;
 						slotOwners[leftIndex] = rightIndex;
-						Config.recordEvent(2, 0);
+						Config.playSound(2, 0);
 					}
 					floaters.removeElementAt(i);
 				}
@@ -815,12 +815,12 @@ final public class BoardView {
 				Animation c = (Animation) comets.elementAt(i);
 				c.update(dt);
 				if (c.isFinished()) {
-					int x = c.getKind();
+					int x = c.getLayer();
 
 					if (x == 1) {
 						// A comet or effect of kind 1 ends in a burst of emitters at its last
 						// position.
-						fireBolts(c.getX(), c.getY());
+						fireBolts(c.getPosX(), c.getPosY());
 					}
 					comets.removeElementAt(i);
 				}
@@ -832,9 +832,9 @@ final public class BoardView {
 				Animation e = (Animation) effects.elementAt(i);
 				e.update(dt);
 				if (e.isFinished()) {
-					int x = e.getKind();
+					int x = e.getLayer();
 					if (x == 1) {
-						fireBolts(e.getX(), e.getY());
+						fireBolts(e.getPosX(), e.getPosY());
 					}
 					effects.removeElementAt(i);
 				}
@@ -1102,7 +1102,7 @@ final public class BoardView {
 						// A grabbed cell that is not large gets flag A, which is the rope marker.
 						// A large cell only gets a smoke puff.
 						if (!b.owner.board.cells[b.speedB][b.speedC].isLarge()) {
-							Config.recordEvent(8, 0);
+							Config.playSound(8, 0);
 							b.owner.board.setCell(b.speedB, b.speedC, Particle.flagMaskA);
 						} else {
 							b.owner.spawnSmoke(b.speedB, b.speedC);
@@ -1249,7 +1249,7 @@ final public class BoardView {
 	}
 
 	public final void spawnBlast(int col, int row, int type) {
-		FrameAnimation group = Images.blastAnims[type - 1];
+		FrameAnimation group = Images.fadeAnims[type - 1];
 
 		// Horizontal drift from the column's distance to the board middle
 		int end = board.rows >> 1;
@@ -1393,7 +1393,7 @@ final public class BoardView {
 
 		FrameAnimation anim = new FrameAnimation(Images.redBombSheet, sequence, true, true);
 
-		int x1 = frame.getSlotXForDraw(1);
+		int x1 = frame.getSlotX(1);
 		int y1 = frame.barTop + frame.slotOffsetY[1];
 
 		powerupSprite = new ImageSprite(
@@ -1405,7 +1405,7 @@ final public class BoardView {
 		// The spiked path sprite replaces the ImageSprite just built, so only this one is updated.
 		powerupSprite = new AnimatedSprite(anim, x1, y1, Trig.pathSpike, Graphics.VCENTER | Graphics.HCENTER, 370);
 
-		powerupSprite.setSpeed(2);
+		powerupSprite.setLayer(2);
 
 		// Random target cell for the throw
 		targetCol = Trig.randomRange(0, board.rows - 1);
@@ -1423,10 +1423,10 @@ final public class BoardView {
 			System.out.println("THROWN");
 			powerupSprite.update(dt);
 			if (powerupSprite.isFinished()) {
-				int x = powerupSprite.getX();
-				int y = powerupSprite.getY();
+				int x = powerupSprite.getPosX();
+				int y = powerupSprite.getPosY();
 
-				int tag = powerupSprite.getKind();
+				int tag = powerupSprite.getLayer();
 
 				if (tag != 0) {
 					int sequence[] = { 0, 60, 1, 60, 2, 60 };
@@ -1454,12 +1454,12 @@ final public class BoardView {
 
 		case BOMB_EXPLOSION:
 			System.out.println("-----------------  EXPLODE --------------------");
-			Config.recordEvent(0, 0);
+			Config.playSound(0, 0);
 
 			// The explosion event is recorded on every call in this state. The call that fires the
 			// bolts returns true.
 			if (powerupSprite.isFinished()) {
-				fireBolts(powerupSprite.getX(), powerupSprite.getY());
+				fireBolts(powerupSprite.getPosX(), powerupSprite.getPosY());
 
 				return true;
 			}
@@ -1526,7 +1526,7 @@ final public class BoardView {
 					bra.phase = 2;
 					bra.ropeSprite.reset(false);
 
-					Config.recordEvent(1, 0);
+					Config.playSound(1, 0);
 
 					// A cell that is not large gets flag B, the cage. A large cell only gets a
 					// spark.

@@ -76,9 +76,9 @@ public final class Carousel {
         cells       = new ImageButton[21][2];
         for (int i = 0; i < cells.length; i++) {
             cells[i][0] = new ImageButton(cellImage, i, 25);
-            cells[i][0].show(true);
+            cells[i][0].setEnabled(true);
             cells[i][1] = new ImageButton(cellImageAlt, i, 26);
-            cells[i][1].show(true);
+            cells[i][1].setEnabled(true);
         }
         // Ceiling division: 21 levels at 8 per page give 3 pages.
         pageCount = 21 / pageSize;

@@ -99,14 +99,14 @@ public final class ControlBar {
     public final void handleAction(int keyCode) {
         if (showContinue) {
             if (keyCode == 0) {
-                ScreenManager.setFocus(Images.menuButtons[1]);
+                ScreenManager.focusButton(Images.menuButtons[1]);
             } else {
-                ScreenManager.setFocus(Images.menuButtons[2]);
+                ScreenManager.focusButton(Images.menuButtons[2]);
             }
         } else if (keyCode == 0) {
-            ScreenManager.setFocus(Images.menuButtons[1]);
+            ScreenManager.focusButton(Images.menuButtons[1]);
         } else {
-            ScreenManager.setFocus(Images.menuButtons[0]);
+            ScreenManager.focusButton(Images.menuButtons[0]);
         }
     }
 }

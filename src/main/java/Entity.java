@@ -12,7 +12,7 @@ class Entity {
         return visible;
     }
 
-    public final void show(boolean show) {
+    public final void setEnabled(boolean show) {
         // The argument is ignored; this always makes the entity visible.
         visible = true;
     }

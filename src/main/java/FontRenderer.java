@@ -6,6 +6,7 @@ final class FontRenderer {
      * The wrapped font is left package visible so callers can read its height directly.
      */
     Font2 font;
+    private String text = "";
 
     public FontRenderer(String str) {
         font = new Font2(str);
@@ -47,5 +48,16 @@ final class FontRenderer {
 
     public final int measureLines(String str, int maxW) {
         return font.measureLines(str, maxW);
+    }
+
+    /**
+     * Keeps a text whose width getWidth reports.
+     */
+    public final void setText(String str) {
+        text = str;
+    }
+
+    public final int getWidth() {
+        return font.measureText(text);
     }
 }

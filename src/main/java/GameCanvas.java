@@ -51,14 +51,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static GameCanvas instance;
     private static Camera uiLayer;
-    private static TouchTarget lastRegion = null;
+    private static Entity lastRegion = null;
     private static Panel mainMenu;
     private static Panel secondMenu;
 
     public static int loadedLevel;
 
     private static Carousel level;
-    public static BallScreen intro;
+    public static ItemListScreen intro;
     /**
      * Resolution buckets, matched by index: a screen falls in the first bucket whose width bound
      * is at least its short side and whose height bound is at least its long side. A 240x320
@@ -209,21 +209,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         Carousel carouselAlias = carouselRef;
                         // Carousel positions are fixed point with 10 fractional bits, so pixel
                         // values are shifted left by 10. Example: x=100 becomes 102400.
-                        carouselRef.pageSize = cursorX << 10;
-                        carouselAlias.dragState = 0;
+                        carouselRef.scrollGoal = cursorX << 10;
+                        carouselAlias.scrolling = 0;
                         // No horizontal movement since the drag started: snap to the nearest page
                         // by rounding the scroll to a multiple of width. Example: width 240,
                         // scroll 130 px gives (130+120)/240*240 = 240.
-                        if (carouselAlias.scrollPos == cursorX)
+                        if (carouselAlias.dragOffset == cursorX)
                         {
-                            carouselAlias.targetPos = ((carouselAlias.marginX >> 10) + (carouselAlias.width >> 1)) / carouselAlias.width * carouselAlias.width << 10;
+                            carouselAlias.targetPos = ((carouselAlias.scrollPos >> 10) + (carouselAlias.width >> 1)) / carouselAlias.width * carouselAlias.width << 10;
                             carouselAlias.animate();
                         } 
                         else 
                         {
                             // Swipe speed is the pixel distance covered, in fixed point. Its sign
                             // sets the direction of the snap below.
-                            carouselAlias.velocity = cursorX - carouselAlias.scrollPos << 10;
+                            carouselAlias.velocity = cursorX - carouselAlias.dragOffset << 10;
                             int rel = carouselAlias.velocity;
                             Carousel carouselAlias1 = carouselAlias;
                             int clamped;
@@ -261,7 +261,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // to the right, clamped to 0..maxScroll.
                             if (carouselAlias.velocity < 0) 
                             {
-                                int scroll = carouselAlias.marginX;
+                                int scroll = carouselAlias.scrollPos;
                                 Carousel carouselAlias2 = carouselAlias;
                                 int goal;
                                 if ((goal = ((scroll >> 10) / carouselAlias2.width + 1) * carouselAlias2.width << 10) > carouselAlias2.maxScroll) 
@@ -277,7 +277,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             else if (carouselAlias.velocity > 0) 
                             {
-                                int scroll = carouselAlias.marginX;
+                                int scroll = carouselAlias.scrollPos;
                                 Carousel carouselAlias2 = carouselAlias;
                                 carouselAlias.targetPos = (scroll >> 10) / carouselAlias2.width * carouselAlias2.width << 10;
                                 System.out.println(new StringBuffer().append("target Left : ").append(carouselAlias.targetPos >> 10).toString());
@@ -313,7 +313,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (Resources.coinsBonus == 7) 
                     {
-                        level.beginDrag(touchX);
+                        level.scrollTo(touchX);
                     }
                 }
                 else if (touchState == 3) 
@@ -335,19 +335,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // A drag with no drag started yet (dragState 0) starts one. Otherwise the
                         // scroll moves by how far the pointer moved since the last drag point, in
                         // fixed point.
-                        if (carousel.dragState == 0) 
+                        if (carousel.scrolling == 0) 
                         {
-                            carousel.beginDrag(touchX);
+                            carousel.scrollTo(touchX);
                         } 
                         else 
                         {
-                            carousel.scrollPos = prevX;
-                            carousel.marginX += carousel.pageSize - (touchX << 10);
-                            carousel.pageSize = touchX << 10;
-                            carousel.dragState = 2;
+                            carousel.dragOffset = prevX;
+                            carousel.scrollPos += carousel.scrollGoal - (touchX << 10);
+                            carousel.scrollGoal = touchX << 10;
+                            carousel.scrolling = 2;
                         }
                     }
-                    TouchTarget target;
+                    Entity target;
                     // Menu highlight is dropped once the drag leaves the region it was pressed in.
                     if ((target = TouchRegions.findAction(touchX, touchY)) == null || target != lastRegion) 
                     {
@@ -482,7 +482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             (Resources.gameCanvas = new Grid()).init();
                             break;
                         case 60:
-                            Config.setResTables(Resources.widthBreakpoints, Resources.resSuffixes);
+                            Config.setResTables(widthBreakpoints, resSuffixes);
                             // The scroll footer runs only when string 49 is non-empty. Its loop
                             // length is the text width plus the screen width, so the text fully
                             // leaves the screen before it wraps.
@@ -493,7 +493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             else 
                             {
                                 Resources.gameOver = true;
-                                Resources.pauseIcon2 = Images.quinaryFont.measureText(Strings.values[49]) + screenWidth;
+                                Resources.pauseIcon2 = Images.fontQuinary.measureText(Strings.values[49]) + screenWidth;
                                 Resources.unlockedLevel = 0;
                             }
                             break;
@@ -604,27 +604,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                     long delay = Resources.frameDelayMs;
                     // Fade runs down in steps scaled by the frame time and stops at 0. A negative
                     // result only clamps on the next frame.
-                    if (carousel.fade > 0) 
+                    if (carousel.scaledHeight > 0) 
                     {
-                        carousel.fade = (int)(carousel.fade - carousel.fadeSpeed * delay);
+                        carousel.scaledHeight = (int)(carousel.scaledHeight - carousel.unitStep * delay);
                     } 
                     else 
                     {
-                        carousel.fade = 0;
+                        carousel.scaledHeight = 0;
                     }
                     // move towards the target page, bouncing back when overshooting
-                    if (carousel.dragState != 2) 
+                    if (carousel.scrolling != 2) 
                     {
-                        if (carousel.targetPos < carousel.marginX) 
+                        if (carousel.targetPos < carousel.scrollPos) 
                         {
                             if (carousel.velocity < 0) 
                             {
-                                carousel.marginX += carousel.velocity;
+                                carousel.scrollPos += carousel.velocity;
                             } 
                             else if (carousel.velocity > 0) 
                             {
                                 carousel.velocity = -carousel.velocity >> 1;
-                                carousel.marginX += carousel.velocity;
+                                carousel.scrollPos += carousel.velocity;
                                 if (Math.abs(carousel.velocity) < carousel.slowStep) 
                                 {
                                     carousel.velocity = 0;
@@ -635,16 +635,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 carousel.animate();
                             }
                         } 
-                        else if (carousel.targetPos > carousel.marginX) 
+                        else if (carousel.targetPos > carousel.scrollPos) 
                         {
                             if (carousel.velocity > 0) 
                             {
-                                carousel.marginX += carousel.velocity;
+                                carousel.scrollPos += carousel.velocity;
                             } 
                             else if (carousel.velocity < 0) 
                             {
                                 carousel.velocity = -carousel.velocity >> 1;
-                                carousel.marginX += carousel.velocity;
+                                carousel.scrollPos += carousel.velocity;
                                 if (Math.abs(carousel.velocity) < carousel.slowStep) 
                                 {
                                     carousel.velocity = 0;
@@ -658,13 +658,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // The scroll may pass either end by at most overscroll, which leaves room for
                     // the bounce.
-                    if (carousel.marginX < -carousel.overscroll) 
+                    if (carousel.scrollPos < -carousel.edgeInset) 
                     {
-                        carousel.marginX = -carousel.overscroll;
+                        carousel.scrollPos = -carousel.edgeInset;
                     } 
-                    else if (carousel.marginX > carousel.maxScroll + carousel.overscroll) 
+                    else if (carousel.scrollPos > carousel.maxScroll + carousel.edgeInset) 
                     {
-                        carousel.marginX = carousel.maxScroll + carousel.overscroll;
+                        carousel.scrollPos = carousel.maxScroll + carousel.edgeInset;
                     }
                     switch (keyCode) 
                     {
@@ -807,7 +807,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) 
                     {
                         case 1:
-                            GameScreen.start();
+                            GameScreen.pause();
                             break;
                         case 2:
                             GameScreen.resume();
@@ -1049,10 +1049,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) 
                     {
                         case 16:
-                            GameScreen.result.updateResult(0);
+                            GameScreen.result.handleAction(0);
                             break;
                         case 17:
-                            GameScreen.result.updateResult(1);
+                            GameScreen.result.handleAction(1);
                             break;
                         default:
                             break;
@@ -1170,10 +1170,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static void drawIntro(Graphics graphics) 
     {
-        if (BallScreen.isLogoReady()) 
+        if (ItemListScreen.isLogoReady()) 
         {
-            BallScreen.updateLogo((int)Resources.frameDelayMs);
-            BallScreen.paintLogo(graphics);
+            ItemListScreen.updateLogo((int)Resources.frameDelayMs);
+            ItemListScreen.paintLogo(graphics);
             return;
         }
         if (Config.compactLayout) 
@@ -1212,7 +1212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int lineWidth;
                 int paddedWidth;
                 // Finds the widest line, padding the text width by 14 plus overrideHeight.
-                if ((paddedWidth = (lineWidth = graphics.getFont().stringWidth(Locale.get(index)) + 14) + Config.overrideHeight) > maxTextWidth) 
+                if ((paddedWidth = (lineWidth = graphics.getFont().stringWidth(Locale.getLabel(index)) + 14) + Config.overrideHeight) > maxTextWidth) 
                 {
                     maxTextWidth = paddedWidth;
                     widest = lineWidth;
@@ -1226,11 +1226,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (widest > Config.overrideHeight) 
                 {
                     long shift = currentTimeMillis % 8000L * maxTextWidth / 8000L;
-                    graphics.drawString(Locale.get(index), 7 + Config.overrideHeight - (int)shift, textY, 20);
+                    graphics.drawString(Locale.getLabel(index), 7 + Config.overrideHeight - (int)shift, textY, 20);
                 } 
                 else 
                 {
-                    graphics.drawString(Locale.get(index), 7, textY, 20);
+                    graphics.drawString(Locale.getLabel(index), 7, textY, 20);
                 }
                 textY += graphics.getFont().getHeight() + 2;
             }
@@ -1356,11 +1356,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScrollingText(graphics);
                 if (lineMidlet.demo && System.currentTimeMillis() / 700L % 2L == 0L) 
                 {
-                    Images.tertiaryFont.drawText(graphics, "DEMO", screenWidth, 0, 24);
+                    Images.fontTertiary.drawText(graphics, "DEMO", screenWidth, 0, 24);
                 }
                 break;
             case 6:
-                intro.draw(graphics);
+                intro.paint(graphics);
                 if (Config.legacyLayout) 
                 {
                     drawButtons(graphics, Resources.buttonOk, Resources.buttonPlay);
@@ -1377,19 +1377,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     Resources.starImage.getHeight();
                 }
-                drawTiledBackground(graphics2, carousel.fade >> 10, 1143249, carousel.fade >> 10, 4431865, 135718);
+                drawTiledBackground(graphics2, carousel.scaledHeight >> 10, 1143249, carousel.scaledHeight >> 10, 4431865, 135718);
                 for (int page = 0; page < carousel.pageCount; page++) 
                 {
                     int anchor = carousel.anchorY;
-                    int pageX = page * carousel.width - (carousel.marginX >> 10);
+                    int pageX = page * carousel.width - (carousel.scrollPos >> 10);
                     graphics2.setClip(0, 0, carousel.width, carousel.height);
                     int first;
                     // Each page shows itemsPerPage levels out of 21. The last page is cut off at
                     // index 20.
-                    if ((first = page * carousel.itemsPerPage) < 21) 
+                    if ((first = page * carousel.pageSize) < 21) 
                     {
                         int last;
-                        if ((last = (page + 1) * carousel.itemsPerPage - 1) >= 21) 
+                        if ((last = (page + 1) * carousel.pageSize - 1) >= 21) 
                         {
                             last = 20;
                         }
@@ -1410,25 +1410,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     {
                                         cell = carousel.cells[cellIndex][1];
                                     }
-                                    int cellX = carousel.offsetX + (carousel.cellWidth >> 1) + col * carousel.cellWidth + pageX;
-                                    int cellY = carousel.offsetY + (carousel.cellHeight >> 1) + row * carousel.cellHeight;
+                                    int cellX = carousel.marginX + (carousel.spacingX >> 1) + col * carousel.spacingX + pageX;
+                                    int cellY = carousel.marginY + (carousel.spacingY >> 1) + row * carousel.spacingY;
                                     cell.draw(graphics2, cellX, cellY, 3);
                                     if (Config.legacyLayout) 
                                     {
                                         graphics2.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
                                         if (cellIndex == carousel.selected) 
                                         {
-                                            cell.highlight();
+                                            cell.pause();
                                             cell.draw(graphics2, cellX, cellY, 3);
                                         } 
                                         else 
                                         {
-                                            cell.clearHighlight();
+                                            cell.resume();
                                         }
                                     }
                                     if (unlocked) 
                                     {
-                                        Images.secondaryFont.drawText(graphics2, new StringBuffer().append("").append(cellIndex + 1).toString(), cellX, cellY, 3);
+                                        Images.fontSecondary.drawText(graphics2, new StringBuffer().append("").append(cellIndex + 1).toString(), cellX, cellY, 3);
                                     }
                                     cellIndex++;
                                 }
@@ -1437,23 +1437,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 graphics2.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
-                int tileSize = carousel.frame.getTileSize();
-                carousel.frame.draw(graphics2, tileSize, tileSize, Trig.screenWidth - (tileSize << 1), Trig.screenHeight - (tileSize << 1), -1);
+                int tileSize = carousel.layout.getTileSize();
+                carousel.layout.drawWithFill(graphics2, tileSize, tileSize, Trig.screenWidth - (tileSize << 1), Trig.screenHeight - (tileSize << 1), -1);
                 if (carousel.pageCount > 1) 
                 {
                     int page;
                     // Current page for the dots: scroll minus half a screen, turned to pixels and
                     // clamped to 0..pageCount-1.
-                    int currentPage = (page = (carousel.marginX - (Trig.screenWidth >> 11)) / Trig.screenWidth >> 10) < 0 ? 0 : page > carousel.pageCount - 1 ? carousel.pageCount - 1 : page;
+                    int currentPage = (page = (carousel.scrollPos - (Trig.screenWidth >> 11)) / Trig.screenWidth >> 10) < 0 ? 0 : page > carousel.pageCount - 1 ? carousel.pageCount - 1 : page;
                     for (int dot = 0; dot < carousel.pageCount; dot++) 
                     {
-                        graphics2.drawImage(Images.pageDots[currentPage == dot ? 0 : 1], carousel.dotsX + dot * Images.pageDots[currentPage == dot ? 0 : 1].getWidth(), carousel.dotsY, 20);
+                        graphics2.drawImage(Images.levelDots[currentPage == dot ? 0 : 1], carousel.offsetX + dot * Images.levelDots[currentPage == dot ? 0 : 1].getWidth(), carousel.offsetY, 20);
                     }
                 }
                 ClipRegion.setClip(graphics2, 0, 0, Trig.screenWidth, Trig.screenHeight);
                 // The title shows the set number counting from 1, then its title string. Insets
                 // are 4/3 of a tile.
-                drawScrollingString(graphics2, Images.secondaryFont, new StringBuffer().append("").append(carousel.anchorY + 1).append(". ").append(Strings.values[BallScreen.titleIndices[carousel.anchorY]]).toString(), (tileSize << 2) / 3, (tileSize << 2) / 3, Trig.screenWidth - (tileSize << 3) / 3, 20);
+                drawScrollingString(graphics2, Images.fontSecondary, new StringBuffer().append("").append(carousel.anchorY + 1).append(". ").append(Strings.values[ItemListScreen.labelIndices[carousel.anchorY]]).toString(), (tileSize << 2) / 3, (tileSize << 2) / 3, Trig.screenWidth - (tileSize << 3) / 3, 20);
                 if (Config.legacyLayout) 
                 {
                     drawButtons(graphics, Resources.buttonOk, Resources.endButton);
@@ -1480,12 +1480,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawButtons(graphics, null, Resources.buttonSettings);
                 break;
             case 13:
-                Resources.soundGrid.draw(graphics, Resources.soundGrid.scrollbar.getTotalWidth(), Resources.logoY);
+                Resources.soundGrid.render(graphics, Resources.soundGrid.scrollbar.getTotalWidth(), Resources.logoY);
                 Resources.soundGrid.decreaseMaxWidth((int)Resources.frameDelayMs);
                 drawButtons(graphics, null, Resources.buttonExtraA);
                 break;
             case 14:
-                Resources.redArmsAnim.draw(graphics, Resources.redArmsAnim.scrollbar.getTotalWidth(), Resources.logoY);
+                Resources.redArmsAnim.render(graphics, Resources.redArmsAnim.scrollbar.getTotalWidth(), Resources.logoY);
                 Resources.redArmsAnim.decreaseMaxWidth((int)Resources.frameDelayMs);
                 drawButtons(graphics, null, Resources.buttonExtraB);
                 break;
@@ -1526,12 +1526,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     Graphics graphics2 = graphics;
                     int barWidth = (screenWidth << 2) / 10;
-                    drawScrollingString(graphics2, Images.quinaryFont, Resources.languageCode, 0, screenHeight, barWidth, 36);
+                    drawScrollingString(graphics2, Images.fontQuinary, Resources.languageCode, 0, screenHeight, barWidth, 36);
                     // The hit regions match the two soft-key texts drawn at the bottom corners,
                     // three font lines tall.
-                    TouchRegions.addRegion(0, screenHeight, barWidth, Images.quinaryFont.font.getHeight() * 3, 36, 11, 0);
-                    drawScrollingString(graphics2, Images.quinaryFont, Strings.values[6], screenWidth, screenHeight, (screenWidth << 2) / 10, 40);
-                    TouchRegions.addRegion(screenWidth, screenHeight, barWidth, Images.quinaryFont.font.getHeight() * 3, 40, 11, 1);
+                    TouchRegions.addAlignedRegion(0, screenHeight, barWidth, Images.fontQuinary.font.getHeight() * 3, 36, 11, 0);
+                    drawScrollingString(graphics2, Images.fontQuinary, Strings.values[6], screenWidth, screenHeight, (screenWidth << 2) / 10, 40);
+                    TouchRegions.addAlignedRegion(screenWidth, screenHeight, barWidth, Images.fontQuinary.font.getHeight() * 3, 40, 11, 1);
                 }
                 break;
             case 18:
@@ -1543,8 +1543,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     if (Resources.musicReady) 
                     {
-                        drawScrollingString(graphics, Images.quinaryFont, Strings.values[50], 0, screenHeight, screenWidth / 3, 36);
-                        TouchRegions.addRegion(0, screenHeight, screenWidth / 3, Images.quinaryFont.font.getHeight() * 3, 36, 10, 0);
+                        drawScrollingString(graphics, Images.fontQuinary, Strings.values[50], 0, screenHeight, screenWidth / 3, 36);
+                        TouchRegions.addAlignedRegion(0, screenHeight, screenWidth / 3, Images.fontQuinary.font.getHeight() * 3, 36, 10, 0);
                         drawButtons(graphics, null, Resources.buttonExtraI);
                         break;
                     }
@@ -1558,9 +1558,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     textIndex = 24;
                 }
-                graphics.setColor(Resources.bottomImageColor);
+                graphics.setColor(Resources.gridColor);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
-                drawScrollingString(graphics, Images.tertiaryFont, Strings.values[textIndex], screenWidth >> 1, screenHeight >> 1, screenWidth * 7 / 8, 3);
+                drawScrollingString(graphics, Images.fontTertiary, Strings.values[textIndex], screenWidth >> 1, screenHeight >> 1, screenWidth * 7 / 8, 3);
                 break;
             }
             case 21:
@@ -1627,7 +1627,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameScreen.drawResult(graphics);
                 break;
             case 34:
-                Resources.redArmsAnim.draw(graphics, Resources.redArmsAnim.scrollbar.getTotalWidth(), Resources.logoY);
+                Resources.redArmsAnim.render(graphics, Resources.redArmsAnim.scrollbar.getTotalWidth(), Resources.logoY);
                 Resources.redArmsAnim.decreaseMaxWidth((int)Resources.frameDelayMs);
                 drawButtons(graphics, null, Resources.buttonExtraL);
                 break;
@@ -1645,8 +1645,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     if (Resources.musicReady) 
                     {
-                        drawScrollingString(graphics, Images.quinaryFont, Strings.values[50], 0, screenHeight, screenWidth / 3, 36);
-                        TouchRegions.addRegion(0, screenHeight, screenWidth / 3, Images.quinaryFont.font.getHeight() * 3, 36, 10, 0);
+                        drawScrollingString(graphics, Images.fontQuinary, Strings.values[50], 0, screenHeight, screenWidth / 3, 36);
+                        TouchRegions.addAlignedRegion(0, screenHeight, screenWidth / 3, Images.fontQuinary.font.getHeight() * 3, 36, 10, 0);
                     }
                     drawButtons(graphics, null, Resources.buttonExtraI);
                 }
@@ -1927,13 +1927,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     Images.loadWalls();
                 }
-                MenuConfig.load();
+                MenuConfig.loadMenuConfig();
                 Resources.logoY = 0;
                 Resources.hudFlag = 0;
                 Resources.score2 = 0;
                 Resources.softKeyHeight = 0;
                 Resources.hudBase = 0;
-                BallScreen.loadLogo();
+                ItemListScreen.loadLogo();
                 uiLayer = new Camera();
                 Resources.backgroundSheet = loadImage("backb.png");
                 Resources.arrowsSheet = loadImage("arrows.png");
@@ -1951,11 +1951,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Resources.buttonCancel.setEnabled(true);
                 if (Config.showFooter) 
                 {
-                    Resources.logoY = Images.quinaryFont.font.getHeight() * 3 / 2;
+                    Resources.logoY = Images.fontQuinary.font.getHeight() * 3 / 2;
                 } 
                 else 
                 {
-                    Resources.logoY = Images.quinaryFont.font.getHeight() >> 1;
+                    Resources.logoY = Images.fontQuinary.font.getHeight() >> 1;
                 }
                 // Layout for the menu screens: top margin, header height, soft key bar height, and
                 // the row spacing that sets list heights.
@@ -2033,16 +2033,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int panelX = screenWidth >> 1;
                 if (Config.compactLayout) 
                 {
-                    panelX = screenWidth - (Resources.buttonsSheet.getWidth() + Images.secondaryFont.font.getHeight() >> 1);
+                    panelX = screenWidth - (Resources.buttonsSheet.getWidth() + Images.fontSecondary.font.getHeight() >> 1);
                 }
-                mainMenu = new Panel(panelX, panelY, screenWidth, Resources.score2, rowSpacing, Resources.buttonsSheet, Resources.arrowsSheet, Images.menuImages, Images.secondaryFont, itemHeight, itemPadding);
+                mainMenu = new Panel(panelX, panelY, screenWidth, Resources.score2, rowSpacing, Resources.buttonsSheet, Resources.arrowsSheet, Images.fontSecondary, Images.fontSecondary, itemHeight, itemPadding);
                 int baseY = Trig.screenHeight - Resources.logoY;
                 if (Config.legacyLayout) 
                 {
                     baseY -= Resources.softKeyHeight;
                 }
                 int listY = Resources.logoY + (baseY - Resources.hudBase >> 1);
-                secondMenu = new Panel(screenWidth >> 1, listY, screenWidth, Resources.hudBase, rowSpacing, Resources.buttonsSheet, Resources.arrowsSheet, Images.menuImages, Images.secondaryFont, itemHeight, itemPadding);
+                secondMenu = new Panel(screenWidth >> 1, listY, screenWidth, Resources.hudBase, rowSpacing, Resources.buttonsSheet, Resources.arrowsSheet, Images.fontSecondary, Images.fontSecondary, itemHeight, itemPadding);
                 if (MenuConfig.menuLoaded) 
                 {
                     mainMenu.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
@@ -2108,9 +2108,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 3:
-                MenuConfig.loadDialog();
+                MenuConfig.loadPupConfig();
                 Toggle.setBasePath(Config.configPath);
-                Toggle.init(screenWidth, screenHeight, Images.quinaryFont, MenuConfig.menuVisible2, MenuConfig.pupColor2, MenuConfig.pupColor3, MenuConfig.pupColor4, MenuConfig.pupCount, !Config.legacyLayout, Resources.hudBars[2], false);
+                Toggle.init(screenWidth, screenHeight, Images.fontQuinary, MenuConfig.pupColor1, MenuConfig.pupColor2, MenuConfig.pupColor3, MenuConfig.pupColor4, MenuConfig.pupCount, !Config.legacyLayout, Resources.hudBars[2], false);
                 Resources.hintButton = loadImage("imgp.png");
                 // With no sound choice, the loop goes on to the loading state, and the return
                 // stops state 3 from overwriting it.
@@ -2125,7 +2125,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Resources.animCursor = new Toggle(Strings.values[22], Resources.animCursor2, Resources.buttonBack);
                 break;
             case 4:
-                MenuConfig.loadBar();
+                MenuConfig.loadBarConfig();
                 // By default the loading bar spans 6/8 of the screen width. A bar image replaces
                 // both its size and its height.
                 Resources.gridSize = screenWidth * 6 >> 3;
@@ -2153,12 +2153,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 6:
-                (intro = new BallScreen()).initialize();
+                (intro = new ItemListScreen()).initialize();
                 (Resources.buttonPlay = new ImageButton(Resources.backgroundSheet, 0, 29)).setEnabled(true);
                 break;
             case 7:
                 System.out.println("param");
-                level = new Carousel(param, Trig.screenWidth, Trig.screenHeight, Images.secondaryFont.font.getHeight() << 1, Images.secondaryFont.font.getHeight() << 1, Images.blueFrames[0].getWidth() << 1, (int)Resources.frameDelayMs);
+                level = new Carousel(param, Trig.screenWidth, Trig.screenHeight, Images.fontSecondary.font.getHeight() << 1, Images.fontSecondary.font.getHeight() << 1, Images.blueFrames[0].getWidth() << 1, (int)Resources.frameDelayMs);
                 (Resources.endButton = new ImageButton(Resources.backgroundSheet, 1, 29)).setEnabled(true);
                 break;
             case 8:
@@ -2200,7 +2200,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ProgressBar bar = new ProgressBar(itemHeight, Resources.hudY - loadLevelBarHeight(), itemPadding);
                 String text3 = Locale.format(Locale.format(Locale.format(Strings.values[48], "version", lineMidlet.readProperty("MIDlet-Version")), "vendor", lineMidlet.readProperty("MIDlet-Vendor")), "midname", lineMidlet.readProperty("MIDlet-Name"));
                 int width = screenWidth - (bar.getTotalWidth() << 1);
-                Resources.soundGrid = new ScrollArea(width, Resources.hudY, bar.getTotalWidth() << 1, Resources.arrowsImage, text3, Images.quinaryFont, bar);
+                Resources.soundGrid = new ScrollArea(width, Resources.hudY, bar.getTotalWidth() << 1, Resources.arrowsImage, text3, Images.fontQuinary, bar);
                 if (MenuConfig.menuLoaded) 
                 {
                     Resources.soundGrid.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
@@ -2246,7 +2246,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     text4 = new StringBuffer().append(text4).append(Strings.values[136]).append("\n").toString();
                 }
                 String text5 = new StringBuffer().append(text4).append(Strings.values[137]).toString();
-                Resources.redArmsAnim = new ScrollArea(width2, Resources.hudY, bar2.getTotalWidth() << 1, Resources.arrowsImage, text5, Images.quinaryFont, bar2);
+                Resources.redArmsAnim = new ScrollArea(width2, Resources.hudY, bar2.getTotalWidth() << 1, Resources.arrowsImage, text5, Images.fontQuinary, bar2);
                 if (MenuConfig.menuLoaded)
                 {
                     Resources.redArmsAnim.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
@@ -2391,7 +2391,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     text4 = new StringBuffer().append(text4).append(Strings.values[136]).append("\n").toString();
                 }
                 String text5 = new StringBuffer().append(text4).append(Strings.values[137]).toString();
-                Resources.redArmsAnim = new ScrollArea(width2, Resources.hudY, bar2.getTotalWidth() << 1, Resources.arrowsImage, text5, Images.quinaryFont, bar2);
+                Resources.redArmsAnim = new ScrollArea(width2, Resources.hudY, bar2.getTotalWidth() << 1, Resources.arrowsImage, text5, Images.fontQuinary, bar2);
                 if (MenuConfig.menuLoaded) 
                 {
                     Resources.redArmsAnim.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
@@ -2426,7 +2426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         if (Resources.headerImage == null) 
         {
-            return BallScreen.getHeight();
+            return ItemListScreen.getLogoSpan();
         }
         return Resources.headerImage.getHeight();
     }
@@ -2457,7 +2457,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     {
         if (Config.showFooter) 
         {
-            Images.quinaryFont.drawTextFixed(graphics, Strings.values[49], screenWidth - Resources.unlockedLevel, 1, 20, false);
+            Images.fontQuinary.drawTextFixed(graphics, Strings.values[49], screenWidth - Resources.unlockedLevel, 1, 20, false);
         }
     }
 
@@ -2593,9 +2593,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         try 
         {
             InputStream resourceAsStream;
-            int red = Integer.parseInt(ResourceReader.readLine(resourceAsStream = ((Object)lineMidlet.instance).getClass().getResourceAsStream(path)));
-            int green = Integer.parseInt(ResourceReader.readLine(resourceAsStream));
-            int blue = Integer.parseInt(ResourceReader.readLine(resourceAsStream));
+            int red = Integer.parseInt(ResourceReader.readString(resourceAsStream = ((Object)lineMidlet.instance).getClass().getResourceAsStream(path)));
+            int green = Integer.parseInt(ResourceReader.readString(resourceAsStream));
+            int blue = Integer.parseInt(ResourceReader.readString(resourceAsStream));
             resourceAsStream.close();
             return (red << 16) + (green << 8) + blue;
         } 

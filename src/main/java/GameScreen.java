@@ -55,7 +55,7 @@ public final class GameScreen {
             int k3 = Stats.fiveCount;
             int k5 = Stats.aboveFiveCount;
             int am = Stats.getPercent();
-            int bonus = Stats.bonusCount;
+            int bonus = Stats.frames;
             // The values are swapped through locals so that mode gets eventsA and fadeAlpha gets
             // fourCount.
             int sh = ks;
@@ -191,7 +191,7 @@ public final class GameScreen {
                 GameCanvas.drawHorizontalGradient(g, 0, y, Trig.screenWidth, Trig.screenHeight, 50, 3875, 0x154D86);
                 Images.fontSecondary.drawText(g, Strings.text[116], Trig.screenWidth >> 1, textY, 17);
             }
-            dlg.listener.draw(g, 0, h, Strings.text[29], 100);
+            dlg.listener.drawHeader(g, 0, h, Strings.text[29], 100);
             if (dlg.items != null) {
                 // Items are drawn in reverse order, so earlier rows are painted on top.
                 for (int i = dlg.items.size() - 1; i >= 0; i--) {
@@ -221,7 +221,7 @@ public final class GameScreen {
             GameCanvas.drawHorizontalGradient(g, 0, y, Trig.screenWidth, Trig.screenHeight, 50, 3875, 0x154D86);
             Images.fontSecondary.drawText(g, Strings.text[117], Trig.screenWidth >> 1, textY - (dlg.buttonHalfHeight >> 1), 17);
             dlg.hint.draw(g, Trig.screenWidth >> 1, textY - (dlg.buttonHalfHeight >> 1), 33);
-            dlg.listener.draw(g, 0, h, Strings.text[29], 100);
+            dlg.listener.drawHeader(g, 0, h, Strings.text[29], 100);
             dlg.draw(g, Trig.screenHeight - h);
         }
     }

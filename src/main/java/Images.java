@@ -178,7 +178,7 @@ public final class Images {
             menuImages[3]  = GameCanvas.loadImage("/gfxmenu/lvlselect/b_ff.png");
             menuImages[4]  = GameCanvas.loadImage("/gfxmenu/lvlselect/b_back.png");
             // Buttons are shown only if all five images loaded, since any failure skips this line.
-            for (int i = 0; i < 3; i++) menuButtons[i].show(true);
+            for (int i = 0; i < 3; i++) menuButtons[i].setEnabled(true);
         } catch (Exception e) { }
     }
 
@@ -217,7 +217,7 @@ public final class Images {
 
         blueAnims = new FrameAnimation[3];
         tmp = new Bitmap("/gfxgame/bricks/pup/blue_stamp.png");
-        blueAnims[0] = new FrameAnimation(tmp, Trig.pathSlowMid, true, false);
+        blueAnims[0] = new FrameAnimation(tmp, Trig.pathPulse, true, false);
     }
 
     public static void loadSpider() {

@@ -29,8 +29,8 @@ public final class ItemListScreen {
 	private int step;
 	private int resultX;
 	private int resultY;
-	private static SlidingSprite[] logoAnims;
-	private static SlidingSprite titleAnim;
+	private static TweenSprite[] logoAnims;
+	private static TweenSprite titleAnim;
 	private static int[] logoX;
 	private static int logoTotalWidth;
 	private static int logoHeight;
@@ -305,7 +305,7 @@ public final class ItemListScreen {
 
 	public static void loadLogo() {
 		logoReady = false;
-		logoAnims = new SlidingSprite[logoNames.length];
+		logoAnims = new TweenSprite[logoNames.length];
 		Image[] images = new Image[logoNames.length];
 		logoX = new int[logoNames.length];
 
@@ -340,7 +340,7 @@ public final class ItemListScreen {
 			}
 
 			int entryY = Trig.screenHeight * 3 >> 2;
-			logoAnims[i] = new SlidingSprite(new FrameAnimation(new Bitmap(images[i], true), rotationPattern, true, true), entryX, entryY, logoX[i], halfHeight, 20, 1000, -1);
+			logoAnims[i] = new TweenSprite(new FrameAnimation(new Bitmap(images[i], true), rotationPattern, true, true), entryX, entryY, logoX[i], halfHeight, 20, 1000, -1);
 		}
 
 		// Pairs of frame and duration; the long 2100 entry holds one frame before the animation
@@ -349,7 +349,7 @@ public final class ItemListScreen {
 		int titleX = logoX[4] + (images[4].getWidth() >> 1) - 3;
 		int titleY = halfHeight + (images[4].getHeight() >> 1);
 		FrameAnimation titleFrame = new FrameAnimation(new Bitmap("/gfxmenu/logo/d_char.png"), finalRotation, true, false);
-		titleAnim = new SlidingSprite(titleFrame, titleX, -100, titleX, titleY, 3, 1200, 500);
+		titleAnim = new TweenSprite(titleFrame, titleX, -100, titleX, titleY, 3, 1200, 500);
 		logoSprites = new AnimatedSprite[logoNames.length];
 		int[] idlePattern = new int[]{0, 100};
 
@@ -392,7 +392,7 @@ public final class ItemListScreen {
 
 			int i;
 			for(i = 0; i < logoNames.length; ++i) {
-				logoSprites[i].advance(delta);
+				logoSprites[i].update(delta);
 			}
 
 			// All letters restart together when the last one finishes, keeping their phases in
@@ -403,7 +403,7 @@ public final class ItemListScreen {
 				}
 			}
 
-			titleSprite.advance(delta);
+			titleSprite.update(delta);
 			if (titleSprite.isFinished()) {
 				titleSprite.reset(false);
 			}

@@ -11,6 +11,8 @@ public final class MenuConfig
   public static int menuCols;
   public static int menuRows;
   public static boolean menuFocusable;
+  public static int alignH;
+  public static int alignV;
 
   
   public static int menuHighlightColor;
@@ -80,9 +82,9 @@ public final class MenuConfig
           (Integer.parseInt(ResourceReader.readString(s)) << 8) +
           Integer.parseInt(ResourceReader.readString(s));
 
-      // two values that are read and skipped
-      Integer.parseInt(ResourceReader.readString(s));
-      Integer.parseInt(ResourceReader.readString(s));
+      // the menu's horizontal and vertical alignment
+      alignH = Integer.parseInt(ResourceReader.readString(s));
+      alignV = Integer.parseInt(ResourceReader.readString(s));
       Resources.gridColor =
           (Integer.parseInt(ResourceReader.readString(s)) << 16) +
           (Integer.parseInt(ResourceReader.readString(s)) << 8) +

@@ -20,6 +20,7 @@ final class Panel {
     public boolean visible;
     public int baseY;
     public int limit;
+    public int borderStyle;
 
     /**
      * The defaults set before the branch are overwritten below. With iconAlt, top and bottom each

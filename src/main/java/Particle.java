@@ -63,7 +63,7 @@ public final class Particle {
      * Returns 1 to 5 inclusive.
      */
     public static int randomLevel() {
-        return Dice.random.nextInt(5) + 1;
+        return Trig.random.nextInt(5) + 1;
     }
 
     public static Particle createWithType(int newType) {
@@ -130,11 +130,11 @@ public final class Particle {
      * Converts fixed point to pixels: with offset 1024 and tileHeight 20, the result is 20.
      */
     public final int getScreenX() {
-        return (this.driftX + this.offsetX) * BoardView.tileHeight >> 10;
+        return (this.driftX + this.offsetX) * BoardView.CELLHEIGHT >> 10;
     }
 
     public final int getScreenY() {
-        return (this.driftY + this.offsetY) * BoardView.tileHeight >> 10;
+        return (this.driftY + this.offsetY) * BoardView.CELLHEIGHT >> 10;
     }
 
     /**

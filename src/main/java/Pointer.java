@@ -48,6 +48,6 @@ final class Pointer implements InputListener {
         int deltaY;
         // direction * scale is 10-bit fixed point, and <<5 >>10 rescales it to 1/32 units. With
         // direction 1 and scale 1024, scrollOffset is -32 and scroll receives -1.
-        ListScroller.scroll((ListScroller.scrollOffset = -((deltaY = direction * this.scale) << 5 >> 10)) >> 5);
+        MenuManager.scroll((MenuManager.scrollOffset = -((deltaY = direction * this.scale) << 5 >> 10)) >> 5);
     }
 }

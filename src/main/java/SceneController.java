@@ -223,7 +223,7 @@ public final class SceneController {
                     // hides the text, but the old frame object is kept.
                     Images.fontQuinary.setText(Strings.texts[textIndex]);
                     // высота текста при переносе по ширине рамки
-                    textHeight = Images.fontQuinary.wrapText(Strings.texts[textIndex],
+                    textHeight = Images.fontQuinary.measureLines(Strings.texts[textIndex],
                             Trig.screenWidth - (frame.getTileSize() << 1));
                     textOffsetY = 0;
                     // высота рамки вместе с текстом
@@ -259,13 +259,13 @@ public final class SceneController {
                         // выбор пути и картинок анимации
                         switch (data[2]) {
                             case 1:
-                                path = Trig.pathLift;
+                                path = Trig.pathHold;
                                 break;
                             case 2:
-                                path = Trig.pathFallA;
+                                path = Trig.pathSettle;
                                 break;
                             case 3:
-                                path = Trig.pathFallB;
+                                path = Trig.pathRewind;
                                 animation = new FrameAnimation(Images.wakeFrames[colorIndex], path, true, true);
                                 break;
                             case 4:
@@ -350,9 +350,9 @@ public final class SceneController {
      * loadStep.
      */
     public static void paint(Graphics g) {
-        TiledBoard.getInstance().drawScore(g, Trig.screenWidth,Trig.screenHeight);
+        BoardView.getInstance().drawScore(g, Trig.screenWidth,Trig.screenHeight);
         if (!Config.hasBackdrop)
-            TiledBoard.getInstance().paintBricks(g, 0x1F40);
+            BoardView.getInstance().paintBricks(g, 0x1F40);
 
         if (frame != null && textIndex >= 0) {
             int tileSize = frame.getTileSize();
@@ -360,7 +360,7 @@ public final class SceneController {
             // The frame draw changes the clip, so the clip is reset to the full screen before the
             // text is drawn.
             g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
-            Images.fontQuinary.drawText(g, Strings.texts[textIndex], scrollX + tileSize, textOffsetY + tileSize, Trig.screenWidth - (tileSize << 1), Graphics.TOP | Graphics.LEFT);
+            Images.fontQuinary.drawTextSized(g, Strings.texts[textIndex], scrollX + tileSize, textOffsetY + tileSize, Trig.screenWidth - (tileSize << 1), Graphics.TOP | Graphics.LEFT);
         }
 
         g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);

@@ -70,7 +70,7 @@ public final class ScoreBar {
 
   /**
    * Constructs a ScoreBar with the given layout dimensions, creating the animations
-   * and resolving sprite references for all 5 slots.
+   * and resolving sprite references for all 5 Slots.
    *
    * @param width  bar width in pixels
    * @param height maximum bar height in pixels
@@ -168,7 +168,7 @@ public final class ScoreBar {
     } else if (mode == 1) {
       // Slots are drawn first, for the count reported by slots; all five are then updated in a
       // second pass, so drawing always uses the frame from before this update.
-      for (int slot = 0; slot < slots.getCount(); slot++) {
+      for (int slot = 0; slot < Slots.getCount(); slot++) {
         int offsetY = 0;
         // Each slot starts 30 time units after the one before it, so the slots pop in one after
         // another; a slot whose time has not come yet stays at its rest position.
@@ -182,8 +182,8 @@ public final class ScoreBar {
           // about 341. For example, w = 32 and t = 100 gives -(12800 - 1200)>>10 = -11 pixels.
           offsetY = -((bigSprites[slot].sprite.width << 2) * slotTime - (bigSprites[slot].sprite.width * 12 * slotTime * slotTime >> 10)) >> 10;
         }
-        int slotType = slots.getType(slot);
-        switch (slots.getState(slot)) {
+        int slotType = Slots.getType(slot);
+        switch (Slots.getState(slot)) {
           case 0:
             bigSprites[slotType].draw(g, 0 + slotBaseX[slot] + slotOffsetX[slot], barTop + slotOffsetY[slot] + offsetY, 3);
             break;
@@ -214,54 +214,54 @@ public final class ScoreBar {
                 3, 27, slot);
         int digitDrawX = 0 + slotBaseX[slot] + slotOffsetX[slot];
         int digitDrawY = barTop + slotOffsetY[slot] + offsetY + (bigSprites[slotType].sprite.width >> 1);
-        int digitSlot = slots.getSlot(slotType);
+        int digitSlot = Slots.getSlot(slotType);
         drawVerticalFuelMeter(g, digitSlot, digitDrawX, digitDrawY, 33);
       }
       int prop = (int) Resources.frameDelayMs;
       for (int slot = 0; slot < 5; slot++) {
-        if (slots.getType(slot) < 0) {
+        if (Slots.getType(slot) < 0) {
           continue;
         }
-        switch (slots.getState(slot)) {
+        switch (Slots.getState(slot)) {
           case 0:
-            bigSprites[slots.getType(slot)].update(prop);
+            bigSprites[Slots.getType(slot)].update(prop);
             break;
           case 1:
-            smallSprites[slots.getType(slot)].update(prop);
+            smallSprites[Slots.getType(slot)].update(prop);
             // When the wake animation in state 1 ends, the slot is handed over to state 2 through
-            // slots.markPending; state 2 keeps running the same small sprite.
-            if (smallSprites[slots.getType(slot)].finished) {
-              slots.markPending(slot, 2);
+            // Slots.markPending; state 2 keeps running the same small sprite.
+            if (smallSprites[Slots.getType(slot)].finished) {
+              Slots.markPending(slot, 2);
             }
             break;
           case 2:
-            smallSprites[slots.getType(slot)].update(prop);
+            smallSprites[Slots.getType(slot)].update(prop);
             break;
           case 3:
-            if (towerSprites[slots.getType(slot)][0] != null) {
-              towerSprites[slots.getType(slot)][0].update(prop);
+            if (towerSprites[Slots.getType(slot)][0] != null) {
+              towerSprites[Slots.getType(slot)][0].update(prop);
             }
-            if (towerSprites[slots.getType(slot)][1] != null) {
-              towerSprites[slots.getType(slot)][1].update(prop);
+            if (towerSprites[Slots.getType(slot)][1] != null) {
+              towerSprites[Slots.getType(slot)][1].update(prop);
             }
-            if (towerSprites[slots.getType(slot)][2] != null) {
-              towerSprites[slots.getType(slot)][2].update(prop);
+            if (towerSprites[Slots.getType(slot)][2] != null) {
+              towerSprites[Slots.getType(slot)][2].update(prop);
             }
             // Only the first layer's finish ends the tower phase; all layers are then reset
             // together so they start in step the next time, and the slot goes back through
-            // slots.reset.
-            if (towerSprites[slots.getType(slot)][0] != null
-                    && towerSprites[slots.getType(slot)][0].finished) {
-              if (towerSprites[slots.getType(slot)][0] != null) {
-                towerSprites[slots.getType(slot)][0].reset();
+            // Slots.reset.
+            if (towerSprites[Slots.getType(slot)][0] != null
+                    && towerSprites[Slots.getType(slot)][0].finished) {
+              if (towerSprites[Slots.getType(slot)][0] != null) {
+                towerSprites[Slots.getType(slot)][0].reset();
               }
-              if (towerSprites[slots.getType(slot)][1] != null) {
-                towerSprites[slots.getType(slot)][1].reset();
+              if (towerSprites[Slots.getType(slot)][1] != null) {
+                towerSprites[Slots.getType(slot)][1].reset();
               }
-              if (towerSprites[slots.getType(slot)][2] != null) {
-                towerSprites[slots.getType(slot)][2].reset();
+              if (towerSprites[Slots.getType(slot)][2] != null) {
+                towerSprites[Slots.getType(slot)][2].reset();
               }
-              slots.reset(slot);
+              Slots.reset(slot);
             }
             break;
         }
@@ -280,10 +280,25 @@ public final class ScoreBar {
     g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
     g.drawImage(frameImage, left, top, 20);
     // The fill level is out of 1024: a level of 512 with a 20-pixel fill image shows 10 pixels.
-    int fillW = fillWidth * slots.getFillLevel(slot) >> 10;
+    int fillW = fillWidth * Slots.getCounter(slot) >> 10;
     int fillLeft = frameWidth - fillWidth >> 1;
     g.setClip(left + fillLeft, top, fillW, frameHeight);
     g.drawImage(fillImage, left + fillLeft, top, 20);
+    g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
+  }
+
+  /**
+   * Draws the time bar: the frame, the empty bar, and the first cells of its 26 filled cells.
+   */
+  public final void drawFrame(Graphics g, int x, int y, int cells) {
+    if (cells > 26) {
+      cells = 26;
+    }
+    g.drawImage(digitBoxImage, x, y, 20);
+    int barY = y + (digitHeight - digitImage.getHeight() >> 1);
+    g.drawImage(digitsImage, x + digitOffsetX, barY, 20);
+    g.setClip(x + digitOffsetX, barY, digitWidth * cells, digitImage.getHeight());
+    g.drawImage(digitImage, x + digitOffsetX, barY, 20);
     g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
   }
 
@@ -298,7 +313,7 @@ public final class ScoreBar {
     if (pup >= 5) {
       pup = 4;
     }
-    int slot = slots.getSlot(pup);
+    int slot = Slots.getSlot(pup);
     return slot >= 0 ? 0 + slotBaseX[slot] + slotOffsetX[slot] : -1;
   }
 
@@ -312,7 +327,7 @@ public final class ScoreBar {
     if (pup >= 5) {
       pup = 4;
     }
-    int slot = slots.getSlot(pup);
+    int slot = Slots.getSlot(pup);
     return slot >= 0 ? barTop + slotOffsetY[slot] : -1;
   }
 
@@ -364,7 +379,7 @@ public final class ScoreBar {
       Images.fontTertiary.drawText(g, Strings.strings[29], 0 + scoreFrame.width, y + (scoreFrame.width >> 2), 0);
     }
     // The title is centred under the label from string 29, whether or not that label is shown.
-    int textCenterX = Images.fontTertiary.getTextWidth(Strings.strings[29]) >> 1;
+    int textCenterX = Images.fontTertiary.measureText(Strings.strings[29]) >> 1;
     Images.fontTertiary.drawText(g, title, 0 + (textCenterX + scoreFrame.width), y + (headerHeight >> 1) + (scoreFrame.width >> 1), 3);
     if (!Banner.isFinished()) {
       Images.fontTertiary.drawText(g, Strings.strings[27],

@@ -20,12 +20,12 @@ public final class Slots
       if (counters[idx] >= 1024)
       {
         states[idx] = 1;
-        Config.setFlag(11, 0);
-        BoardView.getInstance().getFrame().smallSprites[type].pause();
+        Config.playSound(11, 0);
+        BoardView.getInstance().getFrame().smallSprites[type].reset();
       }
     }
 
-    Config.setFlag(7, 0);
+    Config.playSound(7, 0);
     return 0;
   }
 

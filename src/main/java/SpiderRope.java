@@ -10,7 +10,7 @@ final class SpiderRope {
     private int     ropeBaseX;
     AnimatedSprite  ropeSprite;
     AnimatedSprite  bungeeSprite;
-    Animator        anim;
+    Animation       anim;
     int             phase;
     final BoardView owner;
 
@@ -32,9 +32,9 @@ final class SpiderRope {
         length       = Trig.screenWidth << 10;
         ropeSprite   = new AnimatedSprite(
             new FrameAnimation(new Bitmap(Images.balloonBody),   Trig.pathPause, true, true),
-            length >> 10, ropeBaseX >> 10,  Trig.pathRise, 20, 500);
+            length >> 10, ropeBaseX >> 10,  Trig.pathBob, 20, 500);
         bungeeSprite = new AnimatedSprite(
             new FrameAnimation(new Bitmap(Images.balloonCage, true), Trig.pathStep,  true, true),
-            length >> 10, ropeBaseX >> 10, Trig.pathSpin, 20, 500);
+            length >> 10, ropeBaseX >> 10, Trig.pathHop, 20, 500);
     }
 }

@@ -31,7 +31,7 @@ public final class TiledFrame {
         // The tile size is recomputed on every call rather than taken from the field. The field
         // tileSize is used only for the clip and the step sizes in drawWithFill.
         if (Config.simpleMode)
-            return GameCanvas.getHeaderHeight() >> 2;
+            return GameCanvas.instanceHeaderHeight() >> 2;
         if (tiles != null && tiles[0] != null)
             return tiles[0].getWidth();
         return Resources.warningImage.getHeight() >> 2;
