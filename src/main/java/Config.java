@@ -69,8 +69,11 @@ public final class Config {
     private static int musicIndex = -1;
 
     public static void load() {
+        read(Config.class.getResourceAsStream("/res/settings.cfg"));
+    }
+
+    static void read(InputStream s) {
         try {
-            InputStream s = Config.class.getResourceAsStream("/res/settings.cfg");
             legacyLayout = readFlag(s);
             compactLayout = readFlag(s);
             showFooter = readFlag(s);

@@ -24,7 +24,7 @@ final class Font2 {
             chars = ResourceReader.readString(in);
             in.close();
         } catch (Exception e) {
-            System.out.println("Err: can't read font " + path);
+            System.out.println("Err: can't read font " + path + " " + e);
         }
     }
 

@@ -57,13 +57,15 @@ final class Emulator {
         DeviceFactory.setDevice(DeviceImpl.create(context, Emulator.class.getClassLoader(),
                 "org/microemu/device/large/device.xml", J2SEDevice.class));
         MIDletBridge.setThreadMIDletContext(new MIDletContext());
+        // resources (images) load through the current MIDlet's class
+        midlet = new lineMidlet();
+        MIDletBridge.setCurrentMIDlet(midlet);
         ready = true;
     }
 
     /** Starts the MIDlet; its game thread then runs the game loop. */
     static lineMidlet start() throws Exception {
         init();
-        midlet = new lineMidlet();
         MIDletBridge.getMIDletAccess(midlet).startApp();
         return midlet;
     }
