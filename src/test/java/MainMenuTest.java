@@ -1,0 +1,25 @@
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MainMenuTest extends MenuTestBase {
+
+    /** Help by a tap, about by keys, and back from each, by soft key and by its button. */
+    @Test
+    public void mainMenuItemsOpenTheirScreensAndComeBack() throws Exception {
+        toMainMenu();
+        tapRow(2);
+        assertTrue("help", Emulator.waitState(14, 2000));
+        Emulator.key(RIGHT_SOFT);
+        assertTrue("menu", Emulator.waitState(5, 2000));
+        waitList();
+        Emulator.key(DOWN);
+        Emulator.key(DOWN);
+        Emulator.key(DOWN);
+        Emulator.key(FIRE);
+        assertTrue("about", Emulator.waitState(13, 2000));
+        Thread.sleep(300);
+        Emulator.tap(CORNER_RIGHT_X, CORNER_Y);
+        assertTrue("menu again", Emulator.waitState(5, 2000));
+    }
+}
