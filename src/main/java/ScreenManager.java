@@ -76,11 +76,7 @@ public final class ScreenManager {
                 GameCanvas.setState(23, 0);
                 break;
             case 14:
-                // the pause menu's own items, which only its screen shows (the result panel's
-                // keys reach its resume button too)
-                if (Resources.coinsBonus != 23) {
-                    break;
-                }
+                // the pause menu's items
                 if (data == 0) {
                     GameCanvas.setState(9, 0);
                 } else if (data == 2) {

@@ -9,6 +9,7 @@ public class KeysTest {
     public void customKeyTableMapsADeviceKeyToItsAction() throws Exception {
         Emulator.start();
         assertTrue(Emulator.waitState(2, 15000));
+        MenuTestBase.waitList();
         Config.keyTable = new int[19][0];
         Config.keyTable[2] = new int[] { 35 };   // '#' is FIRE
         Config.keyTable[0] = new int[] { 42 };   // '*' is the left soft key

@@ -14,6 +14,7 @@ public class StartTest {
         Emulator.start();
         assertTrue("splash", Emulator.waitState(1, 5000));
         assertTrue("language list", Emulator.waitState(2, 10000));
+        MenuTestBase.waitList();
         Emulator.key(-2);   // down to the second language
         Emulator.key(-5);
         assertTrue("sound question", Emulator.waitState(3, 2000));
