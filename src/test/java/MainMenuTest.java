@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -8,6 +9,9 @@ public class MainMenuTest extends MenuTestBase {
     @Test
     public void mainMenuItemsOpenTheirScreensAndComeBack() throws Exception {
         toMainMenu();
+        // the sound was answered no: the menu music is not asked for
+        Thread.sleep(3 * Resources.frameDelayMs);
+        assertFalse(Config.isSoundPlayable(5));
         tapRow(2);
         assertTrue("help", Emulator.waitState(14, 2000));
         Emulator.key(RIGHT_SOFT);

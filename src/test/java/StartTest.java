@@ -24,5 +24,7 @@ public class StartTest {
         assertTrue(Resources.won);
         assertTrue("title", Emulator.waitState(36, 15000));
         assertTrue("main menu", Emulator.waitState(5, 10000));
+        Thread.sleep(3 * Resources.frameDelayMs);
+        assertTrue("menu music asked for", Config.isSoundPlayable(5));
     }
 }
