@@ -87,6 +87,7 @@ public final class Slots
     slotIndex = new int[5];
     counters = new int[5];
     dirty = new boolean[5];
+    count = 0;
 
     for (i = 0; i < 5; i++)
       slotIndex[i] = -1;
