@@ -1,54 +1,345 @@
 import javax.microedition.lcdui.Graphics;
 
-// SKELETON: to be written by the game helper
+/**
+ * One level being played: builds the slot bar, the board view and the board for (set, level),
+ * runs the board intro and then the play (time, powers, ropes and cages, win and loss), and takes
+ * the keys and touches GameScreen hands on.
+ */
 public final class Stage {
+    /** The time bar: 26 cells over 300000 ms. */
+    static final int TIME_LIMIT = 300000;
+    /** The purple clock winds the time bar back by a quarter. */
+    static final int REWIND = TIME_LIMIT / 4;
+    /** Time-left warning (banner 4) in seconds. */
+    static final int WARN_SECONDS = 30;
+    /** Digit keys '1', '3', '7', '9', '0' (GameCanvas.mapKey codes) fire slots 0 to 4. */
+    private static final int[] SLOT_KEYS = { 6, 8, 12, 14, 5 };
+
+    private static int mode;
+
+    private int set;
+    private int level;
+    private LevelData data;
+    private ScoreBar bar;
+    private BoardView view;
+    Dice dice;
+    private boolean over;
+    /** Key cursor and the picked brick (col -1: none). */
+    private int col = 3;
+    private int row = 3;
+    private int pickCol = -1;
+    private int pickRow;
+    /** The cursor shows once a key is used, until the next touch. */
+    private boolean keys;
+    /** A swipe has swapped; its release is not a tap. */
+    private boolean swiped;
+    private int clock;
+    private int ropeTime;
+    private int cageTime;
+    /** By creature: ms the power has run, -1 when not started. */
+    private int[] powerTime = { -1, -1, -1, -1, -1 };
+    /** The row, column or brick type a power works on; the runner's next column; time to wind back. */
+    private int[] powerArg = new int[5];
+    private int runnerCol;
+
     public final void start(int set, int level) {
+        this.set = set;
+        this.level = level;
+        mode = 0;
+        Stats.eventsA = 0;
+        Stats.eventsB = 0;
+        Stats.fourCount = 0;
+        Stats.fiveCount = 0;
+        Stats.aboveFiveCount = 0;
+        Stats.frames = 0;
+        Stats.log = null;
+        Stats.logB = null;
+        data = LevelData.load(set, level);
+        Stats.timeA = 0;
+        Stats.timeB = TIME_LIMIT - data.seconds * 1000;
+        Slots.init(data.slots);
+        bar = new ScoreBar(Trig.screenWidth, Images.sleepFrames[0].height);
+        Particle.setTable(bar);
+        view = new BoardView(bar);
+        dice = new Dice(data, view);
+        view.setBoard(dice);
+        view.setLevel(data);
+        view.setOffsetX((Trig.screenWidth - BoardView.CELLWIDTH * dice.getCols()) >> 1);
+        view.reset();
     }
 
     public final void draw(Graphics g) {
+        view.drawScore(g, Trig.screenWidth, Trig.screenHeight);
+        view.paint(g);
+        g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
+        if (dice.isRunning()) {
+            if (dice.hasItems()) {
+                view.drawHud(g, 3);
+            }
+            if (pickCol >= 0) {
+                if (clock / 200 % 2 == 0) {
+                    view.drawCursor(g, pickCol, pickRow);
+                }
+            } else if (keys) {
+                view.drawCursor(g, col, row);
+            }
+        }
+        Banner.drawAll(g);
     }
 
+    /** Runs one frame; true once the level is over (getMode tells how). */
     public final boolean update(int dt) {
-        return false;
+        clock += dt;
+        view.updateBricks();
+        view.tick(dt);
+        view.updateBlinks();
+        view.updateEffects(dt);
+        view.updateBonus(dt);
+        Banner.advance(dt);
+        if (Stats.eventsB < Stats.eventsA) {
+            Stats.eventsB += (Stats.eventsA - Stats.eventsB + 3) >> 2;
+        }
+        if (!view.isDone()) {
+            view.advance(dt);
+            if (view.isDone()) {
+                new Banner(0, 0);
+            }
+            return false;
+        }
+        dice.update(dt);
+        if (over) {
+            return true;
+        }
+        int before = TIME_LIMIT - (int) (Stats.timeA + Stats.timeB);
+        Stats.timeA += dt;
+        runPowers(dt);
+        int left = TIME_LIMIT - (int) (Stats.timeA + Stats.timeB);
+        if (before >= WARN_SECONDS * 1000 && left < WARN_SECONDS * 1000) {
+            new Banner(4, WARN_SECONDS);
+        }
+        dropObstacles(dt);
+        if (dice.isStable() && dice.wallsLeft() == 0 && (!data.needItems || dice.collected >= data.countSlots())) {
+            mode = 1;
+            over = true;
+        } else if (Stats.getPercent() >= 26) {
+            mode = 0;
+            over = true;
+        }
+        if (over) {
+            dice.stop();
+            pickCol = -1;
+        }
+        return over;
+    }
+
+    /** Runs the powers the slot bar has set off (Slots.dirty, by creature). */
+    private void runPowers(int dt) {
+        boolean[] dirty = Slots.dirty;
+        // red: the bomb clears the 3 x 3 bricks round the cell it lands on
+        if (dirty[3] && view.updateThrown(dt)) {
+            dice.blast(dice.area(view.targetCol - 1, view.targetRow - 1, view.targetCol + 1, view.targetRow + 1));
+            view.resetState();
+            dirty[3] = false;
+        }
+        // purple: the clock winds the time bar back
+        if (dirty[2]) {
+            if (powerTime[2] < 0) {
+                powerTime[2] = 0;
+                powerArg[2] = REWIND;
+            }
+            int step = Math.min(powerArg[2], dt * 60);
+            powerArg[2] -= step;
+            long fromA = Math.min(step, Stats.timeA);
+            Stats.timeA -= fromA;
+            Stats.timeB = Math.max(0, Stats.timeB - (step - fromA));
+            if (powerArg[2] == 0) {
+                dirty[2] = false;
+                powerTime[2] = -1;
+            }
+        }
+        // yellow: the runner dashes along a row and clears each brick it passes
+        if (dirty[4]) {
+            if (powerTime[4] < 0) {
+                powerTime[4] = 0;
+                powerArg[4] = dice.pickLine(false);
+                runnerCol = 0;
+                view.spawnBurst(0, powerArg[4]);
+            }
+            powerTime[4] += dt;
+            int x0 = view.cellMidX(0);
+            int x = x0 + ((Trig.screenWidth * 3 >> 1) - x0) * powerTime[4] / 2000;
+            while (runnerCol < dice.getCols() && view.cellMidX(runnerCol) <= x) {
+                dice.blast(dice.area(runnerCol, powerArg[4], runnerCol, powerArg[4]));
+                runnerCol++;
+            }
+            if (runnerCol >= dice.getCols()) {
+                dirty[4] = false;
+                powerTime[4] = -1;
+            }
+        }
+        // blue: the stamp clears a column; green: the clap clears the commonest colour
+        for (int k = 0; k < 2; k++) {
+            if (!dirty[k]) {
+                continue;
+            }
+            if (powerTime[k] < 0) {
+                powerTime[k] = 0;
+                powerArg[k] = k == 0 ? dice.pickLine(true) : dice.commonestType();
+                dice.flash(marks(k), k);
+            }
+            powerTime[k] += dt;
+            if (powerTime[k] > 600) {
+                dice.blast(marks(k));
+                dirty[k] = false;
+                powerTime[k] = -1;
+            }
+        }
+    }
+
+    private boolean[][] marks(int creature) {
+        if (creature == 0) {
+            return dice.area(powerArg[0], 0, powerArg[0], dice.getRows() - 1);
+        }
+        return dice.ofType(powerArg[1]);
+    }
+
+    /** Spider ropes and balloon cages come every so many seconds, as the level says. */
+    private void dropObstacles(int dt) {
+        if (data.rope > 0 && (ropeTime += dt) >= data.rope * 1000 && view.allCellsEmpty()) {
+            ropeTime = 0;
+            int[] cell = dice.pickFree();
+            if (cell != null) {
+                view.spawnEffects(cell);
+            }
+        }
+        if (data.cage > 0 && (cageTime += dt) >= data.cage * 1000 && view.noBonusActive()) {
+            cageTime = 0;
+            int[] cell = dice.pickFree();
+            if (cell != null) {
+                view.startBonusAnimation(cell[0], cell[1]);
+            }
+        }
     }
 
     public static int getMode() {
-        return 0;
+        return mode;
     }
 
     public final ScoreBar getSummary() {
-        return null;
+        return bar;
     }
 
     public final int getCursorX() {
-        return 0;
+        return set;
     }
 
     public final int getCursorY() {
-        return 0;
+        return level;
     }
 
+    /** A release at (x, y): a tap picks a brick, a tap on its neighbour swaps them. */
     public final void resize(int x, int y) {
+        keys = false;
+        if (swiped) {
+            swiped = false;
+            return;
+        }
+        if (!dice.isRunning()) {
+            return;
+        }
+        int c = cellAt(x, y, true);
+        int r = cellAt(x, y, false);
+        if (c < 0) {
+            pickCol = -1;
+        } else if (pickCol >= 0 && Math.abs(c - pickCol) + Math.abs(r - pickRow) == 1) {
+            if (dice.swap(pickCol, pickRow, c, r)) {
+                pickCol = -1;
+            }
+        } else if (pickCol == c && pickRow == r || !dice.canMove(c, r)) {
+            pickCol = -1;
+        } else {
+            pickCol = col = c;
+            pickRow = row = r;
+        }
     }
 
+    /** A drag from (px, py) to (x, y): past half a cell it swaps the brick it started on. */
     public final void setBounds(int x, int y, int px, int py) {
+        keys = false;
+        int c = cellAt(px, py, true);
+        int r = cellAt(px, py, false);
+        int dx = x - px;
+        int dy = y - py;
+        if (swiped || !dice.isRunning() || c < 0 || Math.max(Math.abs(dx), Math.abs(dy)) < BoardView.CELLWIDTH >> 1) {
+            return;
+        }
+        swiped = true;
+        pickCol = -1;
+        if (Math.abs(dx) > Math.abs(dy)) {
+            dice.swap(c, r, c + (dx > 0 ? 1 : -1), r);
+        } else {
+            dice.swap(c, r, c, r + (dy > 0 ? 1 : -1));
+        }
     }
 
+    /** The column (or row) of the board cell under a point, -1 off the board. */
+    private int cellAt(int x, int y, boolean column) {
+        if (!view.containsPoint(x, y)) {
+            return -1;
+        }
+        int c = Math.min((x - view.getOffsetX()) / BoardView.CELLWIDTH, dice.getCols() - 1);
+        int r = Math.min((y - view.getOffsetY()) / BoardView.CELLHEIGHT, dice.getRows() - 1);
+        return column ? c : r;
+    }
+
+    /** LEFT */
     public final void pause() {
+        move(-1, 0);
     }
 
+    /** RIGHT */
     public final void resume() {
+        move(1, 0);
     }
 
+    /** UP */
     public final void stop() {
+        move(0, -1);
     }
 
+    /** DOWN */
     public final void activate() {
+        move(0, 1);
     }
 
+    /** FIRE: picks the brick under the cursor, or drops the pick. */
     public final void deactivate() {
+        keys = true;
+        if (pickCol >= 0) {
+            pickCol = -1;
+        } else if (dice.isRunning() && dice.canMove(col, row)) {
+            pickCol = col;
+            pickRow = row;
+        }
     }
 
+    /** A direction key moves the cursor, or swaps the picked brick that way. */
+    private void move(int dx, int dy) {
+        keys = true;
+        if (pickCol < 0) {
+            col = Math.max(0, Math.min(dice.getCols() - 1, col + dx));
+            row = Math.max(0, Math.min(dice.getRows() - 1, row + dy));
+        } else if (dice.swap(pickCol, pickRow, pickCol + dx, pickRow + dy) || !dice.canMove(pickCol + dx, pickRow + dy)) {
+            pickCol = -1;
+        }
+    }
+
+    /** Other keys: the digits '1', '3', '7', '9', '0' fire slots 0 to 4. */
     public final void handleInput(int key) {
+        for (int slot = 0; slot < SLOT_KEYS.length; slot++) {
+            if (SLOT_KEYS[slot] == key && slot < Slots.getCount() && dice.isRunning()) {
+                Slots.activate(slot);
+            }
+        }
     }
 }

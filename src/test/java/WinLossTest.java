@@ -1,0 +1,74 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** A level is won with every wall tile (and, where the level says so, every special item), lost on a full time bar. */
+public class WinLossTest {
+
+    private static boolean run(Stage s, int frames) {
+        boolean over = false;
+        for (int i = 0; i < frames; i++) {
+            over = s.update(50);
+        }
+        return over;
+    }
+
+    @Test
+    public void theLastWallTileWinsTheLevel() throws Exception {
+        Stage s = Boards.play(0, 0);
+        Dice d = Boards.put(s, Boards.FILLER);
+        Boards.walls(d, 7, "1.......");
+        assertFalse(run(s, 5));
+        d.walls[0][7] = 0;
+        assertTrue(run(s, 1));
+        assertEquals(1, Stage.getMode());
+        assertFalse(d.isRunning());
+    }
+
+    @Test
+    public void fromLevelThreeOfTheLastSetTheItemsAreNeededToo() throws Exception {
+        Stage s = Boards.play(2, 3);
+        Dice d = Boards.put(s, Boards.FILLER);
+        assertFalse(run(s, 5));
+        d.collected = 1;
+        assertFalse(run(s, 1));
+        d.collected = 2;
+        assertTrue(run(s, 1));
+        assertEquals(1, Stage.getMode());
+        // on (2, 0) the items are a bonus: the wall tiles alone win
+        s = Boards.play(2, 0);
+        Boards.put(s, Boards.FILLER);
+        assertTrue(run(s, 1));
+        assertEquals(1, Stage.getMode());
+    }
+
+    @Test
+    public void aFullTimeBarLosesTheLevelAndTheResultShowsNoScore() throws Exception {
+        Stage s = Boards.play(0, 0);
+        assertEquals(0, Stats.getPercent());
+        Stats.timeA = Stage.TIME_LIMIT - Stats.timeB - 100;
+        assertFalse(run(s, 1));
+        assertEquals(25, Stats.getPercent());
+        assertTrue(run(s, 2));
+        assertEquals(0, Stage.getMode());
+        assertEquals(26, Stats.getPercent());
+        boolean shown = false;
+        for (int i = 0; i < 40 && !shown; i++) {
+            shown = GameScreen.updateStage(50);
+        }
+        assertTrue(shown);
+        assertFalse(GameScreen.result.showContinue);
+        assertEquals(-1, GameScreen.getScore());
+    }
+
+    @Test
+    public void harderLevelsStartWithPartOfTheTimeBarUsed() throws Exception {
+        Boards.play(2, 20);
+        int seconds = LevelData.load(2, 20).seconds;
+        assertTrue(seconds < LevelData.load(0, 0).seconds);
+        assertEquals(Stage.TIME_LIMIT - seconds * 1000, Stats.timeB);
+        assertTrue(Stats.getPercent() > 0);
+    }
+}

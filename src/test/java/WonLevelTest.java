@@ -1,0 +1,36 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J10: a won level stores its score, unlocks the next level, and the next level opens. */
+public class WonLevelTest {
+
+    @Test
+    public void aWonLevelStoresItsScoreAndOpensTheNext() throws Exception {
+        Boards.enter(0);
+        SceneController.stop();
+        assertTrue(Boards.waitBoard(10000));
+        Dice d = Boards.stage().dice;
+        Thread.sleep(300);
+        // one wall tile left, under a line of three about to clear
+        for (int c = 0; c < 8; c++) {
+            for (int r = 0; r < 8; r++) {
+                d.walls[c][r] = c == 0 && r == 7 ? 1 : 0;
+            }
+        }
+        for (int c = 0; c < 3; c++) {
+            d.cells[c][7] = Particle.createWithType(1);
+        }
+        assertTrue("result", Emulator.waitState(32, 10000));
+        assertEquals(1, Stage.getMode());
+        assertTrue(GameScreen.result.showContinue);
+        assertTrue(Stats.eventsA >= 30 + Dice.WALL_POINTS);
+        assertEquals(Stats.eventsA, Grid.cells[0]);
+        assertEquals(1, Grid.flags[1]);
+        // "next" (28, 2) goes to state 33, which loads level (0, 1)
+        GameCanvas.setState(33, 0);
+        assertTrue(Emulator.waitState(9, 15000));
+        assertEquals(1, GameScreen.getCursorY());
+    }
+}
