@@ -826,6 +826,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             ScreenManager.focusButton(Resources.buttonHelp);
                             break;
                         default:
+                            GameScreen.handleInput(keyCode);
                             break;
                     }
                     // True when the stage ends. The result is stored and the next level unlocked,
