@@ -458,6 +458,7 @@ final public class BoardView {
 			}
 		}
 		// Power-up icons
+		g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
 		if (state == DONE) {
 			for (int n = 0; n < board.getBonusCount(); n++) {
 				int power = board.getBonusType(n);
