@@ -1394,7 +1394,7 @@ final public class BoardView {
 
 		FrameAnimation anim = new FrameAnimation(Images.redBombSheet, sequence, true, true);
 
-		int x1 = frame.getSlotX(1);
+		int x1 = frame.getSlotX(3);
 		int y1 = frame.barTop + frame.slotOffsetY[1];
 
 		powerupSprite = new ImageSprite(
