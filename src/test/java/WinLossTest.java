@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Vector;
+
 import org.junit.Test;
 
 /** A level is won with every wall tile (and, where the level says so, every special item), lost on a full time bar. */
@@ -48,6 +51,16 @@ public class WinLossTest {
     public void aFullTimeBarLosesTheLevelAndTheResultShowsNoScore() throws Exception {
         Stage s = Boards.play(0, 0);
         assertEquals(0, Stats.getPercent());
+        // 30 seconds before the end a banner says so
+        Field queue = Banner.class.getDeclaredField("banners");
+        queue.setAccessible(true);
+        Vector banners = (Vector) queue.get(null);
+        banners.removeAllElements();
+        Stats.timeA = Stage.TIME_LIMIT - Stats.timeB - 30020;
+        assertFalse(run(s, 1));
+        assertEquals(1, banners.size());
+        assertFalse(run(s, 1));
+        assertEquals(1, banners.size());
         Stats.timeA = Stage.TIME_LIMIT - Stats.timeB - 100;
         assertFalse(run(s, 1));
         assertEquals(25, Stats.getPercent());
