@@ -458,6 +458,7 @@ final public class BoardView {
 			}
 		}
 		// Power-up icons
+		g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
 		if (state == DONE) {
 			for (int n = 0; n < board.getBonusCount(); n++) {
 				int power = board.getBonusType(n);
@@ -1393,7 +1394,7 @@ final public class BoardView {
 
 		FrameAnimation anim = new FrameAnimation(Images.redBombSheet, sequence, true, true);
 
-		int x1 = frame.getSlotX(1);
+		int x1 = frame.getSlotX(3);
 		int y1 = frame.barTop + frame.slotOffsetY[1];
 
 		powerupSprite = new ImageSprite(
