@@ -13,8 +13,6 @@ final class Boards {
             return;
         }
         Emulator.init();
-        // images load through the current MIDlet; this one is never started
-        new lineMidlet();
         Trig.initRandom();
         Trig.random = new Random(7);
         Trig.setScreenSize(240, 320);

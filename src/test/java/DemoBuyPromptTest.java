@@ -18,7 +18,7 @@ public class DemoBuyPromptTest extends MenuTestBase {
         assertTrue("level 3", Emulator.waitState(9, 5000));
         assertEquals(2, GameCanvas.loadedLevel);
         skipScene();
-        winLevel(555);
+        winLevel();
         assertEquals(0, Grid.flags[3]);
         assertEquals(0, Grid.cells[2]);
         Emulator.key(RIGHT_SOFT);

@@ -15,13 +15,14 @@ public class DemoStoreTest extends MenuTestBase {
         Emulator.key(FIRE);
         assertTrue("level 1", Emulator.waitState(9, 5000));
         skipScene();
-        winLevel(777);
+        winLevel();
+        int score = Stats.eventsA;
         assertEquals(1, Grid.flags[1]);
-        assertEquals(777, Grid.cells[0]);
+        assertEquals(score, Grid.cells[0]);
         Grid.clear();
         new Grid().init();
         assertEquals("stored", 1, Grid.flags[1]);
-        assertEquals("stored", 777, Grid.cells[0]);
+        assertEquals("stored", score, Grid.cells[0]);
         Emulator.key(RIGHT_SOFT);
         assertTrue("next level", Emulator.waitState(33, 2000) || Resources.coinsBonus == 9);
         assertEquals(1, GameCanvas.loadedLevel);

@@ -27,7 +27,7 @@ public class LastLevelTest extends MenuTestBase {
         assertEquals(2, GameCanvas.intro.getSelected());
         assertEquals(20, GameCanvas.loadedLevel);
         skipScene();
-        winLevel(100);
+        winLevel();
         assertEquals(3, Grid.size());
         Emulator.key(RIGHT_SOFT);
         assertTrue("closing scene", Emulator.waitState(35, 2000));

@@ -96,16 +96,24 @@ abstract class MenuTestBase {
     }
 
     /**
-     * Ends the level on screen as won with the given score (the game itself is not needed):
-     * the stage's result panel is set up as GameScreen does when a stage reports its end, and
-     * the game loop takes it from there (stores the result, shows the panel, state 32).
+     * Wins the level on screen through its board: every wall tile but one gone, the level's
+     * items counted in, and a line of three over the last tile; the game loop does the rest
+     * (stores the result, shows the panel, state 32).
      */
-    static void winLevel(int score) throws Exception {
-        Stats.eventsA = score;
-        field(GameScreen.class, "result").set(null, new ControlBar(true, 6000, new ScoreBar(240, 60)));
-        field(GameScreen.class, "delay").setInt(null, 0);
-        field(GameScreen.class, "showing").setBoolean(null, true);
-        assertTrue("result panel", Emulator.waitState(32, 2000));
+    static void winLevel() throws Exception {
+        assertTrue("board", Boards.waitBoard(10000));
+        Thread.sleep(300);
+        Dice d = Boards.stage().dice;
+        d.collected = 99;
+        for (int c = 0; c < 8; c++) {
+            for (int r = 0; r < 8; r++) {
+                d.walls[c][r] = c == 2 && r == 7 ? 1 : 0;
+            }
+        }
+        for (int c = 2; c < 5; c++) {
+            d.cells[c][7] = Particle.createWithType(1);
+        }
+        assertTrue("result panel", Emulator.waitState(32, 10000));
     }
 
     static Field field(Class type, String name) throws Exception {
