@@ -5,7 +5,8 @@ import org.junit.Test;
 
 public class MainMenuTest extends MenuTestBase {
 
-    /** Help by a tap, about by keys, and back from each, by soft key and by its button. */
+    /** Help by a tap, about by keys, and back from each, by soft key and by its button; the
+     *  paused screen when the game is hidden. */
     @Test
     public void mainMenuItemsOpenTheirScreensAndComeBack() throws Exception {
         toMainMenu();
@@ -25,5 +26,10 @@ public class MainMenuTest extends MenuTestBase {
         Thread.sleep(300);
         Emulator.tap(CORNER_RIGHT_X, CORNER_Y);
         assertTrue("menu again", Emulator.waitState(5, 2000));
+        // hidden, the game shows the paused screen, which any key leaves
+        ((GameCanvas) javax.microedition.lcdui.Display.getDisplay(Emulator.midlet).getCurrent()).hideNotify();
+        assertTrue("paused", Emulator.waitState(20, 2000));
+        Emulator.key(DOWN);
+        assertTrue("menu after the pause", Emulator.waitState(5, 2000));
     }
 }
