@@ -18,12 +18,6 @@ public class EngineTest {
         Emulator.init();
     }
 
-    private static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
-    }
-
     private static Image blank(int w, int h) {
         Image image = Image.createImage(w, h);
         Graphics g = image.getGraphics();
@@ -47,14 +41,14 @@ public class EngineTest {
         Image target = blank(30, 30);
         Graphics g = target.getGraphics();
         sheet.draw(g, 12, 12, 1, Graphics.HCENTER | Graphics.VCENTER);
-        assertEquals(colours[1], pixel(target, 10, 10));
-        assertEquals(colours[1], pixel(target, 13, 13));
-        assertEquals(WHITE, pixel(target, 10, 9));
-        assertEquals(WHITE, pixel(target, 10, 14));
+        assertEquals(colours[1], MenuTestBase.rgb(target, 10, 10));
+        assertEquals(colours[1], MenuTestBase.rgb(target, 13, 13));
+        assertEquals(WHITE, MenuTestBase.rgb(target, 10, 9));
+        assertEquals(WHITE, MenuTestBase.rgb(target, 10, 14));
         // the clip is given back, and a negative frame counts from the last one
         sheet.draw(g, 0, 20, -1, Graphics.TOP | Graphics.LEFT);
-        assertEquals(colours[2], pixel(target, 0, 20));
-        assertEquals(WHITE, pixel(target, 0, 24));
+        assertEquals(colours[2], MenuTestBase.rgb(target, 0, 20));
+        assertEquals(WHITE, MenuTestBase.rgb(target, 0, 24));
         assertFalse(new Bitmap((Image) null).isValid());
     }
 
@@ -70,9 +64,9 @@ public class EngineTest {
 
         Image target = blank(40, 40);
         font.drawTextSized(target.getGraphics(), "ab cd", 0, 0, 3 * w, Graphics.TOP | Graphics.LEFT);
-        assertEquals(GLYPH, pixel(target, 1, 2));
-        assertEquals(GLYPH, pixel(target, 1, h + 2));
-        assertEquals(WHITE, pixel(target, 2 * w + 1, 2));
+        assertEquals(GLYPH, MenuTestBase.rgb(target, 1, 2));
+        assertEquals(GLYPH, MenuTestBase.rgb(target, 1, h + 2));
+        assertEquals(WHITE, MenuTestBase.rgb(target, 2 * w + 1, 2));
     }
 
     @Test
@@ -103,13 +97,13 @@ public class EngineTest {
 
         Image before = blank(120, 80);
         area.render(before.getGraphics(), 0, 0);
-        assertEquals(GLYPH, pixel(before, 1, 2 * 12 + 2));
+        assertEquals(GLYPH, MenuTestBase.rgb(before, 1, 2 * 12 + 2));
 
         // an upward drag inside the area moves the text up by at least the drag
         area.camera.drag(50, 30, 0, -12);
         Image after = blank(120, 80);
         area.render(after.getGraphics(), 0, 0);
-        assertEquals(WHITE, pixel(after, 1, 2 * 12 + 2));
+        assertEquals(WHITE, MenuTestBase.rgb(after, 1, 2 * 12 + 2));
 
         // a drag outside every registered area scrolls nothing
         Camera other = new Camera();

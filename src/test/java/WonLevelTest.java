@@ -10,19 +10,7 @@ public class WonLevelTest {
     public void aWonLevelStoresItsScoreAndOpensTheNext() throws Exception {
         Boards.enter(0);
         SceneController.stop();
-        assertTrue(Boards.waitBoard(10000));
-        Dice d = Boards.stage().dice;
-        Thread.sleep(300);
-        // one wall tile left, under a line of three about to clear
-        for (int c = 0; c < 8; c++) {
-            for (int r = 0; r < 8; r++) {
-                d.walls[c][r] = c == 0 && r == 7 ? 1 : 0;
-            }
-        }
-        for (int c = 0; c < 3; c++) {
-            d.cells[c][7] = Particle.createWithType(1);
-        }
-        assertTrue("result", Emulator.waitState(32, 10000));
+        MenuTestBase.winLevel();
         assertEquals(1, Stage.getMode());
         assertTrue(GameScreen.result.showContinue);
         assertTrue(Stats.eventsA >= 30 + Dice.WALL_POINTS);
