@@ -14,6 +14,10 @@ final class Font2 {
     private int cellWidth;
     private int cellHeight;
     private String chars = "";
+    /** The encoded text last wrapped, the width it was wrapped to and its lines. */
+    private byte[] wrappedData;
+    private int wrappedWidth;
+    private Vector wrappedLines;
 
     public Font2(String path) {
         try {
@@ -58,7 +62,7 @@ final class Font2 {
      * inside its h pixel tall window. Returns the full height of the wrapped text.
      */
     public final int drawBytes(Graphics g, byte[] data, int x, int y, int w, int h, int scroll, int anchor) {
-        Vector lines = wrap(decode(data), w);
+        Vector lines = wrapBytes(data, w);
         int first = scroll / cellHeight;
         for (int i = first; i < lines.size() && i * cellHeight - scroll < h; i++) {
             drawLine(g, (String) lines.elementAt(i), x, y + i * cellHeight - scroll, anchor);
@@ -86,7 +90,20 @@ final class Font2 {
     }
 
     public final int measureBytes(byte[] data, int maxWidth) {
-        return measureLines(decode(data), maxWidth);
+        return wrapBytes(data, maxWidth).size() * cellHeight;
+    }
+
+    /**
+     * Wraps encoded text, keeping the lines, so a scrolling area drawn every frame is not wrapped
+     * again each time.
+     */
+    private Vector wrapBytes(byte[] data, int maxWidth) {
+        if (data != wrappedData || maxWidth != wrappedWidth) {
+            wrappedLines = wrap(decode(data), maxWidth);
+            wrappedData = data;
+            wrappedWidth = maxWidth;
+        }
+        return wrappedLines;
     }
 
     /**
