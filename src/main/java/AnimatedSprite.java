@@ -78,6 +78,8 @@ public final class AnimatedSprite implements Animation
   {
     frameIndex = 0;
     elapsed = 0;
+    frameOffsetX = frameX[0];
+    frameOffsetY = frameY[0];
     // The sprite restarts only if it has finished or covered is true; otherwise it keeps its
     // current frame.
     if (sprite.finished || covered)

@@ -1232,12 +1232,14 @@ final public class BoardView {
 		int free = -1;
 		for (int i = 0; i < slotCount; i++) {
 			// A free slot has the value -2. If every slot is taken or none exist, free stays -1
-			// and the index at the next step is out of range.
+			// and the brick has nowhere to fly.
 			if (slotOwners[i] < -1) {
 				free = i;
 				break;
 			}
 		}
+		if (free < 0)
+			return;
 
 		int right = free;
 		int left = free;
@@ -1409,8 +1411,8 @@ final public class BoardView {
 		powerupSprite.setLayer(2);
 
 		// Random target cell for the throw
-		targetCol = Trig.randomRange(0, board.rows - 1);
-		targetRow = Trig.randomRange(0, board.cols - 1);
+		targetCol = Trig.randomRange(0, board.cols - 1);
+		targetRow = Trig.randomRange(0, board.rows - 1);
 		targetX = cellX(targetCol);
 		targetY = cellY(targetRow);
 

@@ -87,17 +87,15 @@ public final class Carousel {
         maxScroll = (pageCount - 1) * width << 10;
         scrollPos = 0;
         edgeInset = width / 10 << 10;
+        if (DeviceProfile.liteMode) {
+            slowDivisor = 500;
+            fastDivisor = 300;
+        }
         fastStep  = (width * speed << 10) / fastDivisor;
         slowStep  = (width * speed << 10) / slowDivisor;
         offsetX   = Trig.screenWidth - Images.levelDots[0].getWidth() * pageCount >> 1;
         offsetY   = Trig.screenHeight - (layout.getTileSize() + (Images.levelDots[0].getHeight() * 3 >> 1));
         scrolling = 0;
-        // These divisors are changed after fastStep and slowStep were computed, so they only
-        // affect later uses.
-        if (DeviceProfile.liteMode) {
-            slowDivisor = 500;
-            fastDivisor = 300;
-        }
     }
 
     /**

@@ -69,8 +69,8 @@ public final class ControlBar {
         if (!DeviceProfile.liteMode) {
             // The bar is inset by one tile on each side and drawn only outside lite mode.
             Resources.hudBars[2].draw(g,
-                offsetY + Resources.hudBars[2].getTileSize(),
-                Trig.screenHeight - buttonHalfHeight - Resources.hudBars[2].getTileSize(),
+                Resources.hudBars[2].getTileSize(),
+                offsetY + Trig.screenHeight - buttonHalfHeight - Resources.hudBars[2].getTileSize(),
                 Trig.screenWidth - (Resources.hudBars[2].getTileSize() << 1),
                 buttonHalfHeight);
         }
@@ -84,10 +84,10 @@ public final class ControlBar {
         } else {
             // The continue button shares this bottom-right corner and draws over the return button
             // when shown.
-            Images.menuButtons[0].draw(g, Trig.screenWidth, Trig.screenHeight, 40);
+            Images.menuButtons[0].draw(g, Trig.screenWidth, offsetY + Trig.screenHeight, 40);
             Images.menuButtons[1].draw(g, 0,               offsetY + Trig.screenHeight, 36);
             if (showContinue) {
-                Images.menuButtons[2].draw(g, Trig.screenWidth, Trig.screenHeight, 40);
+                Images.menuButtons[2].draw(g, Trig.screenWidth, offsetY + Trig.screenHeight, 40);
             }
         }
     }

@@ -40,7 +40,7 @@ final class Emitter
   }
 
   public final void spawn(int ox, int oy, int unusedParam, int minAngle, int maxAngle,
-                          int maxLife, int minLife, int minSpeed, int maxSpeed)
+                          int minLife, int maxLife, int minSpeed, int maxSpeed)
   {
     int i;
     int base, angle, dist;
@@ -52,7 +52,7 @@ final class Emitter
     for (i = 0; i < mode; i++)
     {
       // Layout per particle: lifetime, x and y in 10-bit fixed point, then two velocity parts.
-      particles[i * 5] = Trig.randomRange(15, 40); // lifetime
+      particles[i * 5] = Trig.randomRange(minLife, maxLife); // lifetime
       particles[i * 5 + 1] = ox << 10;
       particles[i * 5 + 2] = oy << 10;
       // Travel scales with the owner's size; speed is between a quarter and all of this.

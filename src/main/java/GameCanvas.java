@@ -524,7 +524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             {
                                 Resources.cellSize |= 16;
                             }
-                            else if (MenuConfig.alignH == 1) 
+                            else if (MenuConfig.alignV == 1) 
                             {
                                 Resources.cellSize |= 2;
                             } 

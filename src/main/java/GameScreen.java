@@ -123,7 +123,7 @@ public final class GameScreen {
                     AnimatedText bonus3Label = new AnimatedText(Strings.text[112], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
                     elem.items.addElement(bonus3Label);
                     baseY += labelH;
-                    AnimatedText bonus3Val = new AnimatedText(elem.dragStartX + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500, 300);
+                    AnimatedText bonus3Val = new AnimatedText(elem.dragStartX * 700 + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500, 300);
                     elem.items.addElement(bonus3Val);
                 }
                 baseY += valueH;
@@ -146,9 +146,7 @@ public final class GameScreen {
             if (elem.updateItems(dt) && elem.leftCard == null) {
                 elem.leftCard = new AnimatedText(Strings.text[115], lbl, Trig.screenWidth, elem.animStep + labelH, labelOffset, elem.animStep, 20, 500);
                 if (Trig.screenWidth > 176) {
-                    // This total must use the same multipliers as the displayed rows to match
-                    // them, but dragStartX is multiplied by 700 here while its row shows it
-                    // unmultiplied.
+                    // The total uses the same multipliers as the displayed rows.
                     elem.selectedIndex = elem.mode + elem.fadeAlpha * 50 + elem.hideTimer * 100 + elem.dragStartX * 700 + elem.dragX * 500 + elem.dragY * 100;
                 } else {
                     elem.selectedIndex = elem.mode + elem.dragX * 500 + elem.dragY * 100;

@@ -158,7 +158,7 @@ public final class ItemListScreen {
 			this.emptyPanel.drawWithFill(g, x, y, this.itemWidth, this.itemHeight, 9539985);
 			GameCanvas.drawScrollingString(g, this.font, "? ? ?", x + (this.itemWidth >> 1), y + (this.itemHeight >> 1), this.itemWidth, 3);
 			if (Trig.screenWidth > 128) {
-				this.itemAnims[index].draw(g, x + this.itemWidth, y + this.itemHeight, 3);
+				this.lockedAnims[index].draw(g, x + this.itemWidth, y + this.itemHeight, 3);
 			}
 		}
 
@@ -465,8 +465,9 @@ public final class ItemListScreen {
 
 	public final void moveUp() {
 		--this.cursor;
+		// With Grid.size() of 0 the cursor is left at 0, as in moveDown.
 		if (this.cursor < 0) {
-			this.cursor = Grid.size() - 1;
+			this.cursor = Math.max(Grid.size() - 1, 0);
 		}
 
 	}

@@ -103,6 +103,7 @@ public final class MenuConfig
     catch (Exception e)
     {
       menuLoaded = false;
+      close(s);
     }
   }
   
@@ -139,6 +140,7 @@ public final class MenuConfig
     }
     catch (Exception e)
     {
+      close(s);
     }
   }
   
@@ -177,10 +179,23 @@ public final class MenuConfig
     }
     catch (Exception e)
     {
+      close(s);
     }
   }
   
   
   public static boolean menuLoaded = false;
+
+  // Closes a config stream left open by a failed read; a missing stream or a failed close is ignored.
+  private static void close(InputStream s)
+  {
+    try
+    {
+      s.close();
+    }
+    catch (Exception e)
+    {
+    }
+  }
   
 }

@@ -79,9 +79,9 @@ public final class ProgressBar
 
     // Fill length is proportional to value; e.g. value 10, height 100, max 50 gives 20 pixels.
     fillH = (value * height) / (max - min);
-    // Positions the fill between top and bottom by current; range equal to min would divide by
-    // zero.
-    offset = (current - min) * (height - fillH) / (range - min);
+    // Positions the fill between top and bottom by current; with range equal to min nothing
+    // scrolls, so the fill stays at the top.
+    offset = range == min ? 0 : (current - min) * (height - fillH) / (range - min);
 
     g.setColor(trackColor);
     g.fillRect(x, y + offset, width, fillH);

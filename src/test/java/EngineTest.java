@@ -84,6 +84,30 @@ public class EngineTest {
     }
 
     @Test
+    public void aResetPathSpriteStartsAgainAtItsFirstEntry() {
+        FrameAnimation anim = new FrameAnimation(new Bitmap(Image.createImage(4, 4)), Trig.pathBase, true, false);
+        AnimatedSprite sprite = new AnimatedSprite(anim, 10, 20, new int[] { 100, 0, 0, 200, 5, 7 }, Graphics.TOP | Graphics.LEFT, 300);
+        sprite.update(150);
+        assertEquals(15, sprite.getPosX());
+        sprite.reset(true);
+        sprite.update(50);
+        assertEquals(10, sprite.getPosX());
+        assertEquals(20, sprite.getPosY());
+    }
+
+    @Test
+    public void textThatJustFillsTheAreaDrawsWithItsScrollbar() {
+        Trig.setScreenSize(240, 320);
+        FontRenderer font = new FontRenderer("/res/fonts/f_l_blue");
+        ScrollArea area = new ScrollArea(110, 60, 10, null, "a\nb\nc\nd\ne", font, new ProgressBar(6, 60, 1));
+        area.camera = new Camera();
+        area.decreaseMaxWidth(800);
+        Image target = blank(120, 80);
+        area.render(target.getGraphics(), 0, 0);
+        assertEquals(GLYPH, MenuTestBase.rgb(target, 1, 4 * 12 + 2));
+    }
+
+    @Test
     public void dragRoutedByCameraScrollsTheTextUnderThePointer() {
         Trig.setScreenSize(240, 320);
         FontRenderer font = new FontRenderer("/res/fonts/f_l_blue");

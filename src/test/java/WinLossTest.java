@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 /** A level is won with every wall tile (and, where the level says so, every special item), lost on a full time bar. */
@@ -74,6 +76,52 @@ public class WinLossTest {
         assertTrue(shown);
         assertFalse(GameScreen.result.showContinue);
         assertEquals(-1, GameScreen.getScore());
+    }
+
+    @Test
+    public void theWonResultTotalAddsUpItsRows() throws Exception {
+        Stage s = Boards.play(0, 0);
+        Dice d = Boards.put(s, Boards.row(7, "111111--"));
+        Boards.walls(d, 7, "1.......");
+        boolean shown = false;
+        for (int i = 0; i < 200 && !shown; i++) {
+            shown = GameScreen.updateStage(50);
+        }
+        assertTrue(shown);
+        assertEquals(1, Stats.aboveFiveCount);
+        ControlBar panel = GameScreen.result;
+        for (int i = 0; i < 100 && panel.rightCard == null; i++) {
+            GameScreen.updateResult(50);
+        }
+        Field text = MenuTestBase.field(AnimatedText.class, "text");
+        int sum = 0;
+        for (int i = 1; i < panel.items.size(); i += 2) {
+            sum += Integer.parseInt((String) text.get(panel.items.elementAt(i)));
+        }
+        assertEquals(12, panel.items.size());
+        assertEquals(Integer.toString(sum), text.get(panel.rightCard));
+    }
+
+    @Test
+    public void theResultBarSlidesAsOnePiece() throws Exception {
+        Boards.load();
+        Images.loadFrames();
+        Resources.hudBars = new TiledFrame[6];
+        Resources.hudBars[2] = new TiledFrame(Images.blueFrames);
+        ControlBar bar = new ControlBar(true, 6000, null);
+        for (int lite = 0; lite < 2; lite++) {
+            DeviceProfile.liteMode = lite == 1;
+            Image still = Image.createImage(240, 320);
+            bar.draw(still.getGraphics(), 0);
+            Image moved = Image.createImage(240, 320);
+            bar.draw(moved.getGraphics(), 20);
+            for (int y = 0; y < 300; y++) {
+                for (int x = 0; x < 240; x++) {
+                    assertEquals(MenuTestBase.rgb(still, x, y), MenuTestBase.rgb(moved, x, y + 20));
+                }
+            }
+        }
+        DeviceProfile.liteMode = false;
     }
 
     @Test
