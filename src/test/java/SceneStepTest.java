@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 
-/** J7: a level's tutorial scene runs before its board, step by step. */
+/** A level's tutorial scene runs before its board, step by step. */
 public class SceneStepTest {
 
     @Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 public class StartTest {
 
     /**
-     * J1: the MIDlet starts its game thread, which walks from the splash through the language
+     * The MIDlet starts its game thread, which walks from the splash through the language
      * list, the sound question and the loading bar to the title splash and the main menu.
      */
     @Test

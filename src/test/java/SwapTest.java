@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J8: swaps by keys and by touch, through GameScreen as GameCanvas hands them on. */
+/** Swaps by keys and by touch, through GameScreen as GameCanvas hands them on. */
 public class SwapTest {
 
     /** Screen point of a cell's middle. */

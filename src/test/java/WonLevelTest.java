@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J10: a won level stores its score, unlocks the next level, and the next level opens. */
+/** A won level stores its score, unlocks the next level, and the next level opens. */
 public class WonLevelTest {
 
     @Test
