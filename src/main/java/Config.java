@@ -165,7 +165,7 @@ public final class Config {
      * below 1 play once. A player that cannot start is skipped.
      */
     public static void playSound(int i, int loops) {
-        if (!Resources.won) {
+        if (!Resources.soundOn) {
             return;
         }
         boolean isMusic = i >= 3 && i <= 5;

@@ -162,17 +162,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!Config.soundsDisabled) 
             {
                 // Non-short-circuit &, so both sides are always evaluated. Music keeps playing
-                // only while won is set and paint picked a track (lastSound >= 0); in every other
+                // only while soundOn is set and paint picked a track (musicTrack >= 0); in every other
                 // case sound is stopped.
-                if (Resources.won & Resources.lastSound >= 0) 
+                if (Resources.soundOn & Resources.musicTrack >= 0) 
                 {
-                    if (Resources.lastSound >= 0) 
+                    if (Resources.musicTrack >= 0) 
                     {
                         // Playback starts only when the track is not already playable, so it is
                         // not restarted every frame.
-                        if (!Config.isSoundPlayable(Resources.lastSound)) 
+                        if (!Config.isSoundPlayable(Resources.musicTrack)) 
                         {
-                            Config.playSound(Resources.lastSound, -1);
+                            Config.playSound(Resources.musicTrack, -1);
                         }
                     } 
                     else 
@@ -198,11 +198,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // release point. In state 7 the carousel snaps to a page.
                 if (touchState == 2) 
                 {
-                    if (Resources.coinsBonus == 9 && !SceneController.isActive()) 
+                    if (Resources.appState == 9 && !SceneController.isActive()) 
                     {
                         GameScreen.resize(touchX, touchY);
                     }
-                    if (Resources.coinsBonus == 7) 
+                    if (Resources.appState == 7) 
                     {
                         Carousel carouselRef = level;
                         int cursorX = touchX;
@@ -311,7 +311,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         ScreenManager.openScreen(TouchRegions.getHitId(), TouchRegions.getHitData());
                     }
-                    if (Resources.coinsBonus == 7) 
+                    if (Resources.appState == 7) 
                     {
                         level.scrollTo(touchX);
                     }
@@ -319,7 +319,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 else if (touchState == 3) 
                 {
                     TouchRegions.refreshAll();
-                    if (!SceneController.isActive() && Resources.coinsBonus == 9) 
+                    if (!SceneController.isActive() && Resources.appState == 9) 
                     {
                         // In game state 9, a drag within 10 px of the press on both axes is
                         // treated as jitter and skips every other drag handling for this frame.
@@ -329,7 +329,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         GameScreen.setBounds(touchX, touchY, pressX, pressY);
                     }
-                    if (Resources.coinsBonus == 7) 
+                    if (Resources.appState == 7) 
                     {
                         Carousel carousel = level;
                         // A drag with no drag started yet (dragState 0) starts one. Otherwise the
@@ -374,9 +374,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cam.segments.removeAllElements();
                 }
             }
-            // Per-state update; Resources.coinsBonus holds the current app state that setState
+            // Per-state update; Resources.appState holds the current app state that setState
             // set.
-            switch (Resources.coinsBonus) 
+            switch (Resources.appState) 
             {
                 case 1:
                     // Splash state: startTime is set by the first paint of a logo, so the timeout
@@ -386,7 +386,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         if (System.currentTimeMillis() - Resources.startTime > Resources.timeoutMs) 
                         {
-                            if (!loadLogo(++Resources.streak, true)) 
+                            if (!loadLogo(++Resources.logoIndex, true)) 
                             {
                                 int nextState = 2;
                                 setState(nextState, 0);
@@ -394,7 +394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             else 
                             {
                                 // These strings are built and thrown away, so they have no effect.
-                                new StringBuffer().append("loadedSplash: ").append(Resources.streak).toString();
+                                new StringBuffer().append("loadedSplash: ").append(Resources.logoIndex).toString();
                             }
                         }
                     }
@@ -414,10 +414,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 4:
-                    // Loading state: each frame does one step, chosen by the counter lastAction,
+                    // Loading state: each frame does one step, chosen by the counter loadProgress,
                     // which goes up by one every frame. Only the step numbers listed below do
                     // work. Past 100 the loop moves on to state 36.
-                    switch (Resources.lastAction) 
+                    switch (Resources.loadProgress) 
                     {
                         case 0:
                             lineMidlet.loadSettings();
@@ -445,7 +445,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             {
                                 if (Config.showLanguageTip) 
                                 {
-                                    ScreenManager.items[1] = new LabelItem(new StringBuffer().append(Strings.values[8]).append(" ").append(Resources.won ? Strings.values[11] : Strings.values[12]).toString(), 0, 9);
+                                    ScreenManager.items[1] = new LabelItem(new StringBuffer().append(Strings.values[8]).append(" ").append(Resources.soundOn ? Strings.values[11] : Strings.values[12]).toString(), 0, 9);
                                     Resources.mode = 1;
                                     ScreenManager.items[index++].setEnabled(true);
                                 } 
@@ -479,7 +479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             Resources.ropeImage = loadImage("backb.png");
                             break;
                         case 30:
-                            (Resources.gameCanvas = new Grid()).init();
+                            (Resources.progress = new Grid()).init();
                             break;
                         case 60:
                             Config.setResTables(widthBreakpoints, resSuffixes);
@@ -536,7 +536,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         default:
                             break;
                     }
-                    if (++Resources.lastAction > 100) 
+                    if (++Resources.loadProgress > 100) 
                     {
                         int nextState = 36;
                         setState(nextState, 0);
@@ -745,26 +745,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                         case 17:
-                            // Inside case 7 coinsBonus is always 7 here, so the other tests in
+                            // Inside case 7 appState is always 7 here, so the other tests in
                             // this chain can never match.
-                            if (Resources.coinsBonus == 15) 
+                            if (Resources.appState == 15) 
                             {
                                 ScreenManager.focusButton(Resources.pauseButton);
                             } 
-                            else if (Resources.coinsBonus == 7)
+                            else if (Resources.appState == 7)
                             {
                                 int nextState = 5;
                                 setState(nextState, 0);
                             }
-                            else if (Resources.coinsBonus == 11)
+                            else if (Resources.appState == 11)
                             {
                                 ScreenManager.focusButton(Resources.buttonPause);
                             } 
-                            else if (Resources.coinsBonus == 12) 
+                            else if (Resources.appState == 12) 
                             {
                                 ScreenManager.focusButton(Resources.buttonSound);
                             }
-                            else if (Resources.coinsBonus == 23) 
+                            else if (Resources.appState == 23) 
                             {
                                 ScreenManager.focusButton(Resources.buttonMusic);
                             }
@@ -850,7 +850,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             Grid.cells[xCopy * 21 + yCopy] = score;
                         }
-                        Resources.gameCanvas.advance();
+                        Resources.progress.advance();
                         int nextState = 32;
                         setState(nextState, 0);
                     }
@@ -950,13 +950,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         if (System.currentTimeMillis() - Resources.startTime > Resources.timeoutMs) 
                         {
-                            if (!loadLogo(++Resources.streak, false)) 
+                            if (!loadLogo(++Resources.logoIndex, false)) 
                             {
                                 lineMidlet.clearExitUrl();
                             } 
                             else 
                             {
-                                new StringBuffer().append("loadedSplash: ").append(Resources.streak).toString();
+                                new StringBuffer().append("loadedSplash: ").append(Resources.logoIndex).toString();
                             }
                         }
                     }
@@ -992,23 +992,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 // Paused state: any key or a press returns to the state that was saved in
-                // Resources.score when pausing.
+                // Resources.resumeState when pausing.
                 case 20:
                     if (keyCode != 0)
                     {
-                        Resources.coinsBonus = Resources.score;
+                        Resources.appState = Resources.resumeState;
                     }
                     if (touchState == 1) 
                     {
-                        Resources.coinsBonus = Resources.score;
+                        Resources.appState = Resources.resumeState;
                     }
                     break;
                 case 24:
                     // Goes up by 3 per frame and stops at the first value that reaches 100 or
                     // more.
-                    if (Resources.lastAction < 100) 
+                    if (Resources.loadProgress < 100) 
                     {
-                        Resources.lastAction += 3;
+                        Resources.loadProgress += 3;
                     }
                     switch (keyCode) 
                     {
@@ -1250,7 +1250,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int stateFlag;
         // These states draw their own full background. Every other state gets the menu background
         // and backdrop first.
-        switch (Resources.coinsBonus) 
+        switch (Resources.appState) 
         {   
             case 0:
             case 1:
@@ -1277,25 +1277,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             drawBackdrop(graphics);
         }
-        switch (Resources.coinsBonus) 
+        switch (Resources.appState) 
         {
             case 1:
-                if (Resources.streak == 1) 
+                if (Resources.logoIndex == 1) 
                 {
                     graphics.fillRect(10, 10, 100, 100);
                 } 
                 else 
                 {
-                    graphics.setColor(Resources.tickCount);
+                    graphics.setColor(Resources.logoBgColor);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
                     graphics.drawImage(Resources.logo, screenWidth >> 1, screenHeight >> 1, 3);
                 }
                 // The splash timeout in the game loop starts from the first frame that shows this
                 // logo.
-                if (!Resources.finished) 
+                if (!Resources.logoShown) 
                 {
                     Resources.startTime = System.currentTimeMillis();
-                    Resources.finished = true;
+                    Resources.logoShown = true;
                 }
                 break;
             case 2:
@@ -1322,12 +1322,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(MenuConfig.barColor2);
                 // Loading bar: an outer frame with a border of barRows on each side, an inner
-                // track, then a fill that grows with lastAction over 0..100. Example: gridSize
-                // 180, lastAction 50 gives a fill 90 px wide.
+                // track, then a fill that grows with loadProgress over 0..100. Example: gridSize
+                // 180, loadProgress 50 gives a fill 90 px wide.
                 graphics.fillRect(screenWidth - (Resources.gridSize + (MenuConfig.barRows << 1)) >> 1, screenHeight - (MenuConfig.barCols + (MenuConfig.barRows << 1)) >> 1, Resources.gridSize + (MenuConfig.barRows << 1), MenuConfig.barCols + (MenuConfig.barRows << 1));
                 graphics.setColor(MenuConfig.barColor3);
                 graphics.fillRect(screenWidth - Resources.gridSize >> 1, screenHeight - MenuConfig.barCols >> 1, Resources.gridSize, MenuConfig.barCols);
-                int fillWidth = Resources.lastAction * Resources.gridSize / 100;
+                int fillWidth = Resources.loadProgress * Resources.gridSize / 100;
                 // When a bar image is in use, it is clipped to the fill width instead of drawing a
                 // solid fill.
                 if (Resources.bottomImage != null && MenuConfig.barFlag) 
@@ -1509,7 +1509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Resources.cursorFrames.draw(graphics, screenHeight - Resources.cursorFrames.height >> 1, true);
                 break;
             case 17:	
-                graphics.setColor(Resources.tickCount);
+                graphics.setColor(Resources.logoBgColor);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 // With no logo left, the outro ends by clearing the exit URL.
                 if (Resources.logo == null) 
@@ -1518,10 +1518,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 graphics.drawImage(Resources.logo, screenWidth >> 1, screenHeight >> 1, 3);
-                if (!Resources.finished) 
+                if (!Resources.logoShown) 
                 {
                     Resources.startTime = System.currentTimeMillis();
-                    Resources.finished = true;
+                    Resources.logoShown = true;
                 }
                 if (Resources.musicEnabled && Resources.soundsReady) 
                 {
@@ -1572,7 +1572,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.fillRect(screenWidth - (Resources.gridSize + (MenuConfig.barRows << 1)) >> 1, screenHeight - (MenuConfig.barCols + (MenuConfig.barRows << 1)) >> 1, Resources.gridSize + (MenuConfig.barRows << 1), MenuConfig.barCols + (MenuConfig.barRows << 1));
                 graphics.setColor(MenuConfig.barColor3);
                 graphics.fillRect(screenWidth - Resources.gridSize >> 1, screenHeight - MenuConfig.barCols >> 1, Resources.gridSize, MenuConfig.barCols);
-                int fillWidth2 = Resources.lastAction * Resources.gridSize / 100;
+                int fillWidth2 = Resources.loadProgress * Resources.gridSize / 100;
                 if (Resources.bottomImage != null && MenuConfig.barFlag) 
                 {
                     ClipRegion.setClip(graphics, screenWidth - Resources.gridSize >> 1, screenHeight - MenuConfig.barCols >> 1, fillWidth2, MenuConfig.barCols);
@@ -1664,9 +1664,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Track choice follows the state that was just painted, and the game loop plays it next
         // frame. In-game (9) the track depends on GameScreen.getCursorX(): values 0..2 pick tracks
         // 3..5.
-        int stateCopy = Resources.coinsBonus;
+        int stateCopy = Resources.appState;
         int lastSound;
-        if (Resources.won) 
+        if (Resources.soundOn) 
         {
             switch (stateCopy) 
             {
@@ -1705,7 +1705,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             lastSound = -1;
         }
-        Resources.lastSound = lastSound;
+        Resources.musicTrack = lastSound;
         graphics.setColor(16777215);
     }
 
@@ -1864,7 +1864,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         {
             return;
         }
-        Resources.lastSound = -1;
+        Resources.musicTrack = -1;
         pauseGame();
         Config.stopSound();
     }
@@ -1879,25 +1879,25 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Stops sound and pauses. Play goes to the in-game pause menu (23). Other states past 2 are
-     * saved in Resources.score and switch to the paused screen 20, which can go back to them.
+     * saved in Resources.resumeState and switch to the paused screen 20, which can go back to them.
      * States 0..2 and 20 are left alone.
      */
     public final void pauseGame() 
     {
         Config.stopSound();
-        if (Resources.coinsBonus == 20) 
+        if (Resources.appState == 20) 
         {
             return;
         }
-        if ((Resources.coinsBonus == 9 && !SceneController.isActive()) || Resources.coinsBonus == 23) 
+        if ((Resources.appState == 9 && !SceneController.isActive()) || Resources.appState == 23) 
         {
             int nextState = 23;
             setState(nextState, 0);
         }
-        else if (Resources.coinsBonus > 2 && 20 != Resources.coinsBonus)
+        else if (Resources.appState > 2 && 20 != Resources.appState)
         {
-            Resources.score = Resources.coinsBonus;
-            Resources.coinsBonus = 20;
+            Resources.resumeState = Resources.appState;
+            Resources.appState = 20;
         }
         repaint();
     }
@@ -1908,7 +1908,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Switches to a state: it builds that state's screen objects first, then sets coinsBonus and
+     * Switches to a state: it builds that state's screen objects first, then sets appState and
      * clears the key. Callers rely on the state being set last.
      */
     public static void setState(int state, int param) 
@@ -2264,7 +2264,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 15:
             {
                 Panel menuC = mainMenu;
-                (ScreenManager.items2 = new LabelItem[2])[0] = new LabelItem(new StringBuffer().append(Strings.values[8]).append(" ").append(Resources.won ? Strings.values[11] : Strings.values[12]).toString(), 0, 9);
+                (ScreenManager.items2 = new LabelItem[2])[0] = new LabelItem(new StringBuffer().append(Strings.values[8]).append(" ").append(Resources.soundOn ? Strings.values[11] : Strings.values[12]).toString(), 0, 9);
                 ScreenManager.items2[0].setEnabled(true);
                 ScreenManager.items2[1] = new LabelItem(Strings.values[10], 1, 9);
                 ScreenManager.items2[1].setEnabled(true);
@@ -2279,7 +2279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Resources.cursorFrames = new Toggle(Strings.values[21], Resources.cursorFrames2, Resources.cursorFrames3);
                 break;
             case 17: Resources.startTime = 0L;
-                        Resources.streak = 0;
+                        Resources.logoIndex = 0;
                         loadLogo(0, false);
                         break;
             case 18: Resources.frameFrames2b = new ImageButton(Resources.yesImage, 2, 9);
@@ -2324,7 +2324,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 21:
-                Resources.lastAction = 0;
+                Resources.loadProgress = 0;
                 break;
             case 23:
             {
@@ -2334,7 +2334,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ScreenManager.pauseItems[0].setEnabled(true);
                 ScreenManager.pauseItems[1] = new LabelItem(Strings.values[119], 2, 14);
                 ScreenManager.pauseItems[1].setEnabled(true);
-                ScreenManager.pauseItems[2] = new LabelItem(new StringBuffer().append(Strings.values[8]).append(" ").append(Resources.won ? Strings.values[11] : Strings.values[12]).toString(), 0, 9);
+                ScreenManager.pauseItems[2] = new LabelItem(new StringBuffer().append(Strings.values[8]).append(" ").append(Resources.soundOn ? Strings.values[11] : Strings.values[12]).toString(), 0, 9);
                 ScreenManager.pauseItems[2].setEnabled(true);
                 ScreenManager.pauseItems[3] = new LabelItem(Strings.values[121], 4, 14);
                 ScreenManager.pauseItems[3].setEnabled(true);
@@ -2343,7 +2343,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case 24:
-                Resources.lastAction = 0;
+                Resources.loadProgress = 0;
                 break;
             case 25: Resources.cursorAnim2 = new ImageButton(Resources.yesImage, 0, 15);
                      Resources.cursorAnim3 = new ImageButton(Resources.noImage, 1, 15);
@@ -2418,7 +2418,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Assigned after setup, so a nested setState inside a case (through return) keeps the
         // state it set.
-        Resources.coinsBonus = state;
+        Resources.appState = state;
         keyCode = 0;
     }
 
@@ -2556,10 +2556,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (Resources.logo != null)
             {
                 String prefix2 = "/logos/logo_";
-                Resources.finished = false;
+                Resources.logoShown = false;
                 // Resets the display timer and loads the matching .col file. Its path uses the
                 // plain logo prefix even for "out" logos.
-                Resources.tickCount = readColor(new StringBuffer().append(resRoot).append(prefix2).append(index).append(".col").toString());
+                Resources.logoBgColor = readColor(new StringBuffer().append(resRoot).append(prefix2).append(index).append(".col").toString());
                 return true;
             }
             if (Resources.logo == null && index == 1)

@@ -84,7 +84,7 @@ public final class MenuManager {
         if (p == null) {
             return;
         }
-        shownState = Resources.coinsBonus;
+        shownState = Resources.appState;
         if (p.camera != null) {
             p.camera.follow(p);
         }
@@ -167,7 +167,7 @@ public final class MenuManager {
      * leave the list alone.
      */
     public static void select() {
-        if (current == null || current.segIndex == 0 || current.panel.baseY != 0 || shownState != Resources.coinsBonus) {
+        if (current == null || current.segIndex == 0 || current.panel.baseY != 0 || shownState != Resources.appState) {
             return;
         }
         ScreenManager.focusItem(current.segments[current.pos]);

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
  */
 public final class Resources {
 
-    public static int           score;
+    public static int           resumeState;
     public static int           lives;
-    public static Grid          gameCanvas;
+    public static Grid          progress;
     public static String        playerName;
     public static String        languageCode;
     public static boolean       soundEnabled;
@@ -41,19 +41,19 @@ public final class Resources {
     public static Toggle        cursorAnim;
     public static ImageButton   menuButton;
     public static ImageButton   nextButton;
-    public static int           coinsBonus    = 0;
-    public static int           streak        = 0;
+    public static int           appState    = 0;
+    public static int           logoIndex        = 0;
     public static long          startTime     = 0L;
     /**
      * Default timeout of three seconds, measured from startTime.
      */
     public static long          timeoutMs     = 3000L;
-    public static boolean       finished      = false;
-    public static boolean       won           = false;
-    public static int           lastAction    = 0;
+    public static boolean       logoShown      = false;
+    public static boolean       soundOn           = false;
+    public static int           loadProgress    = 0;
     public static boolean       soundsReady   = true;
     public static boolean       musicReady    = true;
-    public static int           tickCount     = 0;
+    public static int           logoBgColor     = 0;
     public static Image         ballImage;
     public static Image         starImage;
     public static int           cellSize      = 0;
@@ -121,9 +121,9 @@ public final class Resources {
     public static boolean       gameOver;
     public static boolean       debugMode     = false;
     /**
-     * -1 means no sound has played yet, because 0 is a valid index into soundPaths.
+     * -1 means no music track, because 0 is a valid index into soundPaths.
      */
-    public static int           lastSound     = -1;
+    public static int           musicTrack     = -1;
     /**
      * Sound paths omit the file extension and are indexed by sound id.
      */

@@ -30,8 +30,8 @@ public final class ScreenManager {
                 break;
             case 2:
                 // the sound question: 0 yes, 1 no
-                Resources.won = data == 0;
-                if (!Resources.won) {
+                Resources.soundOn = data == 0;
+                if (!Resources.soundOn) {
                     Config.stopSound();
                 }
                 GameCanvas.setState(4, 0);
@@ -150,8 +150,8 @@ public final class ScreenManager {
     private static void openSettingsItem(int data) {
         switch (data) {
             case 0:
-                Resources.won = !Resources.won;
-                if (!Resources.won) {
+                Resources.soundOn = !Resources.soundOn;
+                if (!Resources.soundOn) {
                     Config.stopSound();
                 }
                 relabelSound();
@@ -161,7 +161,7 @@ public final class ScreenManager {
                 break;
             case 2:
                 Grid.clear();
-                Resources.gameCanvas.advance();
+                Resources.progress.advance();
                 GameCanvas.setState(15, 0);
                 break;
             case 3:
@@ -182,7 +182,7 @@ public final class ScreenManager {
         }
         for (int i = 0; i < p.segIndex; i++) {
             if (p.segments[i].getPosY() == 9 && p.segments[i].getPosX() == 0) {
-                p.segments[i].setLabel(new StringBuffer().append(Strings.values[8]).append(" ").append(Resources.won ? Strings.values[11] : Strings.values[12]).toString());
+                p.segments[i].setLabel(new StringBuffer().append(Strings.values[8]).append(" ").append(Resources.soundOn ? Strings.values[11] : Strings.values[12]).toString());
             }
         }
         MenuManager.measure(p);

@@ -29,7 +29,7 @@ public class CarouselTest extends MenuTestBase {
         assertEquals("back by swipe", 0, c.scrollPos);
         int[] xy = cell(c, 3);
         Emulator.tap(xy[0], xy[1]);
-        assertTrue("loading", Emulator.waitState(8, 2000) || Resources.coinsBonus == 9);
+        assertTrue("loading", Emulator.waitState(8, 2000) || Resources.appState == 9);
         assertEquals(3, GameCanvas.loadedLevel);
     }
 }

@@ -24,7 +24,7 @@ public class DemoStoreTest extends MenuTestBase {
         assertEquals("stored", 1, Grid.flags[1]);
         assertEquals("stored", score, Grid.cells[0]);
         Emulator.key(RIGHT_SOFT);
-        assertTrue("next level", Emulator.waitState(33, 2000) || Resources.coinsBonus == 9);
+        assertTrue("next level", Emulator.waitState(33, 2000) || Resources.appState == 9);
         assertEquals(1, GameCanvas.loadedLevel);
     }
 }

@@ -91,10 +91,10 @@ final class Emulator {
     /** Waits up to ms for the game loop to reach state. */
     static boolean waitState(int state, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
-        while (Resources.coinsBonus != state && System.currentTimeMillis() < end) {
+        while (Resources.appState != state && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        return Resources.coinsBonus == state;
+        return Resources.appState == state;
     }
 
     /** Paints the game canvas into a new 240x320 image. */

@@ -20,6 +20,6 @@ public class KeysTest {
         assertTrue("language picked", Emulator.waitState(3, 2000));
         Emulator.key(42);
         assertTrue("sound answered yes", Emulator.waitState(4, 2000));
-        assertTrue(Resources.won);
+        assertTrue(Resources.soundOn);
     }
 }

@@ -13,15 +13,15 @@ public class LockedLevelTest extends MenuTestBase {
         int[] xy = cell(c, 1);
         Emulator.tap(xy[0], xy[1]);
         Thread.sleep(300);
-        assertEquals(7, Resources.coinsBonus);
+        assertEquals(7, Resources.appState);
         Emulator.key(RIGHT);
         assertEquals(1, c.selected);
         Emulator.key(FIRE);
         Thread.sleep(300);
-        assertEquals(7, Resources.coinsBonus);
+        assertEquals(7, Resources.appState);
         Grid.flags[1] = 1;
         Emulator.key(FIRE);
-        assertTrue("loading", Emulator.waitState(8, 2000) || Resources.coinsBonus == 9);
+        assertTrue("loading", Emulator.waitState(8, 2000) || Resources.appState == 9);
         assertEquals(1, GameCanvas.loadedLevel);
     }
 }

@@ -20,7 +20,7 @@ public class SetPickTest extends MenuTestBase {
         assertEquals("locked set", 0x919191, rgb(screen, 100, 170));
         Emulator.tap(200, 156);
         Thread.sleep(500);
-        assertEquals(6, Resources.coinsBonus);
+        assertEquals(6, Resources.appState);
         assertEquals(-1, GameCanvas.intro.getSelected());
         Emulator.tap(200, 100);
         assertTrue("carousel", Emulator.waitState(7, 5000));

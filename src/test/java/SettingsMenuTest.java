@@ -13,16 +13,16 @@ public class SettingsMenuTest extends MenuTestBase {
         for (int i = 0; i < 30; i++) {
             Grid.flags[i] = 1;
         }
-        Resources.gameCanvas.advance();
+        Resources.progress.advance();
         tapRow(1);
         assertTrue("settings", Emulator.waitState(15, 2000));
         waitList();
-        assertFalse(Resources.won);
+        assertFalse(Resources.soundOn);
         Emulator.key(FIRE);
-        assertTrue(Resources.won);
+        assertTrue(Resources.soundOn);
         assertEquals(Strings.values[8] + " " + Strings.values[11], ScreenManager.items2[0].getLabel());
         tapRow(0);
-        assertFalse(Resources.won);
+        assertFalse(Resources.soundOn);
         assertEquals(Strings.values[8] + " " + Strings.values[12], ScreenManager.items2[0].getLabel());
 
         tapRow(1);

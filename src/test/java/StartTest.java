@@ -21,7 +21,7 @@ public class StartTest {
         assertEquals("Играть", Strings.values[0]);
         Emulator.key(-6);   // yes
         assertTrue("loading", Emulator.waitState(4, 2000));
-        assertTrue(Resources.won);
+        assertTrue(Resources.soundOn);
         assertTrue("title", Emulator.waitState(36, 15000));
         assertTrue("main menu", Emulator.waitState(5, 10000));
         Thread.sleep(3 * Resources.frameDelayMs);
