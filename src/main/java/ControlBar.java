@@ -68,18 +68,18 @@ public final class ControlBar {
         int offsetY = scrollY;
         if (!DeviceProfile.liteMode) {
             // The bar is inset by one tile on each side and drawn only outside lite mode.
-            Resources.hudBars[2].draw(g,
-                Resources.hudBars[2].getTileSize(),
-                offsetY + Trig.screenHeight - buttonHalfHeight - Resources.hudBars[2].getTileSize(),
-                Trig.screenWidth - (Resources.hudBars[2].getTileSize() << 1),
+            Resources.colorFrames[2].draw(g,
+                Resources.colorFrames[2].getTileSize(),
+                offsetY + Trig.screenHeight - buttonHalfHeight - Resources.colorFrames[2].getTileSize(),
+                Trig.screenWidth - (Resources.colorFrames[2].getTileSize() << 1),
                 buttonHalfHeight);
         }
         if (!DeviceProfile.liteMode) {
             // Anchor 3 centres each button on its point above the bottom bar.
-            Images.menuButtons[0].draw(g, leftX,  offsetY + Trig.screenHeight - (buttonHalfHeight >> 1) - Resources.hudBars[2].getTileSize(), 3);
-            Images.menuButtons[1].draw(g, midX,   offsetY + Trig.screenHeight - (buttonHalfHeight >> 1) - Resources.hudBars[2].getTileSize(), 3);
+            Images.menuButtons[0].draw(g, leftX,  offsetY + Trig.screenHeight - (buttonHalfHeight >> 1) - Resources.colorFrames[2].getTileSize(), 3);
+            Images.menuButtons[1].draw(g, midX,   offsetY + Trig.screenHeight - (buttonHalfHeight >> 1) - Resources.colorFrames[2].getTileSize(), 3);
             if (showContinue) {
-                Images.menuButtons[2].draw(g, rightX, offsetY + Trig.screenHeight - (buttonHalfHeight >> 1) - Resources.hudBars[2].getTileSize(), 3);
+                Images.menuButtons[2].draw(g, rightX, offsetY + Trig.screenHeight - (buttonHalfHeight >> 1) - Resources.colorFrames[2].getTileSize(), 3);
             }
         } else {
             // The continue button shares this bottom-right corner and draws over the return button

@@ -475,8 +475,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         }
                         case 15:
-                            Resources.arrowsImage = loadImage("arrows.png");
-                            Resources.ropeImage = loadImage("backb.png");
+                            Resources.scrollArrowsImage = loadImage("arrows.png");
+                            Resources.textBackImage = loadImage("backb.png");
                             break;
                         case 30:
                             (Resources.progress = new Grid()).init();
@@ -488,49 +488,49 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // leaves the screen before it wraps.
                             if (Strings.values[49] == null || Strings.values[49].length() == 0)
                             {
-                                Resources.gameOver = false;
+                                Resources.hasFooterText = false;
                             } 
                             else 
                             {
-                                Resources.gameOver = true;
-                                Resources.pauseIcon2 = Images.fontQuinary.measureText(Strings.values[49]) + screenWidth;
-                                Resources.unlockedLevel = 0;
+                                Resources.hasFooterText = true;
+                                Resources.footerScrollLength = Images.fontQuinary.measureText(Strings.values[49]) + screenWidth;
+                                Resources.footerScrollX = 0;
                             }
                             break;
                         case 70:
                             if (!Config.useTiledBg)
                             {
-                                Resources.starImage = loadImage("bg.png");
+                                Resources.backdropImage = loadImage("bg.png");
                             }
                             if (Config.hasIndicator) 
                             {
                                 loadImage("menugfx/indarrow.png");
                             }
                             // build the Graphics anchor from the configured alignment
-                            Resources.cellSize = 0;
+                            Resources.menuAnchor = 0;
                             if (MenuConfig.alignH == 0) 
                             {
-                                Resources.cellSize |= 4;
+                                Resources.menuAnchor |= 4;
                             } 
                             else if (MenuConfig.alignH == 1) 
                             {
-                                Resources.cellSize |= 1;
+                                Resources.menuAnchor |= 1;
                             } 
                             else 
                             {
-                                Resources.cellSize |= 8;
+                                Resources.menuAnchor |= 8;
                             }
                             if (MenuConfig.alignV == 0) 
                             {
-                                Resources.cellSize |= 16;
+                                Resources.menuAnchor |= 16;
                             }
                             else if (MenuConfig.alignV == 1) 
                             {
-                                Resources.cellSize |= 2;
+                                Resources.menuAnchor |= 2;
                             } 
                             else 
                             {
-                                Resources.cellSize |= 32;
+                                Resources.menuAnchor |= 32;
                             }
                             break;
                         default:
@@ -545,9 +545,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 5:
                     // Advances the footer scroll offset and wraps it to 0 once it passes the
                     // length worked out in loading step 60.
-                    if (Resources.gameOver && ++Resources.unlockedLevel > Resources.pauseIcon2) 
+                    if (Resources.hasFooterText && ++Resources.footerScrollX > Resources.footerScrollLength) 
                     {
-                        Resources.unlockedLevel = 0;
+                        Resources.footerScrollX = 0;
                     }
                     if (17 == keyCode) 
                     {
@@ -1179,10 +1179,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (Config.compactLayout) 
         {
-            graphics.drawImage(Resources.headerImage, 0, Resources.logoY, 20);
+            graphics.drawImage(Resources.headerImage, 0, Resources.topMargin, 20);
             return;
         }
-        graphics.drawImage(Resources.headerImage, screenWidth >> 1, Resources.logoY, 17);
+        graphics.drawImage(Resources.headerImage, screenWidth >> 1, Resources.topMargin, 17);
     }
 
     /**
@@ -1322,27 +1322,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(MenuConfig.barColor2);
                 // Loading bar: an outer frame with a border of barRows on each side, an inner
-                // track, then a fill that grows with loadProgress over 0..100. Example: gridSize
+                // track, then a fill that grows with loadProgress over 0..100. Example: loadBarWidth
                 // 180, loadProgress 50 gives a fill 90 px wide.
-                graphics.fillRect(screenWidth - (Resources.gridSize + (MenuConfig.barRows << 1)) >> 1, screenHeight - (MenuConfig.barCols + (MenuConfig.barRows << 1)) >> 1, Resources.gridSize + (MenuConfig.barRows << 1), MenuConfig.barCols + (MenuConfig.barRows << 1));
+                graphics.fillRect(screenWidth - (Resources.loadBarWidth + (MenuConfig.barRows << 1)) >> 1, screenHeight - (MenuConfig.barCols + (MenuConfig.barRows << 1)) >> 1, Resources.loadBarWidth + (MenuConfig.barRows << 1), MenuConfig.barCols + (MenuConfig.barRows << 1));
                 graphics.setColor(MenuConfig.barColor3);
-                graphics.fillRect(screenWidth - Resources.gridSize >> 1, screenHeight - MenuConfig.barCols >> 1, Resources.gridSize, MenuConfig.barCols);
-                int fillWidth = Resources.loadProgress * Resources.gridSize / 100;
+                graphics.fillRect(screenWidth - Resources.loadBarWidth >> 1, screenHeight - MenuConfig.barCols >> 1, Resources.loadBarWidth, MenuConfig.barCols);
+                int fillWidth = Resources.loadProgress * Resources.loadBarWidth / 100;
                 // When a bar image is in use, it is clipped to the fill width instead of drawing a
                 // solid fill.
-                if (Resources.bottomImage != null && MenuConfig.barFlag) 
+                if (Resources.loadBarImage != null && MenuConfig.barFlag) 
                 {
-                    if (Resources.topImage != null) 
+                    if (Resources.loadBarBgImage != null) 
                     {
-                        graphics.drawImage(Resources.topImage, screenWidth - Resources.gridSize >> 1, screenHeight - MenuConfig.barCols >> 1, 20);
+                        graphics.drawImage(Resources.loadBarBgImage, screenWidth - Resources.loadBarWidth >> 1, screenHeight - MenuConfig.barCols >> 1, 20);
                     }
-                    ClipRegion.setClip(graphics, screenWidth - Resources.gridSize >> 1, screenHeight - MenuConfig.barCols >> 1, fillWidth, MenuConfig.barCols);
-                    graphics.drawImage(Resources.bottomImage, screenWidth - Resources.gridSize >> 1, screenHeight - MenuConfig.barCols >> 1, 20);
+                    ClipRegion.setClip(graphics, screenWidth - Resources.loadBarWidth >> 1, screenHeight - MenuConfig.barCols >> 1, fillWidth, MenuConfig.barCols);
+                    graphics.drawImage(Resources.loadBarImage, screenWidth - Resources.loadBarWidth >> 1, screenHeight - MenuConfig.barCols >> 1, 20);
                     ClipRegion.setClip(graphics, 0, 0, screenWidth, screenHeight);
                     break;
                 }
                 graphics.setColor(MenuConfig.barColor4);
-                graphics.fillRect(screenWidth - Resources.gridSize >> 1, screenHeight - MenuConfig.barCols >> 1, fillWidth, MenuConfig.barCols);
+                graphics.fillRect(screenWidth - Resources.loadBarWidth >> 1, screenHeight - MenuConfig.barCols >> 1, fillWidth, MenuConfig.barCols);
                 break;
             }
             case 5:
@@ -1376,7 +1376,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Graphics graphics2 = graphics;
                 if (!Config.useTiledBg) 
                 {
-                    Resources.starImage.getHeight();
+                    Resources.backdropImage.getHeight();
                 }
                 drawTiledBackground(graphics2, carousel.scaledHeight >> 10, 1143249, carousel.scaledHeight >> 10, 4431865, 135718);
                 for (int page = 0; page < carousel.pageCount; page++) 
@@ -1481,12 +1481,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawButtons(graphics, null, Resources.buttonSettings);
                 break;
             case 13:
-                Resources.soundGrid.render(graphics, Resources.soundGrid.scrollbar.getTotalWidth(), Resources.logoY);
+                Resources.soundGrid.render(graphics, Resources.soundGrid.scrollbar.getTotalWidth(), Resources.topMargin);
                 Resources.soundGrid.decreaseMaxWidth((int)Resources.frameDelayMs);
                 drawButtons(graphics, null, Resources.buttonExtraA);
                 break;
             case 14:
-                Resources.redArmsAnim.render(graphics, Resources.redArmsAnim.scrollbar.getTotalWidth(), Resources.logoY);
+                Resources.redArmsAnim.render(graphics, Resources.redArmsAnim.scrollbar.getTotalWidth(), Resources.topMargin);
                 Resources.redArmsAnim.decreaseMaxWidth((int)Resources.frameDelayMs);
                 drawButtons(graphics, null, Resources.buttonExtraB);
                 break;
@@ -1559,7 +1559,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     textIndex = 24;
                 }
-                graphics.setColor(Resources.gridColor);
+                graphics.setColor(Resources.pauseBgColor);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 drawScrollingString(graphics, Images.fontTertiary, Strings.values[textIndex], screenWidth >> 1, screenHeight >> 1, screenWidth * 7 / 8, 3);
                 break;
@@ -1569,26 +1569,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setColor(MenuConfig.barColor1);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 graphics.setColor(MenuConfig.barColor2);
-                graphics.fillRect(screenWidth - (Resources.gridSize + (MenuConfig.barRows << 1)) >> 1, screenHeight - (MenuConfig.barCols + (MenuConfig.barRows << 1)) >> 1, Resources.gridSize + (MenuConfig.barRows << 1), MenuConfig.barCols + (MenuConfig.barRows << 1));
+                graphics.fillRect(screenWidth - (Resources.loadBarWidth + (MenuConfig.barRows << 1)) >> 1, screenHeight - (MenuConfig.barCols + (MenuConfig.barRows << 1)) >> 1, Resources.loadBarWidth + (MenuConfig.barRows << 1), MenuConfig.barCols + (MenuConfig.barRows << 1));
                 graphics.setColor(MenuConfig.barColor3);
-                graphics.fillRect(screenWidth - Resources.gridSize >> 1, screenHeight - MenuConfig.barCols >> 1, Resources.gridSize, MenuConfig.barCols);
-                int fillWidth2 = Resources.loadProgress * Resources.gridSize / 100;
-                if (Resources.bottomImage != null && MenuConfig.barFlag) 
+                graphics.fillRect(screenWidth - Resources.loadBarWidth >> 1, screenHeight - MenuConfig.barCols >> 1, Resources.loadBarWidth, MenuConfig.barCols);
+                int fillWidth2 = Resources.loadProgress * Resources.loadBarWidth / 100;
+                if (Resources.loadBarImage != null && MenuConfig.barFlag) 
                 {
-                    ClipRegion.setClip(graphics, screenWidth - Resources.gridSize >> 1, screenHeight - MenuConfig.barCols >> 1, fillWidth2, MenuConfig.barCols);
-                    graphics.drawImage(Resources.bottomImage, screenWidth - Resources.gridSize >> 1, screenHeight - MenuConfig.barCols >> 1, 20);
+                    ClipRegion.setClip(graphics, screenWidth - Resources.loadBarWidth >> 1, screenHeight - MenuConfig.barCols >> 1, fillWidth2, MenuConfig.barCols);
+                    graphics.drawImage(Resources.loadBarImage, screenWidth - Resources.loadBarWidth >> 1, screenHeight - MenuConfig.barCols >> 1, 20);
                     ClipRegion.setClip(graphics, 0, 0, screenWidth, screenHeight);
                     break;
                 }
                 graphics.setColor(MenuConfig.barColor4);
-                graphics.fillRect(screenWidth - Resources.gridSize >> 1, screenHeight - MenuConfig.barCols >> 1, fillWidth2, MenuConfig.barCols);
+                graphics.fillRect(screenWidth - Resources.loadBarWidth >> 1, screenHeight - MenuConfig.barCols >> 1, fillWidth2, MenuConfig.barCols);
                 break;
             }
             case 23:
             {
                 GameScreen.draw(graphics);
                 TouchRegions.clear();
-                TiledFrame frame = Resources.hudBars[2];
+                TiledFrame frame = Resources.colorFrames[2];
                 Graphics graphics2 = graphics;
                 MenuManager.update((int)Resources.frameDelayMs);
                 int frameWidth = MenuManager.current.panel.font.getWidth() + (frame.getTileSize() << 1);
@@ -1628,7 +1628,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameScreen.drawResult(graphics);
                 break;
             case 34:
-                Resources.redArmsAnim.render(graphics, Resources.redArmsAnim.scrollbar.getTotalWidth(), Resources.logoY);
+                Resources.redArmsAnim.render(graphics, Resources.redArmsAnim.scrollbar.getTotalWidth(), Resources.topMargin);
                 Resources.redArmsAnim.decreaseMaxWidth((int)Resources.frameDelayMs);
                 drawButtons(graphics, null, Resources.buttonExtraL);
                 break;
@@ -1929,15 +1929,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     Images.loadWalls();
                 }
                 MenuConfig.loadMenuConfig();
-                Resources.logoY = 0;
-                Resources.hudFlag = 0;
-                Resources.score2 = 0;
+                Resources.topMargin = 0;
+                Resources.headerHeight = 0;
+                Resources.menuHeight = 0;
                 Resources.softKeyHeight = 0;
-                Resources.hudBase = 0;
+                Resources.languageListHeight = 0;
                 ItemListScreen.loadLogo();
                 uiLayer = new Camera();
-                Resources.backgroundSheet = loadImage("backb.png");
-                Resources.arrowsSheet = loadImage("arrows.png");
+                Resources.backImage = loadImage("backb.png");
+                Resources.menuArrowsImage = loadImage("arrows.png");
                 Resources.buttonsSheet = loadImage("buttons.png");
                 Resources.headerImage = loadImage("header.png");
                 Images.loadFonts();
@@ -1952,16 +1952,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 Resources.buttonCancel.setEnabled(true);
                 if (Config.showFooter) 
                 {
-                    Resources.logoY = Images.fontQuinary.font.getHeight() * 3 / 2;
+                    Resources.topMargin = Images.fontQuinary.font.getHeight() * 3 / 2;
                 } 
                 else 
                 {
-                    Resources.logoY = Images.fontQuinary.font.getHeight() >> 1;
+                    Resources.topMargin = Images.fontQuinary.font.getHeight() >> 1;
                 }
                 // Layout for the menu screens: top margin, header height, soft key bar height, and
                 // the row spacing that sets list heights.
-                Resources.hudFlag = instanceHeaderHeight();
-                Resources.softKeyHeight = Resources.backgroundSheet.getHeight() >> 1;
+                Resources.headerHeight = instanceHeaderHeight();
+                Resources.softKeyHeight = Resources.backImage.getHeight() >> 1;
                 int rowHeight = Resources.buttonsSheet.getHeight() >> 1;
                 int rowSpacing;
                 // -1 and -2 select relative spacings, other values add a fixed gap
@@ -1982,30 +1982,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // height is capped to the space left.
                 if (Config.legacyLayout) 
                 {
-                    Resources.hudBase = screenHeight - (Resources.logoY + Resources.softKeyHeight);
-                    if (listHeight < Resources.hudBase) 
+                    Resources.languageListHeight = screenHeight - (Resources.topMargin + Resources.softKeyHeight);
+                    if (listHeight < Resources.languageListHeight) 
                     {
-                        Resources.hudBase = listHeight;
+                        Resources.languageListHeight = listHeight;
                     }
-                    Resources.score2 = screenHeight - (Resources.logoY + Resources.hudFlag + Resources.softKeyHeight);
-                    Resources.hudY = Trig.screenHeight - (Resources.softKeyHeight * 3 >> 1);
+                    Resources.menuHeight = screenHeight - (Resources.topMargin + Resources.headerHeight + Resources.softKeyHeight);
+                    Resources.scrollAreaHeight = Trig.screenHeight - (Resources.softKeyHeight * 3 >> 1);
                     if (Config.compactLayout) 
                     {
-                        Resources.score2 = screenHeight - (Resources.logoY << 1);
+                        Resources.menuHeight = screenHeight - (Resources.topMargin << 1);
                     }
                 } 
                 else 
                 {
-                    Resources.score2 = screenHeight - (Resources.logoY + Resources.hudFlag + Resources.logoY);
-                    Resources.hudBase = screenHeight - (Resources.logoY << 1);
-                    if (listHeight < Resources.hudBase) 
+                    Resources.menuHeight = screenHeight - (Resources.topMargin + Resources.headerHeight + Resources.topMargin);
+                    Resources.languageListHeight = screenHeight - (Resources.topMargin << 1);
+                    if (listHeight < Resources.languageListHeight) 
                     {
-                        Resources.hudBase = listHeight;
+                        Resources.languageListHeight = listHeight;
                     }
-                    Resources.hudY = Trig.screenHeight - Resources.softKeyHeight;
+                    Resources.scrollAreaHeight = Trig.screenHeight - Resources.softKeyHeight;
                     if (Config.compactLayout) 
                     {
-                        Resources.score2 = Resources.hudBase;
+                        Resources.menuHeight = Resources.languageListHeight;
                     }
                 }
                 new MenuManager(screenWidth, screenHeight);
@@ -2013,7 +2013,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int itemPadding = (itemHeight = screenWidth / 30) / 2;
                 if (!Config.compactLayout) 
                 {
-                    Resources.arrowsSheet = null;
+                    Resources.menuArrowsImage = null;
                 }
                 if (MenuConfig.menuLoaded) 
                 {
@@ -2026,24 +2026,24 @@ public final class GameCanvas extends Canvas implements Runnable {
                         itemHeight = MenuConfig.menuCols;
                     }
                 }
-                int panelY = Resources.logoY + Resources.hudFlag;
+                int panelY = Resources.topMargin + Resources.headerHeight;
                 if (Config.compactLayout) 
                 {
-                    panelY = Resources.logoY;
+                    panelY = Resources.topMargin;
                 }
                 int panelX = screenWidth >> 1;
                 if (Config.compactLayout) 
                 {
                     panelX = screenWidth - (Resources.buttonsSheet.getWidth() + Images.fontSecondary.font.getHeight() >> 1);
                 }
-                mainMenu = new Panel(panelX, panelY, screenWidth, Resources.score2, rowSpacing, Resources.buttonsSheet, Resources.arrowsSheet, Images.fontSecondary, Images.fontSecondary, itemHeight, itemPadding);
-                int baseY = Trig.screenHeight - Resources.logoY;
+                mainMenu = new Panel(panelX, panelY, screenWidth, Resources.menuHeight, rowSpacing, Resources.buttonsSheet, Resources.menuArrowsImage, Images.fontSecondary, Images.fontSecondary, itemHeight, itemPadding);
+                int baseY = Trig.screenHeight - Resources.topMargin;
                 if (Config.legacyLayout) 
                 {
                     baseY -= Resources.softKeyHeight;
                 }
-                int listY = Resources.logoY + (baseY - Resources.hudBase >> 1);
-                secondMenu = new Panel(screenWidth >> 1, listY, screenWidth, Resources.hudBase, rowSpacing, Resources.buttonsSheet, Resources.arrowsSheet, Images.fontSecondary, Images.fontSecondary, itemHeight, itemPadding);
+                int listY = Resources.topMargin + (baseY - Resources.languageListHeight >> 1);
+                secondMenu = new Panel(screenWidth >> 1, listY, screenWidth, Resources.languageListHeight, rowSpacing, Resources.buttonsSheet, Resources.menuArrowsImage, Images.fontSecondary, Images.fontSecondary, itemHeight, itemPadding);
                 if (MenuConfig.menuLoaded) 
                 {
                     mainMenu.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
@@ -2111,8 +2111,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
                 MenuConfig.loadPupConfig();
                 Toggle.setBasePath(Config.configPath);
-                Toggle.init(screenWidth, screenHeight, Images.fontQuinary, MenuConfig.pupColor1, MenuConfig.pupColor2, MenuConfig.pupColor3, MenuConfig.pupColor4, MenuConfig.pupCount, !Config.legacyLayout, Resources.hudBars[2], false);
-                Resources.hintButton = loadImage("imgp.png");
+                Toggle.init(screenWidth, screenHeight, Images.fontQuinary, MenuConfig.pupColor1, MenuConfig.pupColor2, MenuConfig.pupColor3, MenuConfig.pupColor4, MenuConfig.pupCount, !Config.legacyLayout, Resources.colorFrames[2], false);
+                Resources.pauseImage = loadImage("imgp.png");
                 // With no sound choice, the loop goes on to the loading state, and the return
                 // stops state 3 from overwriting it.
                 if (!Config.hasSoundA && !Config.hasSoundB) 
@@ -2129,19 +2129,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 MenuConfig.loadBarConfig();
                 // By default the loading bar spans 6/8 of the screen width. A bar image replaces
                 // both its size and its height.
-                Resources.gridSize = screenWidth * 6 >> 3;
+                Resources.loadBarWidth = screenWidth * 6 >> 3;
                 if (MenuConfig.barCols <= 0) 
                 {
                     MenuConfig.barCols = screenHeight / 10;
                 }
                 if (MenuConfig.barFlag) 
                 {
-                    Resources.bottomImage = loadImage("lbar.png");
-                    Resources.topImage = loadImage("lbar_bg.png");
-                    if (Resources.bottomImage != null) 
+                    Resources.loadBarImage = loadImage("lbar.png");
+                    Resources.loadBarBgImage = loadImage("lbar_bg.png");
+                    if (Resources.loadBarImage != null) 
                     {
-                        MenuConfig.barCols = Resources.bottomImage.getHeight();
-                        Resources.gridSize = Resources.bottomImage.getWidth();
+                        MenuConfig.barCols = Resources.loadBarImage.getHeight();
+                        Resources.loadBarWidth = Resources.loadBarImage.getWidth();
                     }
                 }
                 break;
@@ -2155,12 +2155,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 6:
                 (intro = new ItemListScreen()).initialize();
-                (Resources.buttonPlay = new ImageButton(Resources.backgroundSheet, 0, 29)).setEnabled(true);
+                (Resources.buttonPlay = new ImageButton(Resources.backImage, 0, 29)).setEnabled(true);
                 break;
             case 7:
                 System.out.println("param");
                 level = new Carousel(param, Trig.screenWidth, Trig.screenHeight, Images.fontSecondary.font.getHeight() << 1, Images.fontSecondary.font.getHeight() << 1, Images.blueFrames[0].getWidth() << 1, (int)Resources.frameDelayMs);
-                (Resources.endButton = new ImageButton(Resources.backgroundSheet, 1, 29)).setEnabled(true);
+                (Resources.endButton = new ImageButton(Resources.backImage, 1, 29)).setEnabled(true);
                 break;
             case 8:
                 if (param >= 0) 
@@ -2171,18 +2171,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 System.out.println("AppVars.APPSTATE_ARC_LOAD_LVL");
                 break;
             case 9:
-                (Resources.buttonHelp = new ImageButton(Resources.hintButton, 0, 13)).setEnabled(true);
+                (Resources.buttonHelp = new ImageButton(Resources.pauseImage, 0, 13)).setEnabled(true);
                 break;
             case 10:
-                (Resources.buttonSettings = new ImageButton(Resources.backgroundSheet, 6, 7)).setEnabled(true);
+                (Resources.buttonSettings = new ImageButton(Resources.backImage, 6, 7)).setEnabled(true);
                 break;
             case 11:
-                (Resources.buttonPause = new ImageButton(Resources.backgroundSheet, 0, 29)).setEnabled(true);
+                (Resources.buttonPause = new ImageButton(Resources.backImage, 0, 29)).setEnabled(true);
                 MenuManager.setCurrent((Pointer) null);
                 MenuManager.current.camera = uiLayer;
                 break;
             case 12:
-                (Resources.buttonSound = new ImageButton(Resources.backgroundSheet, 7, 7)).setEnabled(true);
+                (Resources.buttonSound = new ImageButton(Resources.backImage, 7, 7)).setEnabled(true);
                 MenuManager.setCurrent((Pointer) null);
                 MenuManager.current.camera = uiLayer;
                 break;
@@ -2198,10 +2198,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     itemHeight = MenuConfig.menuCols;
                 }
-                ProgressBar bar = new ProgressBar(itemHeight, Resources.hudY - loadLevelBarHeight(), itemPadding);
+                ProgressBar bar = new ProgressBar(itemHeight, Resources.scrollAreaHeight - loadLevelBarHeight(), itemPadding);
                 String text3 = Locale.format(Locale.format(Locale.format(Strings.values[48], "version", lineMidlet.readProperty("MIDlet-Version")), "vendor", lineMidlet.readProperty("MIDlet-Vendor")), "midname", lineMidlet.readProperty("MIDlet-Name"));
                 int width = screenWidth - (bar.getTotalWidth() << 1);
-                Resources.soundGrid = new ScrollArea(width, Resources.hudY, bar.getTotalWidth() << 1, Resources.arrowsImage, text3, Images.fontQuinary, bar);
+                Resources.soundGrid = new ScrollArea(width, Resources.scrollAreaHeight, bar.getTotalWidth() << 1, Resources.scrollArrowsImage, text3, Images.fontQuinary, bar);
                 if (MenuConfig.menuLoaded) 
                 {
                     Resources.soundGrid.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
@@ -2212,7 +2212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 Resources.soundGrid.camera = uiLayer;
                 Resources.soundGrid.scale = Config.textScale;
-                (Resources.buttonExtraA = new ImageButton(Resources.ropeImage, 1, 7)).setEnabled(true);
+                (Resources.buttonExtraA = new ImageButton(Resources.textBackImage, 1, 7)).setEnabled(true);
                 break;
             }
             case 14:
@@ -2227,7 +2227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     itemHeight2 = MenuConfig.menuCols;
                 }
-                ProgressBar bar2 = new ProgressBar(itemHeight2, Resources.hudY - loadLevelBarHeight(), itemPadding2);
+                ProgressBar bar2 = new ProgressBar(itemHeight2, Resources.scrollAreaHeight - loadLevelBarHeight(), itemPadding2);
                 int width2 = screenWidth - (bar2.getTotalWidth() << 1);
                 String text4;
                 if (Config.legacyLayout) 
@@ -2247,7 +2247,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     text4 = new StringBuffer().append(text4).append(Strings.values[136]).append("\n").toString();
                 }
                 String text5 = new StringBuffer().append(text4).append(Strings.values[137]).toString();
-                Resources.redArmsAnim = new ScrollArea(width2, Resources.hudY, bar2.getTotalWidth() << 1, Resources.arrowsImage, text5, Images.fontQuinary, bar2);
+                Resources.redArmsAnim = new ScrollArea(width2, Resources.scrollAreaHeight, bar2.getTotalWidth() << 1, Resources.scrollArrowsImage, text5, Images.fontQuinary, bar2);
                 if (MenuConfig.menuLoaded)
                 {
                     Resources.redArmsAnim.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
@@ -2258,7 +2258,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 Resources.redArmsAnim.camera = uiLayer;
                 Resources.redArmsAnim.scale = Config.textScale;
-                (Resources.buttonExtraB = new ImageButton(Resources.ropeImage, 2, 7)).setEnabled(true);
+                (Resources.buttonExtraB = new ImageButton(Resources.textBackImage, 2, 7)).setEnabled(true);
                 break;
             }
             case 15:
@@ -2270,7 +2270,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ScreenManager.items2[1].setEnabled(true);
                 MenuManager.setCurrent(ScreenManager.secondMenuD = new Pointer(ScreenManager.items2, menuC));
                 MenuManager.current.camera = uiLayer;
-                (Resources.pauseButton = new ImageButton(Resources.backgroundSheet, 4, 7)).setEnabled(true);
+                (Resources.pauseButton = new ImageButton(Resources.backImage, 4, 7)).setEnabled(true);
                 break;
             }
             case 16:
@@ -2301,11 +2301,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (Resources.musicReady) 
                     {
                         Resources.buttonExtraH = new ImageButton(Resources.yesImage, 0, 10);
-                        Resources.buttonExtraI = new ImageButton(Resources.backgroundSheet, 1, 10);
+                        Resources.buttonExtraI = new ImageButton(Resources.backImage, 1, 10);
                     } 
                     else 
                     {
-                        Resources.buttonExtraI = new ImageButton(Resources.backgroundSheet, 1, 10);
+                        Resources.buttonExtraI = new ImageButton(Resources.backImage, 1, 10);
                     }
                 } 
                 else 
@@ -2328,7 +2328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 23:
             {
-                (Resources.buttonMusic = new ImageButton(Resources.backgroundSheet, 0, 14)).setEnabled(true);
+                (Resources.buttonMusic = new ImageButton(Resources.backImage, 0, 14)).setEnabled(true);
                 Panel menuD = mainMenu;
                 (ScreenManager.pauseItems = new LabelItem[4])[0] = new LabelItem(Strings.values[118], 0, 28);
                 ScreenManager.pauseItems[0].setEnabled(true);
@@ -2372,7 +2372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     itemHeight2 = MenuConfig.menuCols;
                 }
-                ProgressBar bar2 = new ProgressBar(itemHeight2, Resources.hudY - loadLevelBarHeight(), itemPadding2);
+                ProgressBar bar2 = new ProgressBar(itemHeight2, Resources.scrollAreaHeight - loadLevelBarHeight(), itemPadding2);
                 int width2 = screenWidth - (bar2.getTotalWidth() << 1);
                 String text4;
                 if (Config.legacyLayout) 
@@ -2392,7 +2392,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     text4 = new StringBuffer().append(text4).append(Strings.values[136]).append("\n").toString();
                 }
                 String text5 = new StringBuffer().append(text4).append(Strings.values[137]).toString();
-                Resources.redArmsAnim = new ScrollArea(width2, Resources.hudY, bar2.getTotalWidth() << 1, Resources.arrowsImage, text5, Images.fontQuinary, bar2);
+                Resources.redArmsAnim = new ScrollArea(width2, Resources.scrollAreaHeight, bar2.getTotalWidth() << 1, Resources.scrollArrowsImage, text5, Images.fontQuinary, bar2);
                 if (MenuConfig.menuLoaded) 
                 {
                     Resources.redArmsAnim.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
@@ -2403,7 +2403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 Resources.redArmsAnim.camera = uiLayer;
                 Resources.redArmsAnim.scale = Config.textScale;
-                (Resources.buttonExtraL = new ImageButton(Resources.ropeImage, 8, 7)).setEnabled(true);
+                (Resources.buttonExtraL = new ImageButton(Resources.textBackImage, 8, 7)).setEnabled(true);
                 break;
             }
             case 35:
@@ -2447,26 +2447,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static int loadLevelBarHeight() 
     {
-        if (Resources.arrowsImage == null) 
+        if (Resources.scrollArrowsImage == null) 
         {
             return 0;
         }
-        return Resources.arrowsImage.getHeight();
+        return Resources.scrollArrowsImage.getHeight();
     }
 
     private static void drawScrollingText(Graphics graphics) 
     {
         if (Config.showFooter) 
         {
-            Images.fontQuinary.drawTextFixed(graphics, Strings.values[49], screenWidth - Resources.unlockedLevel, 1, 20, false);
+            Images.fontQuinary.drawTextFixed(graphics, Strings.values[49], screenWidth - Resources.footerScrollX, 1, 20, false);
         }
     }
 
     private static void drawBackdrop(Graphics graphics)
     {
-        if (Resources.starImage != null)
+        if (Resources.backdropImage != null)
         {
-            Resources.starImage.getHeight();
+            Resources.backdropImage.getHeight();
         }
         drawTiledBackground(graphics, 0, 0, 0, 4431865, 135718);
     }
@@ -2499,7 +2499,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (!Config.useLegacyBg) 
         {
-            if (Resources.starImage != null) 
+            if (Resources.backdropImage != null) 
             {
                 int row = 0;
                 graphics.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
@@ -2508,22 +2508,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                 int bandTop = y + 0;
                 drawGradient(graphics, 0, bandTop, Trig.screenWidth, bandTop + bandHeight, 55, topHeight, bandColor);
                 int tileTop = bandTop + bandHeight;
-                for (int col = 0; col < Trig.screenWidth; col += Resources.starImage.getWidth()) 
+                for (int col = 0; col < Trig.screenWidth; col += Resources.backdropImage.getWidth()) 
                 {
-                    graphics.drawImage(Resources.starImage, col, tileTop, 20);
+                    graphics.drawImage(Resources.backdropImage, col, tileTop, 20);
                 }
-                int fillTop = tileTop + Resources.starImage.getHeight();
+                int fillTop = tileTop + Resources.backdropImage.getHeight();
                 graphics.setColor(fillColor);
                 graphics.fillRect(0, fillTop, Trig.screenWidth, Trig.screenHeight - fillTop);
             }
             return;
         }
-        if (Resources.starImage != null) 
+        if (Resources.backdropImage != null) 
         {
-            graphics.setClip(0, 0, Resources.starImage.getWidth() >> 1, Resources.starImage.getHeight());
-            graphics.drawImage(Resources.starImage, 0, 0, 20);
-            graphics.setClip(screenWidth - (Resources.starImage.getWidth() >> 1), 0, Resources.starImage.getWidth() >> 1, screenHeight);
-            graphics.drawImage(Resources.starImage, screenWidth, screenHeight, 40);
+            graphics.setClip(0, 0, Resources.backdropImage.getWidth() >> 1, Resources.backdropImage.getHeight());
+            graphics.drawImage(Resources.backdropImage, 0, 0, 20);
+            graphics.setClip(screenWidth - (Resources.backdropImage.getWidth() >> 1), 0, Resources.backdropImage.getWidth() >> 1, screenHeight);
+            graphics.drawImage(Resources.backdropImage, screenWidth, screenHeight, 40);
             graphics.setClip(0, 0, screenWidth, screenHeight);
         }
     }
@@ -2565,18 +2565,18 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (Resources.logo == null && index == 1)
             {
                 Images.loadFrames();
-                (Resources.hudBars = new TiledFrame[6])[2] = new TiledFrame(Images.blueFrames);
-                Resources.hudBars[2].color = 1143506;
-                Resources.hudBars[1] = new TiledFrame(Images.redFrames);
-                Resources.hudBars[1].color = 16742783;
-                Resources.hudBars[4] = new TiledFrame(Images.greenFrames);
-                Resources.hudBars[4].color = 6872922;
-                Resources.hudBars[3] = new TiledFrame(Images.yellowFrames);
-                Resources.hudBars[3].color = 15329599;
-                Resources.hudBars[0] = new TiledFrame(Images.purpleFrames);
-                Resources.hudBars[0].color = 16097014;
-                Resources.hudBars[5] = new TiledFrame(Images.grayFrames);
-                Resources.hudBars[5].color = 9539985;
+                (Resources.colorFrames = new TiledFrame[6])[2] = new TiledFrame(Images.blueFrames);
+                Resources.colorFrames[2].color = 1143506;
+                Resources.colorFrames[1] = new TiledFrame(Images.redFrames);
+                Resources.colorFrames[1].color = 16742783;
+                Resources.colorFrames[4] = new TiledFrame(Images.greenFrames);
+                Resources.colorFrames[4].color = 6872922;
+                Resources.colorFrames[3] = new TiledFrame(Images.yellowFrames);
+                Resources.colorFrames[3].color = 15329599;
+                Resources.colorFrames[0] = new TiledFrame(Images.purpleFrames);
+                Resources.colorFrames[0].color = 16097014;
+                Resources.colorFrames[5] = new TiledFrame(Images.grayFrames);
+                Resources.colorFrames[5].color = 9539985;
                 Resources.headerImage = loadImage("header.png");
             }
         } catch (Exception e1)

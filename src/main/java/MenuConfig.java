@@ -85,7 +85,7 @@ public final class MenuConfig
       // the menu's horizontal and vertical alignment
       alignH = Integer.parseInt(ResourceReader.readString(s));
       alignV = Integer.parseInt(ResourceReader.readString(s));
-      Resources.gridColor =
+      Resources.pauseBgColor =
           (Integer.parseInt(ResourceReader.readString(s)) << 16) +
           (Integer.parseInt(ResourceReader.readString(s)) << 8) +
           Integer.parseInt(ResourceReader.readString(s));

@@ -214,9 +214,9 @@ public final class SceneController {
             switch (script[signature][stepIndex + 1][b][0]) {
                 case 1:
                     int[] data = script[signature][stepIndex + 1][b];
-                    // data[1] indexes Resources.hudBars, so it must be a valid index there. The
+                    // data[1] indexes Resources.colorFrames, so it must be a valid index there. The
                     // script uses values 0 to 5.
-                    frame = Resources.hudBars[data[1]];
+                    frame = Resources.colorFrames[data[1]];
                     textIndex = data[2];
                     // frame and textIndex are replaced, never cleared, when a step has a frame
                     // entry. textIndex is reset to -1 before the loop, so a step without an entry

@@ -44,7 +44,7 @@ final class Boards {
             throw new IllegalStateException("no language list");
         }
         Strings.load("en");
-        Resources.hintButton = GameCanvas.loadImage("imgp.png");
+        Resources.pauseImage = GameCanvas.loadImage("imgp.png");
         (Resources.progress = new Grid()).init();
         GameCanvas.setState(6, 0);
         // set 0, as its row in the set list picks it (24, 0)

@@ -106,8 +106,8 @@ public class WinLossTest {
     public void theResultBarSlidesAsOnePiece() throws Exception {
         Boards.load();
         Images.loadFrames();
-        Resources.hudBars = new TiledFrame[6];
-        Resources.hudBars[2] = new TiledFrame(Images.blueFrames);
+        Resources.colorFrames = new TiledFrame[6];
+        Resources.colorFrames[2] = new TiledFrame(Images.blueFrames);
         ControlBar bar = new ControlBar(true, 6000, null);
         for (int lite = 0; lite < 2; lite++) {
             DeviceProfile.liteMode = lite == 1;
