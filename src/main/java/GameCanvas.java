@@ -404,10 +404,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) 
                     {
                         case 16: 
-                            ScreenManager.focusButton(Resources.animCursor.leftButton);
+                            ScreenManager.focusButton(Resources.soundPrompt.leftButton);
                             break;
                         case 17: 
-                            ScreenManager.focusButton(Resources.animCursor.rightButton);
+                            ScreenManager.focusButton(Resources.soundPrompt.rightButton);
                             break;
                         default:
                             break;
@@ -592,7 +592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             intro.refresh();
                             break;
                         case 17:
-                            ScreenManager.focusButton(Resources.buttonPlay);
+                            ScreenManager.focusButton(Resources.setsBackButton);
                             break;
                         default:
                             break;
@@ -749,7 +749,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // this chain can never match.
                             if (Resources.appState == 15) 
                             {
-                                ScreenManager.focusButton(Resources.pauseButton);
+                                ScreenManager.focusButton(Resources.settingsBackButton);
                             } 
                             else if (Resources.appState == 7)
                             {
@@ -766,7 +766,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             else if (Resources.appState == 23) 
                             {
-                                ScreenManager.focusButton(Resources.buttonMusic);
+                                ScreenManager.focusButton(Resources.resumeButton);
                             }
                             break;
                         default:
@@ -823,7 +823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             GameScreen.deactivate();
                             break;
                         case 17:
-                            ScreenManager.focusButton(Resources.buttonHelp);
+                            ScreenManager.focusButton(Resources.pauseMenuButton);
                             break;
                         default:
                             GameScreen.handleInput(keyCode);
@@ -870,13 +870,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) 
                     {
                         case 3:
-                            Resources.soundGrid.scrollUp();
+                            Resources.aboutText.scrollUp();
                             break;
                         case 4:
-                            Resources.soundGrid.scrollDown();
+                            Resources.aboutText.scrollDown();
                             break;
                         case 17:
-                            ScreenManager.focusButton(Resources.buttonExtraA);
+                            ScreenManager.focusButton(Resources.aboutBackButton);
                             break;
                         default:
                             break;
@@ -886,13 +886,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode)
                     {
                         case 3:
-                            Resources.redArmsAnim.scrollUp();
+                            Resources.helpText.scrollUp();
                             break;
                         case 4:
-                            Resources.redArmsAnim.scrollDown();
+                            Resources.helpText.scrollDown();
                             break;
                         case 17:
-                            ScreenManager.focusButton(Resources.buttonExtraB);
+                            ScreenManager.focusButton(Resources.helpBackButton);
                             break;
                         default:
                             break;
@@ -912,7 +912,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             MenuManager.select();
                             break;
                         case 17:
-                            ScreenManager.focusButton(Resources.pauseButton);
+                            ScreenManager.focusButton(Resources.settingsBackButton);
                             break;
                         default:
                             break;
@@ -922,10 +922,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) 
                     {
                         case 16:
-                            ScreenManager.focusButton(Resources.cursorFrames.leftButton);
+                            ScreenManager.focusButton(Resources.restartPrompt.leftButton);
                             break;
                         case 17:
-                            ScreenManager.focusButton(Resources.cursorFrames.rightButton);
+                            ScreenManager.focusButton(Resources.restartPrompt.rightButton);
                             break;
                         default:
                             break;
@@ -965,10 +965,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) 
                     {
                         case 16:
-                            ScreenManager.focusButton(Resources.frameFrames.leftButton);
+                            ScreenManager.focusButton(Resources.resetPrompt.leftButton);
                             break;
                         case 17:
-                            ScreenManager.focusButton(Resources.frameFrames.rightButton);
+                            ScreenManager.focusButton(Resources.resetPrompt.rightButton);
                             break;
                         default:
                             break;
@@ -981,11 +981,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 16:
                             if (Resources.musicReady) 
                             {
-                                ScreenManager.focusButton(Resources.buttonExtraH);
+                                ScreenManager.focusButton(Resources.exitYesButton);
                             }
                             break;
                         case 17:
-                            ScreenManager.focusButton(Resources.buttonExtraI);
+                            ScreenManager.focusButton(Resources.exitNoButton);
                             break;
                         default:
                             break;
@@ -1023,10 +1023,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) 
                     {
                         case 16:
-                            ScreenManager.focusButton(Resources.cursorAnim.leftButton);
+                            ScreenManager.focusButton(Resources.confirmPrompt.leftButton);
                             break;
                         case 17:
-                            ScreenManager.focusButton(Resources.cursorAnim.rightButton);
+                            ScreenManager.focusButton(Resources.confirmPrompt.rightButton);
                             break;
                         default:
                             break;
@@ -1036,10 +1036,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) 
                     {
                         case 16:
-                            ScreenManager.focusButton(Resources.barFrames.leftButton);
+                            ScreenManager.focusButton(Resources.quitPrompt.leftButton);
                             break;
                         case 17:
-                            ScreenManager.focusButton(Resources.barFrames.rightButton);
+                            ScreenManager.focusButton(Resources.quitPrompt.rightButton);
                             break;
                         default:
                             break;
@@ -1075,7 +1075,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             MenuManager.select();
                             break;
                         case 17:
-                            ScreenManager.focusButton(Resources.buttonMusic);
+                            ScreenManager.focusButton(Resources.resumeButton);
                             break;
                         default:
                             break;
@@ -1085,13 +1085,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) 
                     {
                         case 3:
-                            Resources.redArmsAnim.scrollUp();
+                            Resources.helpText.scrollUp();
                             break;
                         case 4:
-                            Resources.redArmsAnim.scrollDown();
+                            Resources.helpText.scrollDown();
                             break;
                         case 17:
-                            ScreenManager.focusButton(Resources.buttonExtraL);
+                            ScreenManager.focusButton(Resources.pauseHelpBackButton);
                             break;
                         default:
                             break;
@@ -1309,10 +1309,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 3:
-                if (Resources.animCursor != null) 
+                if (Resources.soundPrompt != null) 
                 {
-                    Toggle toggle = Resources.animCursor;
-                    int y = screenHeight - Resources.animCursor.height >> 1;
+                    Toggle toggle = Resources.soundPrompt;
+                    int y = screenHeight - Resources.soundPrompt.height >> 1;
                     toggle.draw(graphics, y, true);
                 }
                 break;
@@ -1364,10 +1364,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 intro.paint(graphics);
                 if (Config.legacyLayout) 
                 {
-                    drawButtons(graphics, Resources.buttonOk, Resources.buttonPlay);
+                    drawButtons(graphics, Resources.buttonOk, Resources.setsBackButton);
                     break;
                 }
-                drawButtons(graphics, null, Resources.buttonPlay);
+                drawButtons(graphics, null, Resources.setsBackButton);
                 break;
             case 7:
             {
@@ -1457,10 +1457,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawScrollingString(graphics2, Images.fontSecondary, new StringBuffer().append("").append(carousel.anchorY + 1).append(". ").append(Strings.values[ItemListScreen.labelIndices[carousel.anchorY]]).toString(), (tileSize << 2) / 3, (tileSize << 2) / 3, Trig.screenWidth - (tileSize << 3) / 3, 20);
                 if (Config.legacyLayout) 
                 {
-                    drawButtons(graphics, Resources.buttonOk, Resources.endButton);
+                    drawButtons(graphics, Resources.buttonOk, Resources.levelsBackButton);
                     break;
                 }
-                drawButtons(graphics, null, Resources.endButton);
+                drawButtons(graphics, null, Resources.levelsBackButton);
                 break;
             }
             case 9:
@@ -1470,7 +1470,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
                 GameScreen.draw(graphics);
-                drawButtons(graphics, null, Resources.buttonHelp);
+                drawButtons(graphics, null, Resources.pauseMenuButton);
                 break;
             case 10:
                 if (Config.legacyLayout) 
@@ -1481,14 +1481,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawButtons(graphics, null, Resources.buttonSettings);
                 break;
             case 13:
-                Resources.soundGrid.render(graphics, Resources.soundGrid.scrollbar.getTotalWidth(), Resources.topMargin);
-                Resources.soundGrid.decreaseMaxWidth((int)Resources.frameDelayMs);
-                drawButtons(graphics, null, Resources.buttonExtraA);
+                Resources.aboutText.render(graphics, Resources.aboutText.scrollbar.getTotalWidth(), Resources.topMargin);
+                Resources.aboutText.decreaseMaxWidth((int)Resources.frameDelayMs);
+                drawButtons(graphics, null, Resources.aboutBackButton);
                 break;
             case 14:
-                Resources.redArmsAnim.render(graphics, Resources.redArmsAnim.scrollbar.getTotalWidth(), Resources.topMargin);
-                Resources.redArmsAnim.decreaseMaxWidth((int)Resources.frameDelayMs);
-                drawButtons(graphics, null, Resources.buttonExtraB);
+                Resources.helpText.render(graphics, Resources.helpText.scrollbar.getTotalWidth(), Resources.topMargin);
+                Resources.helpText.decreaseMaxWidth((int)Resources.frameDelayMs);
+                drawButtons(graphics, null, Resources.helpBackButton);
                 break;
             case 15:
                 drawIntro(graphics);
@@ -1496,17 +1496,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ClipRegion.setClip(graphics, 0, 0, screenWidth, screenHeight);
                 if (Config.legacyLayout) 
                 {
-                    drawButtons(graphics, Resources.buttonOk, Resources.pauseButton);
+                    drawButtons(graphics, Resources.buttonOk, Resources.settingsBackButton);
                 } 
                 else 
                 {
-                    drawButtons(graphics, null, Resources.pauseButton);
+                    drawButtons(graphics, null, Resources.settingsBackButton);
                 }
                 ClipRegion.setClip(graphics, 0, 0, screenWidth, screenHeight);
                 drawScrollingText(graphics);
                 break;
             case 16:
-                Resources.cursorFrames.draw(graphics, screenHeight - Resources.cursorFrames.height >> 1, true);
+                Resources.restartPrompt.draw(graphics, screenHeight - Resources.restartPrompt.height >> 1, true);
                 break;
             case 17:	
                 graphics.setColor(Resources.logoBgColor);
@@ -1536,20 +1536,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 18:
-                Resources.frameFrames.draw(graphics, screenHeight - Resources.frameFrames.height >> 1, true);
+                Resources.resetPrompt.draw(graphics, screenHeight - Resources.resetPrompt.height >> 1, true);
                 break;
             case 19:
-                Resources.labelFrames.draw(graphics, screenHeight - Resources.labelFrames.height >> 1, true);
+                Resources.exitPrompt.draw(graphics, screenHeight - Resources.exitPrompt.height >> 1, true);
                 if (lineMidlet.demo) 
                 {
                     if (Resources.musicReady) 
                     {
                         drawScrollingString(graphics, Images.fontQuinary, Strings.values[50], 0, screenHeight, screenWidth / 3, 36);
                         TouchRegions.addAlignedRegion(0, screenHeight, screenWidth / 3, Images.fontQuinary.font.getHeight() * 3, 36, 10, 0);
-                        drawButtons(graphics, null, Resources.buttonExtraI);
+                        drawButtons(graphics, null, Resources.exitNoButton);
                         break;
                     }
-                    drawButtons(graphics, null, Resources.buttonExtraI);
+                    drawButtons(graphics, null, Resources.exitNoButton);
                 }
                 break;
             case 20:
@@ -1598,11 +1598,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ClipRegion.setClip(graphics, 0, 0, screenWidth, screenHeight);
                 if (Config.legacyLayout) 
                 {
-                    drawButtons(graphics, Resources.buttonOk, Resources.buttonMusic);
+                    drawButtons(graphics, Resources.buttonOk, Resources.resumeButton);
                 } 
                 else 
                 {
-                    drawButtons(graphics, null, Resources.buttonMusic);
+                    drawButtons(graphics, null, Resources.resumeButton);
                 }
                 ClipRegion.setClip(graphics, 0, 0, screenWidth, screenHeight);
                 drawScrollingText(graphics);
@@ -1612,15 +1612,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawButtons(graphics, null, null);
                 break;
             case 25:
-                if (Resources.cursorAnim != null) 
+                if (Resources.confirmPrompt != null) 
                 {
-                    Toggle toggle2 = Resources.cursorAnim;
-                    int y2 = screenHeight - Resources.cursorAnim.height >> 1;
+                    Toggle toggle2 = Resources.confirmPrompt;
+                    int y2 = screenHeight - Resources.confirmPrompt.height >> 1;
                     toggle2.draw(graphics, y2, true);
                 }
                 break;
             case 31:
-                Resources.barFrames.draw(graphics, screenHeight - Resources.barFrames.height >> 1, true);
+                Resources.quitPrompt.draw(graphics, screenHeight - Resources.quitPrompt.height >> 1, true);
                 break;
             case 32:
                 GameScreen.draw(graphics);
@@ -1628,9 +1628,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 GameScreen.drawResult(graphics);
                 break;
             case 34:
-                Resources.redArmsAnim.render(graphics, Resources.redArmsAnim.scrollbar.getTotalWidth(), Resources.topMargin);
-                Resources.redArmsAnim.decreaseMaxWidth((int)Resources.frameDelayMs);
-                drawButtons(graphics, null, Resources.buttonExtraL);
+                Resources.helpText.render(graphics, Resources.helpText.scrollbar.getTotalWidth(), Resources.topMargin);
+                Resources.helpText.decreaseMaxWidth((int)Resources.frameDelayMs);
+                drawButtons(graphics, null, Resources.pauseHelpBackButton);
                 break;
             case 35:
                 SceneController.paint(graphics);
@@ -1641,7 +1641,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 37:
                 drawBackdrop(graphics);
-                Resources.labelFrames.draw(graphics, screenHeight - Resources.labelFrames.height >> 1, true);
+                Resources.exitPrompt.draw(graphics, screenHeight - Resources.exitPrompt.height >> 1, true);
                 if (lineMidlet.demo) 
                 {
                     if (Resources.musicReady) 
@@ -1649,7 +1649,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawScrollingString(graphics, Images.fontQuinary, Strings.values[50], 0, screenHeight, screenWidth / 3, 36);
                         TouchRegions.addAlignedRegion(0, screenHeight, screenWidth / 3, Images.fontQuinary.font.getHeight() * 3, 36, 10, 0);
                     }
-                    drawButtons(graphics, null, Resources.buttonExtraI);
+                    drawButtons(graphics, null, Resources.exitNoButton);
                 }
                 break;
             default:
@@ -2121,9 +2121,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                     setState(nextState, 0);
                     return;
                 }
-                Resources.animCursor2 = new ImageButton(Resources.yesImage, 0, 2);
-                Resources.buttonBack = new ImageButton(Resources.noImage, 1, 2);
-                Resources.animCursor = new Toggle(Strings.values[22], Resources.animCursor2, Resources.buttonBack);
+                Resources.soundYesButton = new ImageButton(Resources.yesImage, 0, 2);
+                Resources.soundNoButton = new ImageButton(Resources.noImage, 1, 2);
+                Resources.soundPrompt = new Toggle(Strings.values[22], Resources.soundYesButton, Resources.soundNoButton);
                 break;
             case 4:
                 MenuConfig.loadBarConfig();
@@ -2155,12 +2155,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 6:
                 (intro = new ItemListScreen()).initialize();
-                (Resources.buttonPlay = new ImageButton(Resources.backImage, 0, 29)).setEnabled(true);
+                (Resources.setsBackButton = new ImageButton(Resources.backImage, 0, 29)).setEnabled(true);
                 break;
             case 7:
                 System.out.println("param");
                 level = new Carousel(param, Trig.screenWidth, Trig.screenHeight, Images.fontSecondary.font.getHeight() << 1, Images.fontSecondary.font.getHeight() << 1, Images.blueFrames[0].getWidth() << 1, (int)Resources.frameDelayMs);
-                (Resources.endButton = new ImageButton(Resources.backImage, 1, 29)).setEnabled(true);
+                (Resources.levelsBackButton = new ImageButton(Resources.backImage, 1, 29)).setEnabled(true);
                 break;
             case 8:
                 if (param >= 0) 
@@ -2171,7 +2171,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 System.out.println("AppVars.APPSTATE_ARC_LOAD_LVL");
                 break;
             case 9:
-                (Resources.buttonHelp = new ImageButton(Resources.pauseImage, 0, 13)).setEnabled(true);
+                (Resources.pauseMenuButton = new ImageButton(Resources.pauseImage, 0, 13)).setEnabled(true);
                 break;
             case 10:
                 (Resources.buttonSettings = new ImageButton(Resources.backImage, 6, 7)).setEnabled(true);
@@ -2201,18 +2201,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ProgressBar bar = new ProgressBar(itemHeight, Resources.scrollAreaHeight - loadLevelBarHeight(), itemPadding);
                 String text3 = Locale.format(Locale.format(Locale.format(Strings.values[48], "version", lineMidlet.readProperty("MIDlet-Version")), "vendor", lineMidlet.readProperty("MIDlet-Vendor")), "midname", lineMidlet.readProperty("MIDlet-Name"));
                 int width = screenWidth - (bar.getTotalWidth() << 1);
-                Resources.soundGrid = new ScrollArea(width, Resources.scrollAreaHeight, bar.getTotalWidth() << 1, Resources.scrollArrowsImage, text3, Images.fontQuinary, bar);
+                Resources.aboutText = new ScrollArea(width, Resources.scrollAreaHeight, bar.getTotalWidth() << 1, Resources.scrollArrowsImage, text3, Images.fontQuinary, bar);
                 if (MenuConfig.menuLoaded) 
                 {
-                    Resources.soundGrid.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
+                    Resources.aboutText.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
                 } 
                 else 
                 {
-                    Resources.soundGrid.scrollbar.setColors(16711680, 65280, 65535);
+                    Resources.aboutText.scrollbar.setColors(16711680, 65280, 65535);
                 }
-                Resources.soundGrid.camera = uiLayer;
-                Resources.soundGrid.scale = Config.textScale;
-                (Resources.buttonExtraA = new ImageButton(Resources.textBackImage, 1, 7)).setEnabled(true);
+                Resources.aboutText.camera = uiLayer;
+                Resources.aboutText.scale = Config.textScale;
+                (Resources.aboutBackButton = new ImageButton(Resources.textBackImage, 1, 7)).setEnabled(true);
                 break;
             }
             case 14:
@@ -2247,18 +2247,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     text4 = new StringBuffer().append(text4).append(Strings.values[136]).append("\n").toString();
                 }
                 String text5 = new StringBuffer().append(text4).append(Strings.values[137]).toString();
-                Resources.redArmsAnim = new ScrollArea(width2, Resources.scrollAreaHeight, bar2.getTotalWidth() << 1, Resources.scrollArrowsImage, text5, Images.fontQuinary, bar2);
+                Resources.helpText = new ScrollArea(width2, Resources.scrollAreaHeight, bar2.getTotalWidth() << 1, Resources.scrollArrowsImage, text5, Images.fontQuinary, bar2);
                 if (MenuConfig.menuLoaded)
                 {
-                    Resources.redArmsAnim.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
+                    Resources.helpText.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
                 } 
                 else 
                 {
-                    Resources.redArmsAnim.scrollbar.setColors(16711680, 65280, 65535);
+                    Resources.helpText.scrollbar.setColors(16711680, 65280, 65535);
                 }
-                Resources.redArmsAnim.camera = uiLayer;
-                Resources.redArmsAnim.scale = Config.textScale;
-                (Resources.buttonExtraB = new ImageButton(Resources.textBackImage, 2, 7)).setEnabled(true);
+                Resources.helpText.camera = uiLayer;
+                Resources.helpText.scale = Config.textScale;
+                (Resources.helpBackButton = new ImageButton(Resources.textBackImage, 2, 7)).setEnabled(true);
                 break;
             }
             case 15:
@@ -2270,21 +2270,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ScreenManager.items2[1].setEnabled(true);
                 MenuManager.setCurrent(ScreenManager.secondMenuD = new Pointer(ScreenManager.items2, menuC));
                 MenuManager.current.camera = uiLayer;
-                (Resources.pauseButton = new ImageButton(Resources.backImage, 4, 7)).setEnabled(true);
+                (Resources.settingsBackButton = new ImageButton(Resources.backImage, 4, 7)).setEnabled(true);
                 break;
             }
             case 16:
-                Resources.cursorFrames2 = new ImageButton(Resources.yesImage, 0, 8);
-                Resources.cursorFrames3 = new ImageButton(Resources.noImage, 1, 8);	
-                Resources.cursorFrames = new Toggle(Strings.values[21], Resources.cursorFrames2, Resources.cursorFrames3);
+                Resources.restartYesButton = new ImageButton(Resources.yesImage, 0, 8);
+                Resources.restartNoButton = new ImageButton(Resources.noImage, 1, 8);	
+                Resources.restartPrompt = new Toggle(Strings.values[21], Resources.restartYesButton, Resources.restartNoButton);
                 break;
             case 17: Resources.startTime = 0L;
                         Resources.logoIndex = 0;
                         loadLogo(0, false);
                         break;
-            case 18: Resources.frameFrames2b = new ImageButton(Resources.yesImage, 2, 9);
-                        Resources.frameFrames3 = new ImageButton(Resources.noImage, 3, 9);
-                        Resources.frameFrames = new Toggle(Strings.values[17], Resources.frameFrames2b, Resources.frameFrames3);
+            case 18: Resources.resetYesButton = new ImageButton(Resources.yesImage, 2, 9);
+                        Resources.resetNoButton = new ImageButton(Resources.noImage, 3, 9);
+                        Resources.resetPrompt = new Toggle(Strings.values[17], Resources.resetYesButton, Resources.resetNoButton);
                         break;
             case 19:
             case 37:
@@ -2292,35 +2292,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     if (Resources.musicReady) 
                     {
-                        Resources.labelFrames = new Toggle(Strings.values[34], null, null);
+                        Resources.exitPrompt = new Toggle(Strings.values[34], null, null);
                     } 
                     else 
                     {
-                        Resources.labelFrames = new Toggle(Strings.values[33], null, null);
+                        Resources.exitPrompt = new Toggle(Strings.values[33], null, null);
                     }
                     if (Resources.musicReady) 
                     {
-                        Resources.buttonExtraH = new ImageButton(Resources.yesImage, 0, 10);
-                        Resources.buttonExtraI = new ImageButton(Resources.backImage, 1, 10);
+                        Resources.exitYesButton = new ImageButton(Resources.yesImage, 0, 10);
+                        Resources.exitNoButton = new ImageButton(Resources.backImage, 1, 10);
                     } 
                     else 
                     {
-                        Resources.buttonExtraI = new ImageButton(Resources.backImage, 1, 10);
+                        Resources.exitNoButton = new ImageButton(Resources.backImage, 1, 10);
                     }
                 } 
                 else 
                 {
-                    Resources.buttonExtraI = new ImageButton(Resources.noImage, 1, 10);
-                    Resources.buttonExtraH = new ImageButton(Resources.yesImage, 0, 10);
-                    Resources.labelFrames = new Toggle(Strings.values[20], Resources.buttonExtraH, Resources.buttonExtraI);
+                    Resources.exitNoButton = new ImageButton(Resources.noImage, 1, 10);
+                    Resources.exitYesButton = new ImageButton(Resources.yesImage, 0, 10);
+                    Resources.exitPrompt = new Toggle(Strings.values[20], Resources.exitYesButton, Resources.exitNoButton);
                 }
-                if (Resources.buttonExtraH != null) 
+                if (Resources.exitYesButton != null) 
                 {
-                    Resources.buttonExtraH.setEnabled(true);
+                    Resources.exitYesButton.setEnabled(true);
                 }
-                if (Resources.buttonExtraI != null) 
+                if (Resources.exitNoButton != null) 
                 {
-                    Resources.buttonExtraI.setEnabled(true);
+                    Resources.exitNoButton.setEnabled(true);
                 }
                 break;
             case 21:
@@ -2328,7 +2328,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 23:
             {
-                (Resources.buttonMusic = new ImageButton(Resources.backImage, 0, 14)).setEnabled(true);
+                (Resources.resumeButton = new ImageButton(Resources.backImage, 0, 14)).setEnabled(true);
                 Panel menuD = mainMenu;
                 (ScreenManager.pauseItems = new LabelItem[4])[0] = new LabelItem(Strings.values[118], 0, 28);
                 ScreenManager.pauseItems[0].setEnabled(true);
@@ -2345,13 +2345,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 24:
                 Resources.loadProgress = 0;
                 break;
-            case 25: Resources.cursorAnim2 = new ImageButton(Resources.yesImage, 0, 15);
-                     Resources.cursorAnim3 = new ImageButton(Resources.noImage, 1, 15);
-                     Resources.cursorAnim = new Toggle(Strings.values[18], Resources.cursorAnim2, Resources.cursorAnim3);
+            case 25: Resources.confirmYesButton = new ImageButton(Resources.yesImage, 0, 15);
+                     Resources.confirmNoButton = new ImageButton(Resources.noImage, 1, 15);
+                     Resources.confirmPrompt = new Toggle(Strings.values[18], Resources.confirmYesButton, Resources.confirmNoButton);
                      break;
-            case 31: Resources.barSlot = new ImageButton(Resources.yesImage, 1, 23);
-                    Resources.barSlot2 = new ImageButton(Resources.noImage, 2, 23);
-                    Resources.barFrames = new Toggle(Strings.values[19], Resources.barSlot, Resources.barSlot2);
+            case 31: Resources.quitYesButton = new ImageButton(Resources.yesImage, 1, 23);
+                    Resources.quitNoButton = new ImageButton(Resources.noImage, 2, 23);
+                    Resources.quitPrompt = new Toggle(Strings.values[19], Resources.quitYesButton, Resources.quitNoButton);
                     break;
             case 33:
                 if ((loadedLevel = intro.advance(loadedLevel)) >= 0)
@@ -2392,18 +2392,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                     text4 = new StringBuffer().append(text4).append(Strings.values[136]).append("\n").toString();
                 }
                 String text5 = new StringBuffer().append(text4).append(Strings.values[137]).toString();
-                Resources.redArmsAnim = new ScrollArea(width2, Resources.scrollAreaHeight, bar2.getTotalWidth() << 1, Resources.scrollArrowsImage, text5, Images.fontQuinary, bar2);
+                Resources.helpText = new ScrollArea(width2, Resources.scrollAreaHeight, bar2.getTotalWidth() << 1, Resources.scrollArrowsImage, text5, Images.fontQuinary, bar2);
                 if (MenuConfig.menuLoaded) 
                 {
-                    Resources.redArmsAnim.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
+                    Resources.helpText.scrollbar.setColors(MenuConfig.menuBorderColor, MenuConfig.menuTextColor, MenuConfig.menuSelectColor);
                 } 
                 else 
                 {
-                    Resources.redArmsAnim.scrollbar.setColors(16711680, 65280, 65535);
+                    Resources.helpText.scrollbar.setColors(16711680, 65280, 65535);
                 }
-                Resources.redArmsAnim.camera = uiLayer;
-                Resources.redArmsAnim.scale = Config.textScale;
-                (Resources.buttonExtraL = new ImageButton(Resources.textBackImage, 8, 7)).setEnabled(true);
+                Resources.helpText.camera = uiLayer;
+                Resources.helpText.scale = Config.textScale;
+                (Resources.pauseHelpBackButton = new ImageButton(Resources.textBackImage, 8, 7)).setEnabled(true);
                 break;
             }
             case 35:

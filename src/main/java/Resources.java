@@ -35,30 +35,30 @@ public final class Resources {
     public static Image         goalImage;
     public static Image         doorImage;
     public static Image         fadeImage;
-    public static Toggle        animCursor;
+    public static Toggle        soundPrompt;
     public static Image         pauseImage;
     public static ImageButton   replayButton;
-    public static Toggle        cursorAnim;
+    public static Toggle        confirmPrompt;
     public static ImageButton   menuButton;
     public static ImageButton   nextButton;
-    public static int           appState    = 0;
-    public static int           logoIndex        = 0;
+    public static int           appState      = 0;
+    public static int           logoIndex     = 0;
     public static long          startTime     = 0L;
     /**
      * Default timeout of three seconds, measured from startTime.
      */
     public static long          timeoutMs     = 3000L;
-    public static boolean       logoShown      = false;
-    public static boolean       soundOn           = false;
-    public static int           loadProgress    = 0;
+    public static boolean       logoShown     = false;
+    public static boolean       soundOn       = false;
+    public static int           loadProgress  = 0;
     public static boolean       soundsReady   = true;
     public static boolean       musicReady    = true;
-    public static int           logoBgColor     = 0;
+    public static int           logoBgColor   = 0;
     public static Image         ballImage;
     public static Image         backdropImage;
-    public static int           menuAnchor      = 0;
-    public static Image         loadBarBgImage      = null;
-    public static Image         loadBarImage   = null;
+    public static int           menuAnchor    = 0;
+    public static Image         loadBarBgImage = null;
+    public static Image         loadBarImage  = null;
     public static int           loadBarWidth;
     public static int           mode          = 0;
     public static Image         textBackImage;
@@ -77,44 +77,44 @@ public final class Resources {
     public static int           softKeyHeight;
     public static int           footerScrollLength;
     public static int           pauseBgColor;
-    public static ImageButton   pauseButton;
-    public static ImageButton   endButton;
-    public static ImageButton   animCursor2;
-    public static ImageButton   cursorAnim2;
-    public static ImageButton   cursorAnim3;
-    public static ImageButton   cursorFrames2;
-    public static ImageButton   cursorFrames3;
-    public static ImageButton   frameFrames2b;
-    public static ImageButton   frameFrames3;
-    public static ImageButton   barSlot;
-    public static ImageButton   barSlot2;
+    public static ImageButton   settingsBackButton;
+    public static ImageButton   levelsBackButton;
+    public static ImageButton   soundYesButton;
+    public static ImageButton   confirmYesButton;
+    public static ImageButton   confirmNoButton;
+    public static ImageButton   restartYesButton;
+    public static ImageButton   restartNoButton;
+    public static ImageButton   resetYesButton;
+    public static ImageButton   resetNoButton;
+    public static ImageButton   quitYesButton;
+    public static ImageButton   quitNoButton;
     public static ImageButton   buttonOk;
     public static ImageButton   buttonCancel;
-    public static ImageButton   buttonBack;
-    public static ImageButton   buttonPlay;
+    public static ImageButton   soundNoButton;
+    public static ImageButton   setsBackButton;
     public static ImageButton   buttonPause;
     public static ImageButton   buttonSettings;
     public static ImageButton   buttonSound;
-    public static ImageButton   buttonMusic;
-    public static ImageButton   buttonHelp;
-    public static ScrollArea    soundGrid;
-    public static ImageButton   buttonExtraA;
-    public static ScrollArea    redArmsAnim;
-    public static ImageButton   buttonExtraB;
+    public static ImageButton   resumeButton;
+    public static ImageButton   pauseMenuButton;
+    public static ScrollArea    aboutText;
+    public static ImageButton   aboutBackButton;
+    public static ScrollArea    helpText;
+    public static ImageButton   helpBackButton;
     public static ImageButton   buttonExtraC;
-    public static Toggle        cursorFrames;
+    public static Toggle        restartPrompt;
     public static ImageButton   buttonExtraD;
     public static ImageButton   buttonExtraE;
-    public static Toggle        frameFrames;
+    public static Toggle        resetPrompt;
     public static ImageButton   buttonExtraF;
     public static ImageButton   buttonExtraG;
-    public static Toggle        labelFrames;
-    public static ImageButton   buttonExtraH;
-    public static ImageButton   buttonExtraI;
-    public static Toggle        barFrames;
+    public static Toggle        exitPrompt;
+    public static ImageButton   exitYesButton;
+    public static ImageButton   exitNoButton;
+    public static Toggle        quitPrompt;
     public static ImageButton   buttonExtraJ;
     public static ImageButton   buttonExtraK;
-    public static ImageButton   buttonExtraL;
+    public static ImageButton   pauseHelpBackButton;
     public static TiledFrame[]  colorFrames;
     public static int           selectedLevel;
     public static int           footerScrollX;
@@ -123,7 +123,7 @@ public final class Resources {
     /**
      * -1 means no music track, because 0 is a valid index into soundPaths.
      */
-    public static int           musicTrack     = -1;
+    public static int           musicTrack    = -1;
     /**
      * Sound paths omit the file extension and are indexed by sound id.
      */

@@ -16,11 +16,11 @@ public class HelpTest extends MenuTestBase {
         Field scroll = field(ScrollArea.class, "scrollPos");
         Emulator.key(DOWN);
         Thread.sleep(1000);
-        int down = scroll.getInt(Resources.redArmsAnim);
+        int down = scroll.getInt(Resources.helpText);
         assertTrue("scrolled down " + down, down > 0);
         drag(100, 80, 100, 80 + down);
         Thread.sleep(500);
-        int up = scroll.getInt(Resources.redArmsAnim);
+        int up = scroll.getInt(Resources.helpText);
         assertTrue("dragged back " + up, up < down);
         Emulator.key(RIGHT_SOFT);
         assertTrue("menu", Emulator.waitState(5, 2000));
