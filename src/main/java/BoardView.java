@@ -536,7 +536,7 @@ final public class BoardView {
 		// Score box
 		g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
 		final ScoreBar f = frame;
-		final int percent = Stats.getPercent();
+		final int percent = Stats.getTimeCells();
 		final int lx = leftEdge;
 		final int ly = topEdge;
 		f.drawFrame(g, lx, ly, percent);
@@ -547,9 +547,9 @@ final public class BoardView {
 
 		if (state == LOADING) {
 			// The header slides down from above by the bar height while the loading timer empties.
-			frame.drawHeader(g, 0, -timer * ScoreBar.getBarHeight() >> 10, plrkit, Stats.eventsB);
+			frame.drawHeader(g, 0, -timer * ScoreBar.getBarHeight() >> 10, plrkit, Stats.shownScore);
 		} else {
-			frame.drawHeader(g, 0, 0, plrkit, Stats.eventsB);
+			frame.drawHeader(g, 0, 0, plrkit, Stats.shownScore);
 		}
 
 		drawFloaters(g);
@@ -960,7 +960,7 @@ final public class BoardView {
 	public final void drawScore(Graphics g, int w, int h) {
 		// Light percent is the sum of both times over 300000, so 150000 ms gives 50. Values beyond
 		// 100 are not clamped.
-		int min = (int) ((Stats.timeA + Stats.timeB) * 100L / 300000L);
+		int min = (int) ((Stats.elapsedMs + Stats.usedAtStartMs) * 100L / 300000L);
 
 		GameCanvas.drawGradient(g, 0, 0, w, h, 30, getpixelRGB(0, 0, min), getpixelRGB(0, 0, min));
 	}
@@ -1371,7 +1371,7 @@ final public class BoardView {
 		ImageSprite c = new ImageSprite(Images.bungeeAnim, cellX(x), cellY(y),
 				0, -(group.sprite.width << 10) >> 2, 0,
 				group.sprite.width << 10 >> 4, Graphics.VCENTER | Graphics.HCENTER, 2000, -1);
-		Stats.countFrame();
+		Stats.countFreed();
 		comets.addElement(c);
 	}
 
@@ -1380,7 +1380,7 @@ final public class BoardView {
 		ImageSprite c = new ImageSprite(Images.balloonCage, cellX(x), cellY(y),
 				0, -(group.sprite.width << 10) >> 2, 0,
 				group.sprite.width << 10 >> 4, Graphics.VCENTER | Graphics.HCENTER, 2000, -1);
-		Stats.countFrame();
+		Stats.countFreed();
 		comets.addElement(c);
 	}
 

@@ -4,22 +4,22 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ControlBar {
 
-    ScoreBar      listener;
+    ScoreBar      scoreBar;
     boolean       showContinue;
-    int           mode;
-    int           fadeAlpha;
-    int           hideTimer;
-    int           dragStartX;
-    int           dragX;
-    int           dragY;
-    int           selectedIndex;
-    int           pressedIndex;
-    int           animStep;
-    int           maxHeight;
+    int           score;
+    int           fourLines;
+    int           fiveLines;
+    int           sixPlusLines;
+    int           timeCells;
+    int           freedCount;
+    int           total;
+    int           elapsed;
+    int           totalY;
+    int           slideTime;
     Vector        items;
-    int           fixedHeight;
-    AnimatedText  leftCard;
-    AnimatedText  rightCard;
+    int           labelX;
+    AnimatedText  totalLabel;
+    AnimatedText  totalValue;
     private int   leftX;
     private int   midX;
     private int   rightX;
@@ -29,11 +29,11 @@ public final class ControlBar {
     /**
      * Buttons sit at one sixth, one half and five sixths of the screen width.
      */
-    public ControlBar(boolean showContinue, int mode, ScoreBar listener) {
+    public ControlBar(boolean showContinue, int mode, ScoreBar scoreBar) {
         this.showContinue = showContinue;
-        this.listener     = listener;
-        pressedIndex      = 0;
-        maxHeight         = 600;
+        this.scoreBar     = scoreBar;
+        elapsed           = 0;
+        slideTime         = 600;
         items             = new Vector();
         leftX             = Trig.screenWidth / 6;
         midX              = Trig.screenWidth >> 1;

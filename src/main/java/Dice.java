@@ -367,7 +367,7 @@ public final class Dice {
 
     private void scoreLine(int len) {
         int points = len * BRICK_POINTS * cascade;
-        Stats.eventsA += points;
+        Stats.score += points;
         if (len >= 4) {
             Stats.logEvent(points, len);
             banner(1, len);
@@ -411,7 +411,7 @@ public final class Dice {
                 }
                 if (walls[c][r] > 0) {
                     walls[c][r]--;
-                    Stats.eventsA += WALL_POINTS;
+                    Stats.score += WALL_POINTS;
                     if (walls[c][r] == 0) {
                         Config.playSound(10, 0);
                     }
@@ -552,7 +552,7 @@ public final class Dice {
                 view.spawnFloater(c, r, cells[c][r].getType());
                 cells[c][r] = Particle.createDefault();
                 collected++;
-                Stats.eventsA += ITEM_POINTS;
+                Stats.score += ITEM_POINTS;
                 banner(3, ITEM_POINTS);
                 any = true;
             }

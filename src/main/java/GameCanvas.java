@@ -194,13 +194,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     MenuManager.current.camera = uiLayer;
                 }
-                // On release in state 9 (unless a scene runs) the game screen resizes at the
+                // On release in state 9 (unless a scene runs) the game screen takes the
                 // release point. In state 7 the carousel snaps to a page.
                 if (touchState == 2) 
                 {
                     if (Resources.appState == 9 && !SceneController.isActive()) 
                     {
-                        GameScreen.resize(touchX, touchY);
+                        GameScreen.release(touchX, touchY);
                     }
                     if (Resources.appState == 7) 
                     {
@@ -327,7 +327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         {
                             break touchHandling;
                         }
-                        GameScreen.setBounds(touchX, touchY, pressX, pressY);
+                        GameScreen.drag(touchX, touchY, pressX, pressY);
                     }
                     if (Resources.appState == 7) 
                     {
@@ -479,7 +479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             Resources.textBackImage = loadImage("backb.png");
                             break;
                         case 30:
-                            (Resources.progress = new Grid()).init();
+                            (Resources.progress = new Grid()).load();
                             break;
                         case 60:
                             Config.setResTables(widthBreakpoints, resSuffixes);
@@ -738,7 +738,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             Carousel carouselB;
                             // Selection works only on cells that Grid reports as set for the
                             // current anchor, which are the unlocked levels.
-                            if (Grid.isSet((carouselB = level).anchorY, carouselB.selected)) 
+                            if (Grid.isUnlocked((carouselB = level).anchorY, carouselB.selected)) 
                             {
                                 ScreenManager.focusButton(carouselB.cells[carouselB.selected][0]);
                             }
@@ -807,20 +807,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (keyCode) 
                     {
                         case 1:
-                            GameScreen.pause();
+                            GameScreen.moveLeft();
                             break;
                         case 2:
-                            GameScreen.resume();
+                            GameScreen.moveRight();
                             break;
                         case 3:
-                            GameScreen.stop();
+                            GameScreen.moveUp();
                             break;
                         case 4:
-                            GameScreen.activate();
+                            GameScreen.moveDown();
                             break;
                         case 15:
                         case 16:
-                            GameScreen.deactivate();
+                            GameScreen.fire();
                             break;
                         case 17:
                             ScreenManager.focusButton(Resources.pauseMenuButton);
@@ -833,8 +833,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // and then the result screen (32) opens.
                     if (GameScreen.updateStage((int)Resources.frameDelayMs)) 
                     {
-                        int cursorX = GameScreen.getCursorX();
-                        int cursorY = GameScreen.getCursorY();
+                        int cursorX = GameScreen.getSet();
+                        int cursorY = GameScreen.getLevel();
                         int score = GameScreen.getScore();
                         int yCopy = cursorY;
                         int xCopy = cursorX;
@@ -843,14 +843,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         {
                             // Results sit in a flat array with 21 levels per set, at set*21+level.
                             // The next slot is unlocked only while it stays below 63, that is 3
-                            // sets, and inside the flags array.
-                            if (xCopy * 21 + yCopy < 63 && xCopy * 21 + yCopy + 1 < Grid.flags.length) 
+                            // sets, and inside the unlocked array.
+                            if (xCopy * 21 + yCopy < 63 && xCopy * 21 + yCopy + 1 < Grid.unlocked.length) 
                             {
-                                Grid.flags[xCopy * 21 + yCopy + 1] = 1;
+                                Grid.unlocked[xCopy * 21 + yCopy + 1] = 1;
                             }
-                            Grid.cells[xCopy * 21 + yCopy] = score;
+                            Grid.scores[xCopy * 21 + yCopy] = score;
                         }
-                        Resources.progress.advance();
+                        Resources.progress.save();
                         int nextState = 32;
                         setState(nextState, 0);
                     }
@@ -1403,7 +1403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 {
                                     boolean unlocked;
                                     ImageButton cell;
-                                    if (unlocked = Grid.isSet(anchor, cellIndex)) 
+                                    if (unlocked = Grid.isUnlocked(anchor, cellIndex)) 
                                     {
                                         cell = carousel.cells[cellIndex][0];
                                     } 
@@ -1662,7 +1662,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             screenGraphics.drawImage(buffer, 0, 0, 20);
         }
         // Track choice follows the state that was just painted, and the game loop plays it next
-        // frame. In-game (9) the track depends on GameScreen.getCursorX(): values 0..2 pick tracks
+        // frame. In-game (9) the track depends on GameScreen.getSet(): values 0..2 pick tracks
         // 3..5.
         int stateCopy = Resources.appState;
         int lastSound;
@@ -1679,15 +1679,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                     lastSound = 5;
                     break;
                 case 9:
-                    if (GameScreen.getCursorX() == 0) 
+                    if (GameScreen.getSet() == 0) 
                     {
                         lastSound = 3;
                     } 
-                    else if (GameScreen.getCursorX() == 1)
+                    else if (GameScreen.getSet() == 1)
                     {
                         lastSound = 4;
                     }
-                    else if (GameScreen.getCursorX() == 2)
+                    else if (GameScreen.getSet() == 2)
                     {
                         lastSound = 5;
                     }

@@ -8,11 +8,11 @@ public final class GameScreen {
     private static Stage stage;
     public static ControlBar result;
 
-    public static void start(int difficulty, int playerCount) {
+    public static void start(int set, int level) {
         Banner.clearAll();
         showing = false;
         stage = new Stage();
-        stage.start(difficulty, playerCount);
+        stage.start(set, level);
         result = null;
         ready = false;
     }
@@ -46,34 +46,21 @@ public final class GameScreen {
             showing = true;
             // The panel is built once, when the stage finishes; the Stats counters are copied into
             // its fields at that moment.
-            ControlBar dlg = new ControlBar(Stage.getMode() == 1, 6000, stage.getSummary());
+            ControlBar dlg = new ControlBar(Stage.getMode() == 1, 6000, stage.getScoreBar());
             result = dlg;
-            int level = stage.getCursorX();
-            int multi = stage.getCursorY();
-            int ks = Stats.eventsA;
-            int kw = Stats.fourCount;
-            int k3 = Stats.fiveCount;
-            int k5 = Stats.aboveFiveCount;
-            int am = Stats.getPercent();
-            int bonus = Stats.frames;
-            // The values are swapped through locals so that mode gets eventsA and fadeAlpha gets
-            // fourCount.
-            int sh = ks;
-            ks = kw;
-            ControlBar elem;
-            (elem = dlg).mode = sh;
-            elem.fadeAlpha = ks;
-            elem.hideTimer = k3;
-            elem.dragStartX = k5;
-            elem.dragX = am;
-            elem.dragY = bonus;
+            dlg.score = Stats.score;
+            dlg.fourLines = Stats.fourCount;
+            dlg.fiveLines = Stats.fiveCount;
+            dlg.sixPlusLines = Stats.aboveFiveCount;
+            dlg.timeCells = Stats.getTimeCells();
+            dlg.freedCount = Stats.freedCount;
         }
         return showing && ready;
     }
 
     public static void updateResult(int dt) {
         ControlBar elem = result;
-        elem.pressedIndex += dt;
+        elem.elapsed += dt;
         if (elem.hint != null) {
             elem.hint.update(dt);
         }
@@ -97,71 +84,71 @@ public final class GameScreen {
             }
             // The rows are built once: items must be empty, and the panel must be past one eighth
             // of its slide-in time.
-            if (elem.items.size() == 0 && elem.pressedIndex > elem.maxHeight / 8) {
-                elem.fixedHeight = labelOffset;
-                AnimatedText anim = new AnimatedText(Strings.text[109], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
-                elem.items.addElement(anim);
+            if (elem.items.size() == 0 && elem.elapsed > elem.slideTime / 8) {
+                elem.labelX = labelOffset;
+                AnimatedText scoreLabel = new AnimatedText(Strings.text[109], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
+                elem.items.addElement(scoreLabel);
                 baseY += labelH;
-                AnimatedText valDisp = new AnimatedText(elem.mode + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500);
-                elem.items.addElement(valDisp);
+                AnimatedText scoreValue = new AnimatedText(elem.score + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500);
+                elem.items.addElement(scoreValue);
                 if (Trig.screenWidth > 176) {
                     baseY += valueH;
-                    AnimatedText skipLabel = new AnimatedText(Strings.text[110], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
-                    elem.items.addElement(skipLabel);
+                    AnimatedText fourLabel = new AnimatedText(Strings.text[110], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
+                    elem.items.addElement(fourLabel);
                     baseY += labelH;
                     // The increasing delays (100 to 500 ms) make the values slide in one after
                     // another.
-                    AnimatedText skipVal = new AnimatedText(elem.fadeAlpha * 50 + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500, 100);
-                    elem.items.addElement(skipVal);
+                    AnimatedText fourValue = new AnimatedText(elem.fourLines * 50 + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500, 100);
+                    elem.items.addElement(fourValue);
                     baseY += valueH;
-                    AnimatedText bonus2Label = new AnimatedText(Strings.text[111], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
-                    elem.items.addElement(bonus2Label);
+                    AnimatedText fiveLabel = new AnimatedText(Strings.text[111], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
+                    elem.items.addElement(fiveLabel);
                     baseY += labelH;
-                    AnimatedText bonus2Val = new AnimatedText(elem.hideTimer * 100 + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500, 200);
-                    elem.items.addElement(bonus2Val);
+                    AnimatedText fiveValue = new AnimatedText(elem.fiveLines * 100 + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500, 200);
+                    elem.items.addElement(fiveValue);
                     baseY += valueH;
-                    AnimatedText bonus3Label = new AnimatedText(Strings.text[112], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
-                    elem.items.addElement(bonus3Label);
+                    AnimatedText sixPlusLabel = new AnimatedText(Strings.text[112], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
+                    elem.items.addElement(sixPlusLabel);
                     baseY += labelH;
-                    AnimatedText bonus3Val = new AnimatedText(elem.dragStartX * 700 + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500, 300);
-                    elem.items.addElement(bonus3Val);
+                    AnimatedText sixPlusValue = new AnimatedText(elem.sixPlusLines * 700 + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500, 300);
+                    elem.items.addElement(sixPlusValue);
                 }
                 baseY += valueH;
-                AnimatedText diffLabel = new AnimatedText(Strings.text[113], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
-                elem.items.addElement(diffLabel);
+                AnimatedText timeLabel = new AnimatedText(Strings.text[113], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
+                elem.items.addElement(timeLabel);
                 baseY += labelH;
-                AnimatedText diffVal = new AnimatedText(elem.dragX * 500 + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500, 400);
-                elem.items.addElement(diffVal);
+                AnimatedText timeValue = new AnimatedText(elem.timeCells * 500 + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500, 400);
+                elem.items.addElement(timeValue);
                 baseY += valueH;
-                AnimatedText player2Diff = new AnimatedText(Strings.text[114], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
-                elem.items.addElement(player2Diff);
+                AnimatedText bonusLabel = new AnimatedText(Strings.text[114], lbl, -Trig.screenWidth, baseY, labelOffset, baseY, 20, 500);
+                elem.items.addElement(bonusLabel);
                 baseY += labelH;
-                AnimatedText player2Val = new AnimatedText(elem.dragY * 100 + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500, 500);
-                elem.items.addElement(player2Val);
+                AnimatedText bonusValue = new AnimatedText(elem.freedCount * 100 + "", val, Trig.screenWidth << 1, baseY, Trig.screenWidth - labelOffset, baseY, 24, 500, 500);
+                elem.items.addElement(bonusValue);
                 baseY += valueH;
-                elem.animStep = baseY;
+                elem.totalY = baseY;
             }
             // The total row is created once, after updateItems reports true, and only while
             // leftCard is still null.
-            if (elem.updateItems(dt) && elem.leftCard == null) {
-                elem.leftCard = new AnimatedText(Strings.text[115], lbl, Trig.screenWidth, elem.animStep + labelH, labelOffset, elem.animStep, 20, 500);
+            if (elem.updateItems(dt) && elem.totalLabel == null) {
+                elem.totalLabel = new AnimatedText(Strings.text[115], lbl, Trig.screenWidth, elem.totalY + labelH, labelOffset, elem.totalY, 20, 500);
                 if (Trig.screenWidth > 176) {
                     // The total uses the same multipliers as the displayed rows.
-                    elem.selectedIndex = elem.mode + elem.fadeAlpha * 50 + elem.hideTimer * 100 + elem.dragStartX * 700 + elem.dragX * 500 + elem.dragY * 100;
+                    elem.total = elem.score + elem.fourLines * 50 + elem.fiveLines * 100 + elem.sixPlusLines * 700 + elem.timeCells * 500 + elem.freedCount * 100;
                 } else {
-                    elem.selectedIndex = elem.mode + elem.dragX * 500 + elem.dragY * 100;
+                    elem.total = elem.score + elem.timeCells * 500 + elem.freedCount * 100;
                 }
-                elem.rightCard = new AnimatedText(elem.selectedIndex + "", val, Trig.screenWidth << 1, elem.animStep, Trig.screenWidth - labelOffset, elem.animStep + labelH, 24, 500);
+                elem.totalValue = new AnimatedText(elem.total + "", val, Trig.screenWidth << 1, elem.totalY, Trig.screenWidth - labelOffset, elem.totalY + labelH, 24, 500);
             }
-            if (elem.leftCard != null) {
-                elem.leftCard.update(dt);
-                elem.rightCard.update(dt);
+            if (elem.totalLabel != null) {
+                elem.totalLabel.update(dt);
+                elem.totalValue.update(dt);
             }
         }
     }
 
-    public static void resize(int x, int y) {
-        stage.resize(x, y);
+    public static void release(int x, int y) {
+        stage.release(x, y);
     }
 
     public static void handleInput(int key) {
@@ -174,8 +161,8 @@ public final class GameScreen {
             int h;
             // The panel slides down from above: for example, halfway through maxHeight it is drawn
             // with h equal to half the screen height, so y is minus half the screen height.
-            if (dlg.pressedIndex < dlg.maxHeight) {
-                h = dlg.pressedIndex * Trig.screenHeight / dlg.maxHeight;
+            if (dlg.elapsed < dlg.slideTime) {
+                h = dlg.elapsed * Trig.screenHeight / dlg.slideTime;
             } else {
                 h = Trig.screenHeight;
             }
@@ -189,7 +176,7 @@ public final class GameScreen {
                 GameCanvas.drawHorizontalGradient(g, 0, y, Trig.screenWidth, Trig.screenHeight, 50, 3875, 0x154D86);
                 Images.fontSecondary.drawText(g, Strings.text[116], Trig.screenWidth >> 1, textY, 17);
             }
-            dlg.listener.drawHeader(g, 0, h, Strings.text[29], 100);
+            dlg.scoreBar.drawHeader(g, 0, h, Strings.text[29], 100);
             if (dlg.items != null) {
                 // Items are drawn in reverse order, so earlier rows are painted on top.
                 for (int i = dlg.items.size() - 1; i >= 0; i--) {
@@ -197,20 +184,20 @@ public final class GameScreen {
                     txt.draw(g);
                 }
             }
-            if (dlg.leftCard != null && dlg.rightCard != null) {
+            if (dlg.totalLabel != null && dlg.totalValue != null) {
                 // The total's 2 px separator line follows the sliding label, offset left by
                 // fixedHeight.
-                g.fillRect((dlg.leftCard.curX >> 10) - dlg.fixedHeight, dlg.animStep, Trig.screenWidth, 2);
-                dlg.leftCard.draw(g);
-                dlg.rightCard.draw(g);
+                g.fillRect((dlg.totalLabel.curX >> 10) - dlg.labelX, dlg.totalY, Trig.screenWidth, 2);
+                dlg.totalLabel.draw(g);
+                dlg.totalValue.draw(g);
             }
-            if (dlg.leftCard != null) {
-                dlg.draw(g, (dlg.leftCard.curX >> 10) - dlg.fixedHeight);
+            if (dlg.totalLabel != null) {
+                dlg.draw(g, (dlg.totalLabel.curX >> 10) - dlg.labelX);
             }
         } else {
             int h;
-            if (dlg.pressedIndex < dlg.maxHeight) {
-                h = dlg.pressedIndex * Trig.screenHeight / dlg.maxHeight;
+            if (dlg.elapsed < dlg.slideTime) {
+                h = dlg.elapsed * Trig.screenHeight / dlg.slideTime;
             } else {
                 h = Trig.screenHeight;
             }
@@ -219,46 +206,46 @@ public final class GameScreen {
             GameCanvas.drawHorizontalGradient(g, 0, y, Trig.screenWidth, Trig.screenHeight, 50, 3875, 0x154D86);
             Images.fontSecondary.drawText(g, Strings.text[117], Trig.screenWidth >> 1, textY - (dlg.buttonHalfHeight >> 1), 17);
             dlg.hint.draw(g, Trig.screenWidth >> 1, textY - (dlg.buttonHalfHeight >> 1), 33);
-            dlg.listener.drawHeader(g, 0, h, Strings.text[29], 100);
+            dlg.scoreBar.drawHeader(g, 0, h, Strings.text[29], 100);
             dlg.draw(g, Trig.screenHeight - h);
         }
     }
 
-    public static void setBounds(int x, int y, int w, int h) {
-        stage.setBounds(x, y, w, h);
+    public static void drag(int x, int y, int pressX, int pressY) {
+        stage.drag(x, y, pressX, pressY);
     }
 
     public static int getScore() {
         // The score is only given out when the panel shows the result rows; otherwise this returns
         // -1.
-        return result.showContinue ? Stats.eventsA : -1;
+        return result.showContinue ? Stats.score : -1;
     }
 
-    public static int getCursorX() {
-        return stage.getCursorX();
+    public static int getSet() {
+        return stage.getSet();
     }
 
-    public static int getCursorY() {
-        return stage.getCursorY();
+    public static int getLevel() {
+        return stage.getLevel();
     }
 
-    public static void pause() {
-        stage.pause();
+    public static void moveLeft() {
+        stage.moveLeft();
     }
 
-    public static void resume() {
-        stage.resume();
+    public static void moveRight() {
+        stage.moveRight();
     }
 
-    public static void stop() {
-        stage.stop();
+    public static void moveUp() {
+        stage.moveUp();
     }
 
-    public static void activate() {
-        stage.activate();
+    public static void moveDown() {
+        stage.moveDown();
     }
 
-    public static void deactivate() {
-        stage.deactivate();
+    public static void fire() {
+        stage.fire();
     }
 }

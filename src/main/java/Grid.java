@@ -6,13 +6,13 @@ import java.io.DataOutputStream;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Level progress: 3 sets of 21 levels, level i of set s at s * 21 + i. flags holds 1 for an
- * unlocked level and cells its best score. Both are kept in one record of the RecordStore
+ * Level progress: 3 sets of 21 levels, level i of set s at s * 21 + i. unlocked holds 1 for an
+ * unlocked level and scores the score it was last won with. Both are kept in one record of the RecordStore
  * "progress": the 63 flags as bytes, then the 63 scores as ints.
  */
 public final class Grid {
-    public static int[] flags = new int[63];
-    public static int[] cells = new int[63];
+    public static int[] unlocked = new int[63];
+    public static int[] scores = new int[63];
 
     private static final String STORE = "progress";
 
@@ -20,17 +20,17 @@ public final class Grid {
      * Loads the stored progress. With nothing stored (first start), only the first level of the
      * first set is open.
      */
-    public final void init() {
+    public final void load() {
         clear();
         try {
             RecordStore rs = RecordStore.openRecordStore(STORE, true);
             if (rs.getNumRecords() > 0) {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
-                for (int i = 0; i < flags.length; i++) {
-                    flags[i] = in.readByte();
+                for (int i = 0; i < unlocked.length; i++) {
+                    unlocked[i] = in.readByte();
                 }
-                for (int i = 0; i < cells.length; i++) {
-                    cells[i] = in.readInt();
+                for (int i = 0; i < scores.length; i++) {
+                    scores[i] = in.readInt();
                 }
                 in.close();
             }
@@ -42,15 +42,15 @@ public final class Grid {
     /**
      * Stores flags and cells as they are now.
      */
-    public final void advance() {
+    public final void save() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            for (int i = 0; i < flags.length; i++) {
-                out.writeByte(flags[i]);
+            for (int i = 0; i < unlocked.length; i++) {
+                out.writeByte(unlocked[i]);
             }
-            for (int i = 0; i < cells.length; i++) {
-                out.writeInt(cells[i]);
+            for (int i = 0; i < scores.length; i++) {
+                out.writeInt(scores[i]);
             }
             out.close();
             byte[] data = bytes.toByteArray();
@@ -69,15 +69,15 @@ public final class Grid {
      * Locks every level but the first and drops the scores; advance stores the result.
      */
     public static void clear() {
-        for (int i = 0; i < flags.length; i++) {
-            flags[i] = 0;
-            cells[i] = 0;
+        for (int i = 0; i < unlocked.length; i++) {
+            unlocked[i] = 0;
+            scores[i] = 0;
         }
-        flags[0] = 1;
+        unlocked[0] = 1;
     }
 
-    public static boolean isSet(int set, int level) {
-        return flags[set * 21 + level] == 1;
+    public static boolean isUnlocked(int set, int level) {
+        return unlocked[set * 21 + level] == 1;
     }
 
     /**
@@ -86,7 +86,7 @@ public final class Grid {
     public static int size() {
         int count = 0;
         for (int set = 0; set < 3; set++) {
-            if (flags[set * 21] == 1) {
+            if (unlocked[set * 21] == 1) {
                 count++;
             }
         }

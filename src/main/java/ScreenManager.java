@@ -161,7 +161,7 @@ public final class ScreenManager {
                 break;
             case 2:
                 Grid.clear();
-                Resources.progress.advance();
+                Resources.progress.save();
                 GameCanvas.setState(15, 0);
                 break;
             case 3:
@@ -202,7 +202,7 @@ public final class ScreenManager {
             int next = GameCanvas.intro.getSelected() * 21 + GameCanvas.loadedLevel + 1;
             if (next >= 63) {
                 GameCanvas.setState(35, 0);
-            } else if (lineMidlet.demo && Grid.flags[next] != 1) {
+            } else if (lineMidlet.demo && Grid.unlocked[next] != 1) {
                 GameCanvas.setState(37, 0);
             } else {
                 GameCanvas.setState(33, 0);

@@ -46,17 +46,17 @@ public final class Stage {
         this.set = set;
         this.level = level;
         mode = 0;
-        Stats.eventsA = 0;
-        Stats.eventsB = 0;
+        Stats.score = 0;
+        Stats.shownScore = 0;
         Stats.fourCount = 0;
         Stats.fiveCount = 0;
         Stats.aboveFiveCount = 0;
-        Stats.frames = 0;
+        Stats.freedCount = 0;
         Stats.log = null;
         Stats.logB = null;
         data = LevelData.load(set, level);
-        Stats.timeA = 0;
-        Stats.timeB = TIME_LIMIT - data.seconds * 1000;
+        Stats.elapsedMs = 0;
+        Stats.usedAtStartMs = TIME_LIMIT - data.seconds * 1000;
         Slots.init(data.slots);
         bar = new ScoreBar(Trig.screenWidth, Images.sleepFrames[0].height);
         Particle.setTable(bar);
@@ -96,8 +96,8 @@ public final class Stage {
         view.updateEffects(dt);
         view.updateBonus(dt);
         Banner.advance(dt);
-        if (Stats.eventsB < Stats.eventsA) {
-            Stats.eventsB += (Stats.eventsA - Stats.eventsB + 3) >> 2;
+        if (Stats.shownScore < Stats.score) {
+            Stats.shownScore += (Stats.score - Stats.shownScore + 3) >> 2;
         }
         if (!view.isDone()) {
             view.advance(dt);
@@ -110,10 +110,10 @@ public final class Stage {
         if (over) {
             return true;
         }
-        int before = TIME_LIMIT - (int) (Stats.timeA + Stats.timeB);
-        Stats.timeA += dt;
+        int before = TIME_LIMIT - (int) (Stats.elapsedMs + Stats.usedAtStartMs);
+        Stats.elapsedMs += dt;
         runPowers(dt);
-        int left = TIME_LIMIT - (int) (Stats.timeA + Stats.timeB);
+        int left = TIME_LIMIT - (int) (Stats.elapsedMs + Stats.usedAtStartMs);
         if (before >= WARN_SECONDS * 1000 && left < WARN_SECONDS * 1000) {
             new Banner(4, WARN_SECONDS);
         }
@@ -121,7 +121,7 @@ public final class Stage {
         if (dice.isStable() && dice.wallsLeft() == 0 && (!data.needItems || dice.collected >= data.countSlots())) {
             mode = 1;
             over = true;
-        } else if (Stats.getPercent() >= 26) {
+        } else if (Stats.getTimeCells() >= 26) {
             mode = 0;
             over = true;
         }
@@ -149,9 +149,9 @@ public final class Stage {
             }
             int step = Math.min(powerArg[2], dt * 60);
             powerArg[2] -= step;
-            long fromA = Math.min(step, Stats.timeA);
-            Stats.timeA -= fromA;
-            Stats.timeB = Math.max(0, Stats.timeB - (step - fromA));
+            long fromA = Math.min(step, Stats.elapsedMs);
+            Stats.elapsedMs -= fromA;
+            Stats.usedAtStartMs = Math.max(0, Stats.usedAtStartMs - (step - fromA));
             if (powerArg[2] == 0) {
                 dirty[2] = false;
                 powerTime[2] = -1;
@@ -225,20 +225,20 @@ public final class Stage {
         return mode;
     }
 
-    public final ScoreBar getSummary() {
+    public final ScoreBar getScoreBar() {
         return bar;
     }
 
-    public final int getCursorX() {
+    public final int getSet() {
         return set;
     }
 
-    public final int getCursorY() {
+    public final int getLevel() {
         return level;
     }
 
     /** A release at (x, y): a tap picks a brick, a tap on its neighbour swaps them. */
-    public final void resize(int x, int y) {
+    public final void release(int x, int y) {
         keys = false;
         if (swiped) {
             swiped = false;
@@ -264,7 +264,7 @@ public final class Stage {
     }
 
     /** A drag from (px, py) to (x, y): past half a cell it swaps the brick it started on. */
-    public final void setBounds(int x, int y, int px, int py) {
+    public final void drag(int x, int y, int px, int py) {
         keys = false;
         int c = cellAt(px, py, true);
         int r = cellAt(px, py, false);
@@ -293,27 +293,27 @@ public final class Stage {
     }
 
     /** LEFT */
-    public final void pause() {
+    public final void moveLeft() {
         move(-1, 0);
     }
 
     /** RIGHT */
-    public final void resume() {
+    public final void moveRight() {
         move(1, 0);
     }
 
     /** UP */
-    public final void stop() {
+    public final void moveUp() {
         move(0, -1);
     }
 
     /** DOWN */
-    public final void activate() {
+    public final void moveDown() {
         move(0, 1);
     }
 
     /** FIRE: picks the brick under the cursor, or drops the pick. */
-    public final void deactivate() {
+    public final void fire() {
         keys = true;
         if (pickCol >= 0) {
             pickCol = -1;

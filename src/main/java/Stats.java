@@ -2,14 +2,14 @@ import java.util.Vector;
 
 public final class Stats
 {
-  static int eventsA;
-  static int eventsB;
+  static int score;
+  static int shownScore;
   static int fourCount;
   static int fiveCount;
   static int aboveFiveCount;
-  static int frames;
-  static long timeA;
-  static long timeB;
+  static int freedCount;
+  static long elapsedMs;
+  static long usedAtStartMs;
   static Vector log;
   static Vector logB;
 
@@ -48,14 +48,14 @@ public final class Stats
     logB.addElement(new Integer(type));
   }
 
-  public static int getPercent()
+  public static int getTimeCells()
   {
-    // Combined time times 26 over 300000, e.g. 300000 in total gives 26.
-    return (int) ((timeA + timeB) * 26L / 300000L);
+    // Combined time times 26 over TIME_LIMIT, e.g. 300000 in total gives 26.
+    return (int) ((elapsedMs + usedAtStartMs) * 26L / Stage.TIME_LIMIT);
   }
 
-  public static void countFrame()
+  public static void countFreed()
   {
-    frames++;
+    freedCount++;
   }
 }

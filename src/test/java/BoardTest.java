@@ -15,10 +15,10 @@ public class BoardTest {
     public void linesInRowsAndColumnsClearAndTheColumnsRefill() throws Exception {
         Stage s = Boards.play(0, 0);
         Dice d = Boards.put(s, "2-------/2-------/2-------/--------/--------/--------/--------/111-----");
-        Stats.eventsA = 0;
+        Stats.score = 0;
         s.update(50);
         // a row of 3 and a column of 3, 10 points a brick
-        assertEquals(60, Stats.eventsA);
+        assertEquals(60, Stats.score);
         assertEquals(0, Stats.fourCount + Stats.fiveCount + Stats.aboveFiveCount);
         for (int c = 0; c < 8; c++) {
             for (int r = 0; r < 8; r++) {
@@ -35,12 +35,12 @@ public class BoardTest {
     public void linesOfFourFiveAndSixAreCounted() throws Exception {
         Stage s = Boards.play(0, 0);
         Boards.put(s, "1111----/--------/22222---/--------/333333--/--------/--------/--------");
-        Stats.eventsA = 0;
+        Stats.score = 0;
         s.update(50);
         assertEquals(1, Stats.fourCount);
         assertEquals(1, Stats.fiveCount);
         assertEquals(1, Stats.aboveFiveCount);
-        assertEquals(150, Stats.eventsA);
+        assertEquals(150, Stats.score);
         assertEquals(6, Stats.log.size());
     }
 
@@ -49,13 +49,13 @@ public class BoardTest {
         Stage s = Boards.play(0, 0);
         Dice d = Boards.put(s, Boards.row(7, "-111----"));
         Boards.walls(d, 7, ".213....");
-        Stats.eventsA = 0;
+        Stats.score = 0;
         s.update(50);
         assertEquals(0, d.getValue(0, 7));
         assertEquals(1, d.getValue(1, 7));
         assertEquals(0, d.getValue(2, 7));
         assertEquals(2, d.getValue(3, 7));
-        assertEquals(30 + 3 * Dice.WALL_POINTS, Stats.eventsA);
+        assertEquals(30 + 3 * Dice.WALL_POINTS, Stats.score);
         assertEquals(3, d.wallsLeft());
     }
 
@@ -64,12 +64,12 @@ public class BoardTest {
         Stage s = Boards.play(0, 0);
         // column 0: a 2 on three 1s; once the 1s go, the 2 lands beside the two 2s of row 7
         Dice d = Boards.put(s, "--------/--------/--------/--------/2-------/1-------/1-------/122-----");
-        Stats.eventsA = 0;
+        Stats.score = 0;
         s.update(50);
-        assertEquals(30, Stats.eventsA);
+        assertEquals(30, Stats.score);
         assertEquals(-3 * BoardView.CELLHEIGHT, d.getCell(0, 7).getScreenY());
         Boards.settle(s);
-        assertTrue("cascade scored " + Stats.eventsA, Stats.eventsA >= 30 + 60);
+        assertTrue("cascade scored " + Stats.score, Stats.score >= 30 + 60);
     }
 
     @Test
@@ -88,13 +88,13 @@ public class BoardTest {
         Boards.put(s, Boards.row(7, "1113----"));
         d.setCell(0, 7, Particle.flagMaskA);
         d.setCell(1, 7, Particle.flagMaskB);
-        Stats.frames = 0;
+        Stats.freedCount = 0;
         s.update(50);
         assertEquals(1, d.getCell(0, 7).getType());
         assertEquals(1, d.getCell(1, 7).getType());
         assertFalse(d.getCell(0, 7).hasFlagA());
         assertFalse(d.getCell(1, 7).hasFlagB());
-        assertEquals(2, Stats.frames);
+        assertEquals(2, Stats.freedCount);
         assertTrue(d.canMove(0, 7));
     }
 
@@ -103,13 +103,13 @@ public class BoardTest {
         Stage s = Boards.play(2, 3);
         Dice d = Boards.put(s, "--------/--------/--------/--------/D-------/1-------/1-------/1-------");
         assertTrue(d.hasItems());
-        Stats.eventsA = 0;
+        Stats.score = 0;
         s.update(50);
         assertEquals(0, d.collected);
         Boards.settle(s);
         assertEquals(1, d.collected);
         assertFalse(d.hasItems());
-        assertTrue(Stats.eventsA >= 30 + Dice.ITEM_POINTS);
+        assertTrue(Stats.score >= 30 + Dice.ITEM_POINTS);
     }
 
     @Test

@@ -45,7 +45,7 @@ final class Boards {
         }
         Strings.load("en");
         Resources.pauseImage = GameCanvas.loadImage("imgp.png");
-        (Resources.progress = new Grid()).init();
+        (Resources.progress = new Grid()).load();
         GameCanvas.setState(6, 0);
         // set 0, as its row in the set list picks it (24, 0)
         GameCanvas.intro.select(0);

@@ -9,7 +9,7 @@ public class CarouselTest extends MenuTestBase {
     @Test
     public void carouselPagesByKeysAndSwipeAndLoadsAnOpenLevel() throws Exception {
         toMainMenu();
-        Grid.flags[3] = 1;
+        Grid.unlocked[3] = 1;
         Carousel c = toCarousel();
         assertTrue(c.pageCount > 1);
         int page = 240 << 10;

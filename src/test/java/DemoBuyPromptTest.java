@@ -9,8 +9,8 @@ public class DemoBuyPromptTest extends MenuTestBase {
     @Test
     public void demoDoesNotGoPastItsLevels() throws Exception {
         toMainMenu();
-        Grid.flags[1] = 1;
-        Grid.flags[2] = 1;
+        Grid.unlocked[1] = 1;
+        Grid.unlocked[2] = 1;
         toCarousel();
         Emulator.key(RIGHT);
         Emulator.key(RIGHT);
@@ -19,8 +19,8 @@ public class DemoBuyPromptTest extends MenuTestBase {
         assertEquals(2, GameCanvas.loadedLevel);
         skipScene();
         winLevel();
-        assertEquals(0, Grid.flags[3]);
-        assertEquals(0, Grid.cells[2]);
+        assertEquals(0, Grid.unlocked[3]);
+        assertEquals(0, Grid.scores[2]);
         Emulator.key(RIGHT_SOFT);
         assertTrue("buy prompt", Emulator.waitState(37, 2000));
     }

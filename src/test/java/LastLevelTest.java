@@ -9,9 +9,9 @@ public class LastLevelTest extends MenuTestBase {
     @Test
     public void continueAfterTheLastLevelPlaysTheClosingScene() throws Exception {
         toMainMenu();
-        Grid.flags[21] = 1;
-        Grid.flags[42] = 1;
-        Grid.flags[62] = 1;
+        Grid.unlocked[21] = 1;
+        Grid.unlocked[42] = 1;
+        Grid.unlocked[62] = 1;
         tapRow(0);
         assertTrue("set picker", Emulator.waitState(6, 2000));
         Thread.sleep(800);

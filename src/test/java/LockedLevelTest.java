@@ -19,7 +19,7 @@ public class LockedLevelTest extends MenuTestBase {
         Emulator.key(FIRE);
         Thread.sleep(300);
         assertEquals(7, Resources.appState);
-        Grid.flags[1] = 1;
+        Grid.unlocked[1] = 1;
         Emulator.key(FIRE);
         assertTrue("loading", Emulator.waitState(8, 2000) || Resources.appState == 9);
         assertEquals(1, GameCanvas.loadedLevel);

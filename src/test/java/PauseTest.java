@@ -10,7 +10,7 @@ public class PauseTest extends MenuTestBase {
     @Test
     public void pauseMenuResumesAndQuits() throws Exception {
         toMainMenu();
-        Grid.flags[5] = 1;
+        Grid.unlocked[5] = 1;
         Carousel c = toCarousel();
         Emulator.key(DOWN);
         Emulator.key(RIGHT);

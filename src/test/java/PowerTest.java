@@ -101,19 +101,19 @@ public class PowerTest {
     @Test
     public void purpleClockWindsTheTimeBarBackAQuarter() throws Exception {
         start("1.......");
-        Stats.timeA = 150000;
-        long before = Stats.timeA + Stats.timeB;
-        int percent = Stats.getPercent();
+        Stats.elapsedMs = 150000;
+        long before = Stats.elapsedMs + Stats.usedAtStartMs;
+        int percent = Stats.getTimeCells();
         int frames = fire(2);
-        assertEquals(before - Stage.REWIND + frames * 50, Stats.timeA + Stats.timeB);
-        assertTrue(percent - Stats.getPercent() >= 6);
+        assertEquals(before - Stage.REWIND + frames * 50, Stats.elapsedMs + Stats.usedAtStartMs);
+        assertTrue(percent - Stats.getTimeCells() >= 6);
     }
 
     @Test
     public void digitKeysFireTheSlotsAndSleepingCreaturesDoNothing() throws Exception {
         start("1.......");
         int slot = Slots.getSlot(2);
-        Stats.timeA = 150000;
+        Stats.elapsedMs = 150000;
         // slots 0..4 take the keys '1', '3', '7', '9', '0' (mapKey codes 6, 8, 12, 14, 5)
         int key = new int[] { 6, 8, 12, 14, 5 }[slot];
         GameScreen.handleInput(key);

@@ -8,19 +8,19 @@ public class ProgressTest {
     @Test
     public void progressIsKeptAcrossANewGrid() throws Exception {
         Emulator.init();
-        new Grid().init();
-        assertEquals(1, Grid.flags[0]);
-        assertEquals(0, Grid.flags[1]);
+        new Grid().load();
+        assertEquals(1, Grid.unlocked[0]);
+        assertEquals(0, Grid.unlocked[1]);
         assertEquals(1, Grid.size());
-        Grid.flags[1] = 1;
-        Grid.flags[21] = 1;
-        Grid.cells[0] = 4321;
-        new Grid().advance();
+        Grid.unlocked[1] = 1;
+        Grid.unlocked[21] = 1;
+        Grid.scores[0] = 4321;
+        new Grid().save();
         Grid.clear();
-        new Grid().init();
-        assertEquals(1, Grid.flags[1]);
-        assertEquals(4321, Grid.cells[0]);
-        assertEquals(0, Grid.flags[2]);
+        new Grid().load();
+        assertEquals(1, Grid.unlocked[1]);
+        assertEquals(4321, Grid.scores[0]);
+        assertEquals(0, Grid.unlocked[2]);
         assertEquals(2, Grid.size());
     }
 }

@@ -18,7 +18,7 @@ public class SceneStepTest {
         // the stage waits while the scene shows: no intro, no time
         Thread.sleep(600);
         assertFalse(BoardView.getInstance().isDone());
-        assertEquals(0, Stats.timeA);
+        assertEquals(0, Stats.elapsedMs);
         // the scene of level (0, 0) has two steps; the next button and a tap send 30, 1
         SceneController.nextStep();
         assertTrue(SceneController.isActive());
@@ -27,10 +27,10 @@ public class SceneStepTest {
         assertFalse(SceneController.isActive());
         assertTrue(Boards.waitBoard(10000));
         Thread.sleep(300);
-        assertTrue(Stats.timeA > 0);
+        assertTrue(Stats.elapsedMs > 0);
         assertTrue(Boards.stage().dice.isRunning());
         Emulator.paint(canvas);
-        assertEquals(0, GameScreen.getCursorX());
-        assertEquals(0, GameScreen.getCursorY());
+        assertEquals(0, GameScreen.getSet());
+        assertEquals(0, GameScreen.getLevel());
     }
 }

@@ -11,7 +11,7 @@ public class SetPickTest extends MenuTestBase {
     @Test
     public void lockedSetsStayShutAndAnOpenSetOpensTheCarousel() throws Exception {
         toMainMenu();
-        Grid.flags[21] = 1;
+        Grid.unlocked[21] = 1;
         tapRow(0);
         assertTrue("set picker", Emulator.waitState(6, 2000));
         Thread.sleep(800);

@@ -11,9 +11,9 @@ public class SettingsMenuTest extends MenuTestBase {
     public void soundTogglesAndResetAsksThenLocksTheLevels() throws Exception {
         toMainMenu();
         for (int i = 0; i < 30; i++) {
-            Grid.flags[i] = 1;
+            Grid.unlocked[i] = 1;
         }
-        Resources.progress.advance();
+        Resources.progress.save();
         tapRow(1);
         assertTrue("settings", Emulator.waitState(15, 2000));
         waitList();
@@ -38,10 +38,10 @@ public class SettingsMenuTest extends MenuTestBase {
         Emulator.tap(CORNER_LEFT_X, CORNER_Y);
         assertTrue("reset", Emulator.waitState(15, 2000));
         assertEquals(1, Grid.size());
-        assertEquals(0, Grid.flags[1]);
-        Grid.flags[1] = 1;
-        new Grid().init();
-        assertEquals("stored", 0, Grid.flags[1]);
-        assertEquals(1, Grid.flags[0]);
+        assertEquals(0, Grid.unlocked[1]);
+        Grid.unlocked[1] = 1;
+        new Grid().load();
+        assertEquals("stored", 0, Grid.unlocked[1]);
+        assertEquals(1, Grid.unlocked[0]);
     }
 }

@@ -52,23 +52,23 @@ public class WinLossTest {
     @Test
     public void aFullTimeBarLosesTheLevelAndTheResultShowsNoScore() throws Exception {
         Stage s = Boards.play(0, 0);
-        assertEquals(0, Stats.getPercent());
+        assertEquals(0, Stats.getTimeCells());
         // 30 seconds before the end a banner says so
         Field queue = Banner.class.getDeclaredField("banners");
         queue.setAccessible(true);
         Vector banners = (Vector) queue.get(null);
         banners.removeAllElements();
-        Stats.timeA = Stage.TIME_LIMIT - Stats.timeB - 30020;
+        Stats.elapsedMs = Stage.TIME_LIMIT - Stats.usedAtStartMs - 30020;
         assertFalse(run(s, 1));
         assertEquals(1, banners.size());
         assertFalse(run(s, 1));
         assertEquals(1, banners.size());
-        Stats.timeA = Stage.TIME_LIMIT - Stats.timeB - 100;
+        Stats.elapsedMs = Stage.TIME_LIMIT - Stats.usedAtStartMs - 100;
         assertFalse(run(s, 1));
-        assertEquals(25, Stats.getPercent());
+        assertEquals(25, Stats.getTimeCells());
         assertTrue(run(s, 2));
         assertEquals(0, Stage.getMode());
-        assertEquals(26, Stats.getPercent());
+        assertEquals(26, Stats.getTimeCells());
         boolean shown = false;
         for (int i = 0; i < 40 && !shown; i++) {
             shown = GameScreen.updateStage(50);
@@ -90,7 +90,7 @@ public class WinLossTest {
         assertTrue(shown);
         assertEquals(1, Stats.aboveFiveCount);
         ControlBar panel = GameScreen.result;
-        for (int i = 0; i < 100 && panel.rightCard == null; i++) {
+        for (int i = 0; i < 100 && panel.totalValue == null; i++) {
             GameScreen.updateResult(50);
         }
         Field text = MenuTestBase.field(AnimatedText.class, "text");
@@ -99,7 +99,7 @@ public class WinLossTest {
             sum += Integer.parseInt((String) text.get(panel.items.elementAt(i)));
         }
         assertEquals(12, panel.items.size());
-        assertEquals(Integer.toString(sum), text.get(panel.rightCard));
+        assertEquals(Integer.toString(sum), text.get(panel.totalValue));
     }
 
     @Test
@@ -129,7 +129,7 @@ public class WinLossTest {
         Boards.play(2, 20);
         int seconds = LevelData.load(2, 20).seconds;
         assertTrue(seconds < LevelData.load(0, 0).seconds);
-        assertEquals(Stage.TIME_LIMIT - seconds * 1000, Stats.timeB);
-        assertTrue(Stats.getPercent() > 0);
+        assertEquals(Stage.TIME_LIMIT - seconds * 1000, Stats.usedAtStartMs);
+        assertTrue(Stats.getTimeCells() > 0);
     }
 }

@@ -13,12 +13,12 @@ public class WonLevelTest {
         MenuTestBase.winLevel();
         assertEquals(1, Stage.getMode());
         assertTrue(GameScreen.result.showContinue);
-        assertTrue(Stats.eventsA >= 30 + Dice.WALL_POINTS);
-        assertEquals(Stats.eventsA, Grid.cells[0]);
-        assertEquals(1, Grid.flags[1]);
+        assertTrue(Stats.score >= 30 + Dice.WALL_POINTS);
+        assertEquals(Stats.score, Grid.scores[0]);
+        assertEquals(1, Grid.unlocked[1]);
         // "next" (28, 2) goes to state 33, which loads level (0, 1)
         GameCanvas.setState(33, 0);
         assertTrue(Emulator.waitState(9, 15000));
-        assertEquals(1, GameScreen.getCursorY());
+        assertEquals(1, GameScreen.getLevel());
     }
 }
