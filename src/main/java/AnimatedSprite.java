@@ -12,7 +12,7 @@ public final class AnimatedSprite implements Animation
   int originY;
   int originX;
   private int elapsed, duration;
-  private int speed;
+  private int kind;
   private int frameOffsetX, frameOffsetY, frameIndex;
 
   public AnimatedSprite(FrameAnimation s, int beginX, int beginY, int[] path, int anchor, int duration)
@@ -88,14 +88,14 @@ public final class AnimatedSprite implements Animation
     }
   }
 
-  public final int getLayer()
+  public final int getKind()
   {
-    return speed;
+    return kind;
   }
 
-  public final void setLayer(int i)
+  public final void setKind(int i)
   {
-    speed = i;
+    kind = i;
   }
 
   public final int getPosX()

@@ -11,7 +11,7 @@ public final class AnimatedText implements Animation {
     private int delay;
     int curX;
     private int curY;
-    private int layer;
+    private int kind;
     private int align;
 
     public AnimatedText(String str, FontRenderer f, int x1, int y1, int x2, int y2, int anchor, int dur) {
@@ -58,8 +58,8 @@ public final class AnimatedText implements Animation {
         return elapsed > duration;
     }
 
-    public final int getLayer() { return layer; }
-    public final void setLayer(int l) { layer = l; }
+    public final int getKind() { return kind; }
+    public final void setKind(int l) { kind = l; }
     public final int getPosX() { return curX >> 10; }
     public final int getPosY() { return curY >> 10; }
 }

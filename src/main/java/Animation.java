@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A timed sprite kept in BoardView's effect lists: it is updated and drawn every frame and
- * dropped once finished. The layer is a tag the owner sets and reads back when it ends.
+ * dropped once finished. The kind is a tag the owner sets and reads back when it ends.
  */
 public interface Animation {
 
@@ -12,9 +12,9 @@ public interface Animation {
 
     boolean isFinished();
 
-    int getLayer();
+    int getKind();
 
-    void setLayer(int layer);
+    void setKind(int kind);
 
     int getPosX();
 

@@ -282,7 +282,7 @@ final public class BoardView {
 	}
 
 	/** Scrolls the background sprites and respawns those that left the screen. */
-	public final void updateBricks() {
+	public final void updateGroundFlowers() {
 		for (int i = 0; i < 5; i++) {
 			groundBaseX[i * 3] += groundBaseX[i * 3 + 2];
 			int x = groundBaseX[i * 3] >> 10;
@@ -294,7 +294,7 @@ final public class BoardView {
 		}
 	}
 
-	public final void paintBricks(Graphics g, int speed) {
+	public final void paintBackgroundLayers(Graphics g, int speed) {
 		if (!Config.fastDraw) {
 			int mod, offset;
 			// The backdrop scrolls at half speed for parallax. mod*width - speed/2 gives the phase
@@ -342,7 +342,7 @@ final public class BoardView {
 
 	public final void paint(Graphics g) {
 		// Background layers are drawn first so the board and the HUD paint over them.
-		paintBricks(g, timerSpeed);
+		paintBackgroundLayers(g, timerSpeed);
 
 		int xk, yk;
 
@@ -480,7 +480,7 @@ final public class BoardView {
 		g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
 
 		for (int i = 0; ropes != null && i < ropes.length; i++) {
-			// Index 4 marks a finished rope that updateEffects is about to clear, so it is not
+			// Index 4 marks a finished rope that updateRopes is about to clear, so it is not
 			// drawn.
 			if (ropes[i] != null && ropes[i].activeIndex >= 0 && ropes[i].activeIndex != 4) {
 				if (ropes[i].activeIndex < 2) {
@@ -554,7 +554,7 @@ final public class BoardView {
 
 		drawFloaters(g);
 
-		drawOverlay(g);
+		drawSlotBar(g);
 
 		// The thrown power-up sprite is drawn last, above the HUD, but only while slot flag 3 is
 		// set.
@@ -695,11 +695,11 @@ final public class BoardView {
 			}
 		}
 
-		if (p.hasFlagA()) {
+		if (p.isTied()) {
 			stickItemSlow.draw(g, x, y, -1, Graphics.VCENTER | Graphics.HCENTER);
 		}
 
-		if (p.hasFlagB()) {
+		if (p.isCaged()) {
 			g.drawImage(Images.balloonCage, x, y, Graphics.VCENTER | Graphics.HCENTER);
 		}
 
@@ -785,7 +785,7 @@ final public class BoardView {
 				f.update(dt);
 
 				if (f.isFinished()) {
-					int tag = f.getLayer();
+					int tag = f.getKind();
 					// Kind 10000 + slot * 100 + brick: the floater lands in a HUD slot
 					if (tag >= 10000) {
 						tag -= 10000;
@@ -816,7 +816,7 @@ final public class BoardView {
 				Animation c = (Animation) comets.elementAt(i);
 				c.update(dt);
 				if (c.isFinished()) {
-					int x = c.getLayer();
+					int x = c.getKind();
 
 					if (x == 1) {
 						// A comet or effect of kind 1 ends in a burst of emitters at its last
@@ -833,7 +833,7 @@ final public class BoardView {
 				Animation e = (Animation) effects.elementAt(i);
 				e.update(dt);
 				if (e.isFinished()) {
-					int x = e.getLayer();
+					int x = e.getKind();
 					if (x == 1) {
 						fireBolts(e.getPosX(), e.getPosY());
 					}
@@ -893,7 +893,7 @@ final public class BoardView {
 
 	}
 
-	private int getPixel(int type, int brightmin, int rgb, int light) {
+	private int blendChannel(int type, int brightmin, int rgb, int light) {
 
 		int ccc = 0;
 		if (type == 0) {
@@ -953,19 +953,19 @@ final public class BoardView {
 		return (bbb + (ccc - bbb) * light / 100);
 	}
 
-	private int getpixelRGB(int type, int brightmin, int light) {
-		return (getPixel(0, 0, 0, light) << 16) + (getPixel(0, 0, 1, light) << 8) + getPixel(0, 0, 2, light);
+	private int blendColor(int type, int brightmin, int light) {
+		return (blendChannel(0, 0, 0, light) << 16) + (blendChannel(0, 0, 1, light) << 8) + blendChannel(0, 0, 2, light);
 	}
 
-	public final void drawScore(Graphics g, int w, int h) {
+	public final void fillBackground(Graphics g, int w, int h) {
 		// Light percent is the sum of both times over 300000, so 150000 ms gives 50. Values beyond
 		// 100 are not clamped.
 		int min = (int) ((Stats.elapsedMs + Stats.usedAtStartMs) * 100L / 300000L);
 
-		GameCanvas.drawGradient(g, 0, 0, w, h, 30, getpixelRGB(0, 0, min), getpixelRGB(0, 0, min));
+		GameCanvas.drawGradient(g, 0, 0, w, h, 30, blendColor(0, 0, min), blendColor(0, 0, min));
 	}
 
-	public final void updateBlinks() {
+	public final void updateEmitters() {
 
 		for (int i = emitters.length - 1; i >= 0; i--) {
 			boolean dead = false;
@@ -1053,7 +1053,7 @@ final public class BoardView {
 		return TTCELLHEIGHT;
 	}
 
-	public final boolean updateEffects(int dt) {
+	public final boolean updateRopes(int dt) {
 		boolean done = false;
 
 		for (int i = 0; i < ropes.length; i++) {
@@ -1100,11 +1100,11 @@ final public class BoardView {
 						b.minHeight = 0;
 						b.scale = 1024;
 
-						// A grabbed cell that is not large gets flag A, which is the rope marker.
-						// A large cell only gets a smoke puff.
-						if (!b.owner.board.cells[b.speedB][b.speedC].isLarge()) {
+						// A grabbed cell that is not an item gets the tied flag.
+						// An item only gets a smoke puff.
+						if (!b.owner.board.cells[b.speedB][b.speedC].isItem()) {
 							Config.playSound(8, 0);
-							b.owner.board.setCell(b.speedB, b.speedC, Particle.flagMaskA);
+							b.owner.board.setCell(b.speedB, b.speedC, Particle.tiedFlag);
 						} else {
 							b.owner.spawnSmoke(b.speedB, b.speedC);
 						}
@@ -1136,7 +1136,7 @@ final public class BoardView {
 		return done;
 	}
 
-	public final void spawnEffects(int order[]) {
+	public final void spawnRopes(int order[]) {
 		// order holds column,row pairs, so its length is twice the rope count. An odd trailing
 		// value is ignored.
 		int total = order.length >> 1;
@@ -1144,7 +1144,7 @@ final public class BoardView {
 			int b = order[i << 1];
 			int c = order[(i << 1) + 1];
 			Particle p = board.getCell(b, c);
-			if (!p.isLarge() && !p.hasFlagB() && !p.hasFlagA() && !p.isEmpty() && !board.isCovered(b, c)) {
+			if (!p.isItem() && !p.isCaged() && !p.isTied() && !p.isEmpty() && !board.isCovered(b, c)) {
 				ropes[i] = new ImageStrip(this, stickItem, stickItemSlow, bgItem);
 				ImageStrip rr = ropes[i];
 
@@ -1164,7 +1164,7 @@ final public class BoardView {
 	}
 
 	// HUD arrow positions along the board edges
-	public final void drawHud(Graphics g, int kind) {
+	public final void drawArrow(Graphics g, int kind) {
 		int rx = 0, ry = 0;
 
 		switch (kind) {
@@ -1408,7 +1408,7 @@ final public class BoardView {
 		// The spiked path sprite replaces the ImageSprite just built, so only this one is updated.
 		powerupSprite = new AnimatedSprite(anim, x1, y1, Trig.pathSpike, Graphics.VCENTER | Graphics.HCENTER, 370);
 
-		powerupSprite.setLayer(2);
+		powerupSprite.setKind(2);
 
 		// Random target cell for the throw
 		targetCol = Trig.randomRange(0, board.cols - 1);
@@ -1429,7 +1429,7 @@ final public class BoardView {
 				int x = powerupSprite.getPosX();
 				int y = powerupSprite.getPosY();
 
-				int tag = powerupSprite.getLayer();
+				int tag = powerupSprite.getKind();
 
 				if (tag != 0) {
 					int sequence[] = { 0, 60, 1, 60, 2, 60 };
@@ -1474,9 +1474,9 @@ final public class BoardView {
 		return false;
 	}
 
-	// Spawn spider rope from screen edge to target cell (reset if already active)
+	// Spawn the balloon and cage from the screen edge to the target cell (reset if already active)
 
-	public final void startBonusAnimation(int col, int row) {
+	public final void startBalloon(int col, int row) {
 		if (bonusAnimation == null) {
 			bonusAnimation = new SpiderRope(this);
 			bonusAnimation.setup(col, row);
@@ -1486,7 +1486,7 @@ final public class BoardView {
 		}
 	}
 
-	public final void updateBonus(int dt) {
+	public final void updateBalloon(int dt) {
 		if (bonusAnimation != null) {
 			SpiderRope bra = bonusAnimation;
 			int int_reverse = dt;
@@ -1531,10 +1531,10 @@ final public class BoardView {
 
 					Config.playSound(1, 0);
 
-					// A cell that is not large gets flag B, the cage. A large cell only gets a
+					// A cell that is not an item gets the caged flag. An item only gets a
 					// spark.
-					if (!bra.owner.board.cells[bra.startX][bra.startY].isLarge()) {
-						bra.owner.board.cells[bra.startX][bra.startY].setFlag(Particle.flagMaskB);
+					if (!bra.owner.board.cells[bra.startX][bra.startY].isItem()) {
+						bra.owner.board.cells[bra.startX][bra.startY].setFlag(Particle.cagedFlag);
 					} else {
 						bra.owner.spawnSpark(bra.startX, bra.startY);
 					}
@@ -1568,7 +1568,7 @@ final public class BoardView {
 		}
 	}
 
-	public final boolean noBonusActive() {
+	public final boolean noBalloonActive() {
 		if (bonusAnimation == null) {
 			return true;
 		} else {
@@ -1576,9 +1576,9 @@ final public class BoardView {
 		}
 	}
 
-	public final boolean allCellsEmpty() {
+	public final boolean noRopeActive() {
 		boolean empty = true;
-		// The name aside, this checks the ropes: it is true once every rope has finished or none
+		// True once every rope has finished or none
 		// was spawned.
 		for (int i = 0; i < ropes.length; i++) {
 			if (ropes[i] != null) {
@@ -1590,7 +1590,7 @@ final public class BoardView {
 	}
 
 	// Slot bar with the collected special bricks
-	private void drawOverlay(Graphics g) {
+	private void drawSlotBar(Graphics g) {
 		g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
 		for (int i = 0; i < slotCount; i++) {
 			g.drawImage(Images.slotImage, cellLeftX(i), cellTopY(), Graphics.VCENTER | Graphics.HCENTER);
@@ -1624,7 +1624,7 @@ final public class BoardView {
 
 		slotCount = level.countSlots();
 
-		// Levels without slots leave slotOwners null. drawOverlay and spawnFloater then rely on
+		// Levels without slots leave slotOwners null. drawSlotBar and spawnFloater then rely on
 		// slotCount staying 0.
 		if (slotCount == 0) {
 			slotOwners = null;

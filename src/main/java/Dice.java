@@ -174,7 +174,7 @@ public final class Dice {
             return false;
         }
         Particle p = cells[c][r];
-        return !p.isEmpty() && !p.hasFlagA() && !p.hasFlagB();
+        return !p.isEmpty() && !p.isTied() && !p.isCaged();
     }
 
     private int type(int c, int r) {
@@ -383,16 +383,16 @@ public final class Dice {
         for (int c = 0; c < cols; c++) {
             for (int r = 0; r < rows; r++) {
                 Particle p = cells[c][r];
-                if (!marks[c][r] || isCovered(c, r) || p.isEmpty() || p.isLarge()) {
+                if (!marks[c][r] || isCovered(c, r) || p.isEmpty() || p.isItem()) {
                     continue;
                 }
-                if (p.hasFlagA() || p.hasFlagB()) {
-                    if (p.hasFlagA()) {
-                        p.clearFlag(Particle.flagMaskA);
+                if (p.isTied() || p.isCaged()) {
+                    if (p.isTied()) {
+                        p.clearFlag(Particle.tiedFlag);
                         view.spawnSmoke(c, r);
                     }
-                    if (p.hasFlagB()) {
-                        p.clearFlag(Particle.flagMaskB);
+                    if (p.isCaged()) {
+                        p.clearFlag(Particle.cagedFlag);
                         view.spawnSpark(c, r);
                     }
                     continue;
@@ -512,7 +512,7 @@ public final class Dice {
     final boolean hasItems() {
         for (int c = 0; c < cols; c++) {
             for (int r = 0; r < rows; r++) {
-                if (cells[c][r].isLarge()) {
+                if (cells[c][r].isItem()) {
                     return true;
                 }
             }
@@ -527,7 +527,7 @@ public final class Dice {
         for (int c = 0; c < cols; c++) {
             for (int r = 0; r < rows; r++) {
                 Particle p = cells[c][r];
-                if (p.hasFlagA() || p.hasFlagB()) {
+                if (p.isTied() || p.isCaged()) {
                     held++;
                 } else if (type(c, r) != 0) {
                     free.addElement(new int[] { c, r });
@@ -548,7 +548,7 @@ public final class Dice {
             while (r >= 0 && isCovered(c, r)) {
                 r--;
             }
-            if (r >= 0 && cells[c][r].isLarge()) {
+            if (r >= 0 && cells[c][r].isItem()) {
                 view.spawnFloater(c, r, cells[c][r].getType());
                 cells[c][r] = Particle.createDefault();
                 collected++;

@@ -60,7 +60,7 @@ final class Emitter
       angle = Trig.randomRange(minAngle, maxAngle);
       dist = Trig.randomRange(base >> 2, base);
       particles[i * 5 + 3] = (Trig.sin(angle) * dist) >> 10;
-      particles[i * 5 + 4] = (Trig.cos(angle) * dist) >> 10;
+      particles[i * 5 + 4] = (Trig.negCos(angle) * dist) >> 10;
     }
 
     ready = true;

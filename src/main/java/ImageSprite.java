@@ -10,7 +10,7 @@ public final class ImageSprite implements Animation {
     private int elapsed;
     private int duration;
     private int stopTime;
-    private int layer;
+    private int kind;
     private int anchor;
 
     public ImageSprite(Image image, int cellW, int cellH, int unused, int rotation, int startX, int startY, int frameIndex, int dur, int speedRange) {
@@ -77,8 +77,8 @@ public final class ImageSprite implements Animation {
         return elapsed > duration;
     }
 
-    public final int getLayer() { return layer; }
-    public final void setLayer(int l) { layer = l; }
+    public final int getKind() { return kind; }
+    public final void setKind(int l) { kind = l; }
     public final int getPosX() { return posX >> 10; }
     public final int getPosY() { return posY >> 10; }
 }

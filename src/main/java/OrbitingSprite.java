@@ -13,7 +13,7 @@ public final class OrbitingSprite implements Animation {
     private int angle;
     private int radius;
     private int maxRadius;
-    private int layer;
+    private int kind;
     private int anchor;
 
     /**
@@ -48,7 +48,7 @@ public final class OrbitingSprite implements Animation {
             posY = startY + (targetY - startY) * elapsed / moveTime;
             radius = maxRadius * elapsed / moveTime;
             int sinVal = Trig.sin(angle);
-            int cosVal = Trig.cos(angle);
+            int cosVal = Trig.negCos(angle);
             // Radius times a Trig value is added directly to a 22.10 position, so the orbit size
             // in pixels depends on the scale Trig returns.
             int orbitX = radius * sinVal;
@@ -62,7 +62,7 @@ public final class OrbitingSprite implements Animation {
             posY = targetY;
             radius = maxRadius * (fadeTime - (elapsed - moveTime)) / fadeTime;
             int sinVal = Trig.sin(angle);
-            int cosVal = Trig.cos(angle);
+            int cosVal = Trig.negCos(angle);
             int orbitX = radius * sinVal;
             int orbitY = radius * cosVal;
             posX += orbitX;
@@ -84,8 +84,8 @@ public final class OrbitingSprite implements Animation {
         return elapsed > totalTime;
     }
 
-    public final int getLayer() { return layer; }
-    public final void setLayer(int l) { layer = l; }
+    public final int getKind() { return kind; }
+    public final void setKind(int l) { kind = l; }
     public final int getPosX() { return posX >> 10; }
     public final int getPosY() { return posY >> 10; }
 }

@@ -23,8 +23,8 @@ public final class Particle {
     private int cooldown;
     private int flags;
     private FrameAnimation animation;
-    public static int flagMaskA = 2;
-    public static int flagMaskB = 4;
+    public static int tiedFlag = 2;
+    public static int cagedFlag = 4;
 
     /**
      * m must be nonzero. With m = 5 the divisor is 204, so progress 1023 maps to level 5.
@@ -342,8 +342,8 @@ public final class Particle {
 
     }
 
-    public final boolean hasFlagA() {
-        return (flagMaskA & this.flags) != 0;
+    public final boolean isTied() {
+        return (tiedFlag & this.flags) != 0;
     }
 
     public final void setFlag(int flag) {
@@ -358,12 +358,12 @@ public final class Particle {
         }
         return false;
     }
-    public final boolean isLarge() {
+    public final boolean isItem() {
         return this.type >= 100;
     }
 
-    public final boolean hasFlagB() {
-        return (flagMaskB & this.flags) != 0;
+    public final boolean isCaged() {
+        return (cagedFlag & this.flags) != 0;
     }
 
     public static void setTable(ScoreBar tb) {

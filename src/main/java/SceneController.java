@@ -350,9 +350,9 @@ public final class SceneController {
      * loadStep.
      */
     public static void paint(Graphics g) {
-        BoardView.getInstance().drawScore(g, Trig.screenWidth,Trig.screenHeight);
+        BoardView.getInstance().fillBackground(g, Trig.screenWidth,Trig.screenHeight);
         if (!Config.hasBackdrop)
-            BoardView.getInstance().paintBricks(g, 0x1F40);
+            BoardView.getInstance().paintBackgroundLayers(g, 0x1F40);
 
         if (frame != null && textIndex >= 0) {
             int tileSize = frame.getTileSize();

@@ -69,12 +69,12 @@ public final class Stage {
     }
 
     public final void draw(Graphics g) {
-        view.drawScore(g, Trig.screenWidth, Trig.screenHeight);
+        view.fillBackground(g, Trig.screenWidth, Trig.screenHeight);
         view.paint(g);
         g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
         if (dice.isRunning()) {
             if (dice.hasItems()) {
-                view.drawHud(g, 3);
+                view.drawArrow(g, 3);
             }
             if (pickCol >= 0) {
                 if (clock / 200 % 2 == 0) {
@@ -90,11 +90,11 @@ public final class Stage {
     /** Runs one frame; true once the level is over (getMode tells how). */
     public final boolean update(int dt) {
         clock += dt;
-        view.updateBricks();
+        view.updateGroundFlowers();
         view.tick(dt);
-        view.updateBlinks();
-        view.updateEffects(dt);
-        view.updateBonus(dt);
+        view.updateEmitters();
+        view.updateRopes(dt);
+        view.updateBalloon(dt);
         Banner.advance(dt);
         if (Stats.shownScore < Stats.score) {
             Stats.shownScore += (Stats.score - Stats.shownScore + 3) >> 2;
@@ -205,18 +205,18 @@ public final class Stage {
 
     /** Spider ropes and balloon cages come every so many seconds, as the level says. */
     private void dropObstacles(int dt) {
-        if (data.rope > 0 && (ropeTime += dt) >= data.rope * 1000 && view.allCellsEmpty()) {
+        if (data.rope > 0 && (ropeTime += dt) >= data.rope * 1000 && view.noRopeActive()) {
             ropeTime = 0;
             int[] cell = dice.pickFree();
             if (cell != null) {
-                view.spawnEffects(cell);
+                view.spawnRopes(cell);
             }
         }
-        if (data.cage > 0 && (cageTime += dt) >= data.cage * 1000 && view.noBonusActive()) {
+        if (data.cage > 0 && (cageTime += dt) >= data.cage * 1000 && view.noBalloonActive()) {
             cageTime = 0;
             int[] cell = dice.pickFree();
             if (cell != null) {
-                view.startBonusAnimation(cell[0], cell[1]);
+                view.startBalloon(cell[0], cell[1]);
             }
         }
     }

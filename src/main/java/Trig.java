@@ -81,7 +81,7 @@ public final class Trig {
         }
     }
     // sin(a + 270), i.e. the negated cosine
-    public static final int cos(int a) {
+    public static final int negCos(int a) {
         return sin(a + 270);
     }
 

@@ -44,8 +44,8 @@ public final class TweenSprite implements Animation {
         return elapsed > duration;
     }
 
-    public final int getLayer() { return kind; }
-    public final void setLayer(int l) { kind = l; }
+    public final int getKind() { return kind; }
+    public final void setKind(int l) { kind = l; }
 
     // The position is clamped at the end point once the time is up.
     public final int getPosX() {

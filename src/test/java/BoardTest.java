@@ -77,23 +77,23 @@ public class BoardTest {
         Stage s = Boards.play(0, 0);
         // moving (1,6) down would make 1 1 1 1 in row 7
         Dice d = Boards.put(s, "--------/--------/--------/--------/--------/--------/-1------/1-11----");
-        d.setCell(1, 6, Particle.flagMaskB);
+        d.setCell(1, 6, Particle.cagedFlag);
         assertFalse(d.swap(1, 6, 1, 7));
-        d.getCell(1, 6).clearFlag(Particle.flagMaskB);
-        d.setCell(1, 7, Particle.flagMaskA);
+        d.getCell(1, 6).clearFlag(Particle.cagedFlag);
+        d.setCell(1, 7, Particle.tiedFlag);
         assertFalse(d.swap(1, 6, 1, 7));
-        d.getCell(1, 7).clearFlag(Particle.flagMaskA);
+        d.getCell(1, 7).clearFlag(Particle.tiedFlag);
         assertTrue(d.swap(1, 6, 1, 7));
         // a line through a tied and a caged brick frees them; they stay where they are
         Boards.put(s, Boards.row(7, "1113----"));
-        d.setCell(0, 7, Particle.flagMaskA);
-        d.setCell(1, 7, Particle.flagMaskB);
+        d.setCell(0, 7, Particle.tiedFlag);
+        d.setCell(1, 7, Particle.cagedFlag);
         Stats.freedCount = 0;
         s.update(50);
         assertEquals(1, d.getCell(0, 7).getType());
         assertEquals(1, d.getCell(1, 7).getType());
-        assertFalse(d.getCell(0, 7).hasFlagA());
-        assertFalse(d.getCell(1, 7).hasFlagB());
+        assertFalse(d.getCell(0, 7).isTied());
+        assertFalse(d.getCell(1, 7).isCaged());
         assertEquals(2, Stats.freedCount);
         assertTrue(d.canMove(0, 7));
     }
