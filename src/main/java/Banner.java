@@ -46,13 +46,13 @@ final class Banner
     boolean done;
 
     // Reset every call, so it is true only while a mode 1 banner is at the head of the queue.
-    finished = false;
+    topTextShown = false;
     if (banners == null || banners.size() <= 0)
       return;
 
     b = (Banner) banners.elementAt(0);
     if (b.mode == 1)
-      finished = true;
+      topTextShown = true;
 
     b.progress += ticks;
     done = false;
@@ -159,10 +159,10 @@ final class Banner
       banners.removeAllElements();
   }
 
-  public static boolean isFinished()
+  public static boolean isTopTextShown()
   {
-    return finished;
+    return topTextShown;
   }
 
-  private static boolean finished = false;
+  private static boolean topTextShown = false;
 }

@@ -84,7 +84,7 @@ final public class BoardView {
 				state = DONE;
 				// The board starts falling only once, on the single step that enters DONE. After
 				// that, advance returns early.
-				board.startFalling();
+				board.startPlay();
 				timer = 0;
 			}
 		}
@@ -354,8 +354,8 @@ final public class BoardView {
 					// The row shift does not depend on j. It is recomputed for every cell but the
 					// value is the same.
 					yk = rowY();
-					int type = board.getValue(i, j);
-					if (!board.isCovered(i, j)) {
+					int type = board.getWallHeight(i, j);
+					if (!board.isOffBoard(i, j)) {
 						if (type > 0) {
 							drawBlock(g, offsetX + CELLWIDTH * i + xk, offsetY + CELLHEIGHT * j + yk, type);
 						} else
@@ -368,8 +368,8 @@ final public class BoardView {
 			yk = 0;
 			for (int i = 0; i < board.getCols(); i++) {
 				for (int j = 0; j < board.getRows(); j++) {
-					int type = board.getValue(i, j);
-					if (!board.isCovered(i, j)) {
+					int type = board.getWallHeight(i, j);
+					if (!board.isOffBoard(i, j)) {
 						if (type > 0) {
 							drawBlock(g, offsetX + CELLWIDTH * i + xk, offsetY + CELLHEIGHT * j + yk, type);
 						} else
@@ -460,19 +460,19 @@ final public class BoardView {
 		// Power-up icons
 		g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
 		if (state == DONE) {
-			for (int n = 0; n < board.getBonusCount(); n++) {
-				int power = board.getBonusType(n);
+			for (int n = 0; n < board.getHintCount(); n++) {
+				int power = board.getHintType(n);
 				if (power >= 0) {
 					// Icon offset is bonus width times cell width in fixed point, then scaled by
 					// another 10-bit factor. For example, 512 * 16 >> 10 = 8, and with scale 512
 					// that gives 4 px.
-					int ix = board.getBonusWidth(n) * (CELLWIDTH) >> 10;
-					ix *= board.getBonusScale(n);
+					int ix = board.getHintDx(n) * (CELLWIDTH) >> 10;
+					ix *= board.getHintProgress(n);
 					ix = ix >> 10;
-					int iy = board.getBonusHeight(n) * (CELLHEIGHT) >> 10;
-					iy *= board.getBonusScale(n);
+					int iy = board.getHintDy(n) * (CELLHEIGHT) >> 10;
+					iy *= board.getHintProgress(n);
 					iy = iy >> 10;
-					brickSprites[power].draw(g, cellMidX(board.getBonusCol(n)) - ix, cellMidY(board.getBonusRow(n)) - iy, Graphics.HCENTER | Graphics.VCENTER);
+					brickSprites[power].draw(g, cellMidX(board.getHintCol(n)) - ix, cellMidY(board.getHintRow(n)) - iy, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			}
 		}
@@ -543,7 +543,7 @@ final public class BoardView {
 
 		g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
 
-		String plrkit = (board.getWorld() + 1) + " - " + (board.getLevel() + 1);
+		String plrkit = (board.getSet() + 1) + " - " + (board.getLevel() + 1);
 
 		if (state == LOADING) {
 			// The header slides down from above by the bar height while the loading timer empties.
@@ -558,7 +558,7 @@ final public class BoardView {
 
 		// The thrown power-up sprite is drawn last, above the HUD, but only while slot flag 3 is
 		// set.
-		if (Slots.dirty[3]) {
+		if (Slots.powerRunning[3]) {
 			powerupSprite.draw(g);
 		}
 	}
@@ -1104,7 +1104,7 @@ final public class BoardView {
 						// An item only gets a smoke puff.
 						if (!b.owner.board.cells[b.speedB][b.speedC].isItem()) {
 							Config.playSound(8, 0);
-							b.owner.board.setCell(b.speedB, b.speedC, Particle.tiedFlag);
+							b.owner.board.setCellFlag(b.speedB, b.speedC, Particle.tiedFlag);
 						} else {
 							b.owner.spawnSmoke(b.speedB, b.speedC);
 						}
@@ -1144,7 +1144,7 @@ final public class BoardView {
 			int b = order[i << 1];
 			int c = order[(i << 1) + 1];
 			Particle p = board.getCell(b, c);
-			if (!p.isItem() && !p.isCaged() && !p.isTied() && !p.isEmpty() && !board.isCovered(b, c)) {
+			if (!p.isItem() && !p.isCaged() && !p.isTied() && !p.isEmpty() && !board.isOffBoard(b, c)) {
 				ropes[i] = new ImageStrip(this, stickItem, stickItemSlow, bgItem);
 				ImageStrip rr = ropes[i];
 
@@ -1622,7 +1622,7 @@ final public class BoardView {
 		cellHeight = Images.slotImage.getHeight();
 		cellWidth = Images.slotImage.getWidth();
 
-		slotCount = level.countSlots();
+		slotCount = level.countItems();
 
 		// Levels without slots leave slotOwners null. drawSlotBar and spawnFloater then rely on
 		// slotCount staying 0.

@@ -9,8 +9,8 @@ import javax.microedition.media.Player;
  * Values are read in a fixed order, one a line, as MenuConfig reads its files: the layout flags
  * legacyLayout, compactLayout, showFooter, useTiledBg, useLegacyBg, simpleMode, fastDraw,
  * hasBackdrop, offscreen, debugEnabled; the screen override hasScreen, overrideWidth,
- * overrideHeight; resBuckets; overrideFrameDelay, frameDelayOverride; rowSpacing; textScale;
- * configPath; suppressHide, suppressShow, exitPending; hasSoundA, hasSoundB, soundsDisabled,
+ * overrideHeight; resBuckets; overrideFrameDelay, frameDelayOverride; rowSpacing; dragScale;
+ * configPath; suppressHide, suppressShow, pollVisibility; hasSoundA, hasSoundB, soundsDisabled,
  * showLanguageTip, hasIndicator; Options.autoPause, Options.pauseOnHide, Options.mirrorLayout;
  * DeviceProfile.liteMode, DeviceProfile.lowMemory; customKeys, then the 19 rows of keyTable,
  * each a comma-separated list of device key codes. A missing file keeps the defaults below, and
@@ -41,14 +41,14 @@ public final class Config {
     /**
      * Drag scrolling scale, 1024 moves lists one pixel per pointer pixel.
      */
-    public static int textScale = 1024;
+    public static int dragScale = 1024;
     public static String configPath = "/res/menu/";
     public static boolean suppressHide = false;
     public static boolean suppressShow = false;
     /**
      * Polls the canvas every frame and pauses once it is no longer shown.
      */
-    public static boolean exitPending = false;
+    public static boolean pollVisibility = false;
     public static boolean hasSoundA = true;
     public static boolean hasSoundB = false;
     public static boolean soundsDisabled = false;
@@ -91,11 +91,11 @@ public final class Config {
             overrideFrameDelay = readFlag(s);
             frameDelayOverride = readInt(s);
             rowSpacing = readInt(s);
-            textScale = readInt(s);
+            dragScale = readInt(s);
             configPath = ResourceReader.readString(s).trim();
             suppressHide = readFlag(s);
             suppressShow = readFlag(s);
-            exitPending = readFlag(s);
+            pollVisibility = readFlag(s);
             hasSoundA = readFlag(s);
             hasSoundB = readFlag(s);
             soundsDisabled = readFlag(s);
@@ -140,7 +140,7 @@ public final class Config {
     }
 
     /**
-     * True until load has run; the canvas is kept for shouldExit.
+     * True until load has run; the canvas is kept for isCanvasHidden.
      */
     public static boolean isLoading(Canvas c) {
         canvas = c;
@@ -148,9 +148,9 @@ public final class Config {
     }
 
     /**
-     * With exitPending the game polls this: true once the canvas is no longer on screen.
+     * With pollVisibility the game polls this: true once the canvas is no longer on screen.
      */
-    public static boolean shouldExit() {
+    public static boolean isCanvasHidden() {
         return canvas != null && !canvas.isShown();
     }
 
@@ -194,7 +194,7 @@ public final class Config {
      * True while track i is the music that is playing, or was asked for and could not start, so
      * it is not asked for again every frame.
      */
-    public static boolean isSoundPlayable(int i) {
+    public static boolean isCurrentMusic(int i) {
         return musicIndex == i && (music == null || music.getState() == Player.STARTED);
     }
 

@@ -65,14 +65,14 @@ public final class Dice {
         for (int i = 0; i < data.items.length; i++) {
             int c = data.itemCols[i];
             int r = 0;
-            while (r < rows && (isCovered(c, r) || !cells[c][r].isEmpty())) {
+            while (r < rows && (isOffBoard(c, r) || !cells[c][r].isEmpty())) {
                 r++;
             }
             cells[c][r] = Particle.createWithType(data.items[i]);
         }
         for (int c = 0; c < cols; c++) {
             for (int r = 0; r < rows; r++) {
-                if (!isCovered(c, r) && cells[c][r].isEmpty()) {
+                if (!isOffBoard(c, r) && cells[c][r].isEmpty()) {
                     do {
                         cells[c][r].setType(Particle.randomLevel());
                     } while (lineAt(c, r));
@@ -93,19 +93,19 @@ public final class Dice {
         return cells[col][row];
     }
 
-    public final void setCell(int col, int row, int flag) {
+    public final void setCellFlag(int col, int row, int flag) {
         cells[col][row].setFlag(flag);
     }
 
-    public final int getValue(int col, int row) {
+    public final int getWallHeight(int col, int row) {
         return walls[col][row] > 0 ? walls[col][row] : 0;
     }
 
-    public final boolean isCovered(int col, int row) {
+    public final boolean isOffBoard(int col, int row) {
         return walls[col][row] < 0;
     }
 
-    public final int getWorld() {
+    public final int getSet() {
         return data.set;
     }
 
@@ -114,7 +114,7 @@ public final class Dice {
     }
 
     /** The board intro has ended: the bricks are in place and play starts. */
-    public final void startFalling() {
+    public final void startPlay() {
         running = true;
     }
 
@@ -140,37 +140,37 @@ public final class Dice {
 
     // The idle hint: one mark that slides from the brick to move toward its partner
 
-    public final int getBonusCount() {
+    public final int getHintCount() {
         return hint != null ? 1 : 0;
     }
 
-    public final int getBonusType(int n) {
+    public final int getHintType(int n) {
         return hint != null ? 0 : -1;
     }
 
-    public final int getBonusCol(int n) {
+    public final int getHintCol(int n) {
         return hint[0];
     }
 
-    public final int getBonusRow(int n) {
+    public final int getHintRow(int n) {
         return hint[1];
     }
 
-    public final int getBonusWidth(int n) {
+    public final int getHintDx(int n) {
         return -hint[2] << 10;
     }
 
-    public final int getBonusHeight(int n) {
+    public final int getHintDy(int n) {
         return -hint[3] << 10;
     }
 
-    public final int getBonusScale(int n) {
+    public final int getHintProgress(int n) {
         return (hintTime % 1000) * 1024 / 1000;
     }
 
     /** A brick or special item that a swap may move: not tied, not caged. */
     final boolean canMove(int c, int r) {
-        if (c < 0 || r < 0 || c >= cols || r >= rows || isCovered(c, r)) {
+        if (c < 0 || r < 0 || c >= cols || r >= rows || isOffBoard(c, r)) {
             return false;
         }
         Particle p = cells[c][r];
@@ -383,7 +383,7 @@ public final class Dice {
         for (int c = 0; c < cols; c++) {
             for (int r = 0; r < rows; r++) {
                 Particle p = cells[c][r];
-                if (!marks[c][r] || isCovered(c, r) || p.isEmpty() || p.isItem()) {
+                if (!marks[c][r] || isOffBoard(c, r) || p.isEmpty() || p.isItem()) {
                     continue;
                 }
                 if (p.isTied() || p.isCaged()) {
@@ -455,7 +455,7 @@ public final class Dice {
     final void flash(boolean[][] marks, int kind) {
         for (int c = 0; c < cols; c++) {
             for (int r = 0; r < rows; r++) {
-                if (marks[c][r] && !isCovered(c, r)) {
+                if (marks[c][r] && !isOffBoard(c, r)) {
                     view.applyPowerupAt(c, r, kind);
                 }
             }
@@ -487,7 +487,7 @@ public final class Dice {
             int line = vertical ? i : rows - 1 - i;
             int sum = 0;
             for (int j = 0; j < 8; j++) {
-                sum += vertical ? getValue(line, j) : getValue(j, line);
+                sum += vertical ? getWallHeight(line, j) : getWallHeight(j, line);
             }
             if (sum > most) {
                 most = sum;
@@ -502,7 +502,7 @@ public final class Dice {
         int n = 0;
         for (int c = 0; c < cols; c++) {
             for (int r = 0; r < rows; r++) {
-                n += getValue(c, r);
+                n += getWallHeight(c, r);
             }
         }
         return n;
@@ -545,7 +545,7 @@ public final class Dice {
         boolean any = false;
         for (int c = 0; c < cols; c++) {
             int r = rows - 1;
-            while (r >= 0 && isCovered(c, r)) {
+            while (r >= 0 && isOffBoard(c, r)) {
                 r--;
             }
             if (r >= 0 && cells[c][r].isItem()) {
@@ -570,15 +570,15 @@ public final class Dice {
     private void collapse() {
         for (int c = 0; c < cols; c++) {
             int top = 0;
-            while (top < rows && isCovered(c, top)) {
+            while (top < rows && isOffBoard(c, top)) {
                 top++;
             }
             int write = rows - 1;
             for (int r = rows - 1; r >= 0; r--) {
-                if (isCovered(c, r) || cells[c][r].isEmpty()) {
+                if (isOffBoard(c, r) || cells[c][r].isEmpty()) {
                     continue;
                 }
-                while (isCovered(c, write)) {
+                while (isOffBoard(c, write)) {
                     write--;
                 }
                 Particle p = cells[c][r];
@@ -595,7 +595,7 @@ public final class Dice {
             // the j-th new brick from the bottom starts j + 1 rows above the column's top cell
             int j = 0;
             for (int r = write; r >= top; r--) {
-                if (!isCovered(c, r)) {
+                if (!isOffBoard(c, r)) {
                     Particle p = Particle.createRandom();
                     p.setOffset(0, top - 1 - j - r);
                     cells[c][r] = p;

@@ -170,7 +170,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     {
                         // Playback starts only when the track is not already playable, so it is
                         // not restarted every frame.
-                        if (!Config.isSoundPlayable(Resources.musicTrack)) 
+                        if (!Config.isCurrentMusic(Resources.musicTrack)) 
                         {
                             Config.playSound(Resources.musicTrack, -1);
                         }
@@ -287,7 +287,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (touchState == 2) 
                 {
-                    TouchRegions.refreshAll();
+                    TouchRegions.resumeAll();
                     // a release only counts as a tap if it was not a long drag
                     if (prevTouchState != 3 || Math.abs(touchX - pressX) < 30 && Math.abs(touchY - pressY) < 30) 
                     {
@@ -318,7 +318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 else if (touchState == 3) 
                 {
-                    TouchRegions.refreshAll();
+                    TouchRegions.resumeAll();
                     if (!SceneController.isActive() && Resources.appState == 9) 
                     {
                         // In game state 9, a drag within 10 px of the press on both axes is
@@ -355,7 +355,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (MenuManager.current != null) 
                     {
-                        MenuManager.current.scale = Config.textScale;
+                        MenuManager.current.scale = Config.dragScale;
                     }
                     // The camera needs the previous point for its deltas, so prevX/prevY are only
                     // updated after this call.
@@ -365,13 +365,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } 
                 else 
                 {
-                    TouchRegions.refreshAll();
+                    TouchRegions.resumeAll();
                 }
                 Camera cam;
-                // Camera segments are rebuilt every frame, so the old ones are dropped here.
-                if ((cam = uiLayer).segments != null) 
+                // Camera listeners are rebuilt every frame, so the old ones are dropped here.
+                if ((cam = uiLayer).listeners != null) 
                 {
-                    cam.segments.removeAllElements();
+                    cam.listeners.removeAllElements();
                 }
             }
             // Per-state update; Resources.appState holds the current app state that setState
@@ -1136,9 +1136,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Every key press is used for exactly one frame.
             keyCode = 0;
-            if (Config.exitPending)
+            if (Config.pollVisibility)
             {
-                if (Config.shouldExit()) 
+                if (Config.isCanvasHidden()) 
                 {
                     pauseGame();
                 }
@@ -1871,7 +1871,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     protected final void showNotify() 
     {
-        if (!Config.exitPending && !Config.suppressShow) 
+        if (!Config.pollVisibility && !Config.suppressShow) 
         {
             pauseGame();
         }
@@ -2101,7 +2101,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 MenuManager.current.camera = uiLayer;
                 // With a single language there is nothing to pick. It is chosen straight away, and
                 // return skips the assignment of the state.
-                if (Locale.hasOnlyOne())
+                if (Locale.hasOneEnabled())
                 {
                     ScreenManager.focusItem(ScreenManager.localeItems[0]);
                     return;
@@ -2211,7 +2211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     Resources.aboutText.scrollbar.setColors(16711680, 65280, 65535);
                 }
                 Resources.aboutText.camera = uiLayer;
-                Resources.aboutText.scale = Config.textScale;
+                Resources.aboutText.scale = Config.dragScale;
                 (Resources.aboutBackButton = new ImageButton(Resources.textBackImage, 1, 7)).setEnabled(true);
                 break;
             }
@@ -2257,7 +2257,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     Resources.helpText.scrollbar.setColors(16711680, 65280, 65535);
                 }
                 Resources.helpText.camera = uiLayer;
-                Resources.helpText.scale = Config.textScale;
+                Resources.helpText.scale = Config.dragScale;
                 (Resources.helpBackButton = new ImageButton(Resources.textBackImage, 2, 7)).setEnabled(true);
                 break;
             }
@@ -2402,7 +2402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     Resources.helpText.scrollbar.setColors(16711680, 65280, 65535);
                 }
                 Resources.helpText.camera = uiLayer;
-                Resources.helpText.scale = Config.textScale;
+                Resources.helpText.scale = Config.dragScale;
                 (Resources.pauseHelpBackButton = new ImageButton(Resources.textBackImage, 8, 7)).setEnabled(true);
                 break;
             }

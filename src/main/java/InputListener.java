@@ -1,9 +1,9 @@
 /**
- * Touch handlers report whether they consumed the touch.
+ * Scrolling lists and text: contains tests a point, handleDrag takes the dy of a drag.
  */
 public interface InputListener {
 
-    boolean handleTouch(int x, int y);
+    boolean contains(int x, int y);
 
-    void handleKey(int key);
+    void handleDrag(int dy);
 }

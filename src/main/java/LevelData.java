@@ -31,7 +31,7 @@ public final class LevelData {
     /** [col][row]: -1 outside the board, otherwise the wall tile height 0-3. */
     int[][] board = new int[8][8];
 
-    public final int countSlots() {
+    public final int countItems() {
         return items.length;
     }
 

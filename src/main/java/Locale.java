@@ -44,7 +44,7 @@ public final class Locale {
         return ((Boolean) enabled.elementAt(i)).booleanValue();
     }
 
-    public static boolean hasOnlyOne() {
+    public static boolean hasOneEnabled() {
         int count = 0;
         for (int i = 0; i < size(); i++) {
             if (isEnabled(i)) {

@@ -3,12 +3,12 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Runs the menu list on screen (current): its slide-in, its rows, the selection that keys move
- * and pick, and its scrolling by keys and by drag (Pointer.handleKey calls scroll).
+ * and pick, and its scrolling by keys and by drag (Pointer.handleDrag calls scroll).
  */
 public final class MenuManager {
     public static Pointer current;
     /**
-     * The last drag step, in 1/32 pixels, as Pointer.handleKey works it out.
+     * The last drag step, in 1/32 pixels, as Pointer.handleDrag works it out.
      */
     public static int scrollOffset;
 
@@ -86,7 +86,7 @@ public final class MenuManager {
         }
         shownState = Resources.appState;
         if (p.camera != null) {
-            p.camera.follow(p);
+            p.camera.addListener(p);
         }
         Panel panel = p.panel;
         int viewHeight = panel.bottom - panel.top;

@@ -37,14 +37,14 @@ final class Pointer implements InputListener {
      * The hit test is strict on every edge. Vertically it spans top to bottom. Horizontally, width
      * acts as the centre x and index as the full hit width.
      */
-    public final boolean handleTouch(int x, int y) {
+    public final boolean contains(int x, int y) {
         if (this.panel.top < y && y < this.panel.bottom && x > this.panel.width - (this.panel.index >> 1) && x < this.panel.width + (this.panel.index >> 1)) {
             return true;
         }
         return false;
     }
 
-    public final void handleKey(int direction) {
+    public final void handleDrag(int direction) {
         int deltaY;
         // direction * scale is 10-bit fixed point, and <<5 >>10 rescales it to 1/32 units. With
         // direction 1 and scale 1024, scrollOffset is -32 and scroll receives -1.

@@ -375,13 +375,13 @@ public final class ScoreBar {
       drawBarSegment(g, 0 + (scoreFrame.width >> 2), y + (headerHeight >> 1), Trig.screenWidth - (scoreFrame.width >> 1));
     }
     g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
-    if (!Banner.isFinished()) {
+    if (!Banner.isTopTextShown()) {
       Images.fontTertiary.drawText(g, Strings.strings[29], 0 + scoreFrame.width, y + (scoreFrame.width >> 2), 0);
     }
     // The title is centred under the label from string 29, whether or not that label is shown.
     int textCenterX = Images.fontTertiary.measureText(Strings.strings[29]) >> 1;
     Images.fontTertiary.drawText(g, title, 0 + (textCenterX + scoreFrame.width), y + (headerHeight >> 1) + (scoreFrame.width >> 1), 3);
-    if (!Banner.isFinished()) {
+    if (!Banner.isTopTextShown()) {
       Images.fontTertiary.drawText(g, Strings.strings[27],
               0 + Trig.screenWidth - scoreFrame.width, y + (scoreFrame.width >> 2), 24);
     }

@@ -94,7 +94,7 @@ public final class ScrollArea implements InputListener {
         // The pending velocity is applied first. It then decays toward 0 below, by scale >> 5 (32
         // at scale 1024) per frame, and never crosses 0.
         scrollBy(velocity >> 5);
-        camera.follow(this);
+        camera.addListener(this);
         originX = x;
         originY = y;
         // The shift is maxWidth * screenWidth / 800, so the default 800 shifts by one full screen
@@ -152,14 +152,14 @@ public final class ScrollArea implements InputListener {
     /**
      * Uses the origin from the last render, with strict bounds.
      */
-    public final boolean handleTouch(int sx, int sy) {
+    public final boolean contains(int sx, int sy) {
         if (originX < sx && sx < originX + width && originY < sy && sy < originY + height) {
             return true;
         }
         return false;
     }
 
-    public final void handleKey(int direction) {
+    public final void handleDrag(int direction) {
         // Direction 1 at scale 1024 gives velocity -32, which also moves 1 px immediately.
         velocity = -(((direction * scale) << 5) >>10);
         scrollBy(velocity >> 5);

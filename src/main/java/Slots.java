@@ -50,7 +50,7 @@ public final class Slots
       }
 
       // Indexed by the slot's type, so types must stay below 5.
-      dirty[types[type]] = true;
+      powerRunning[types[type]] = true;
     }
 
     return 0;
@@ -86,7 +86,7 @@ public final class Slots
     states = new int[5];
     slotIndex = new int[5];
     counters = new int[5];
-    dirty = new boolean[5];
+    powerRunning = new boolean[5];
     count = 0;
 
     for (i = 0; i < 5; i++)
@@ -129,5 +129,5 @@ public final class Slots
   private static int[] counters;
   private static int count;
   private static int[] slotIndex;
-  public static boolean[] dirty;
+  public static boolean[] powerRunning;
 }

@@ -118,7 +118,7 @@ public final class Stage {
             new Banner(4, WARN_SECONDS);
         }
         dropObstacles(dt);
-        if (dice.isStable() && dice.wallsLeft() == 0 && (!data.needItems || dice.collected >= data.countSlots())) {
+        if (dice.isStable() && dice.wallsLeft() == 0 && (!data.needItems || dice.collected >= data.countItems())) {
             mode = 1;
             over = true;
         } else if (Stats.getTimeCells() >= 26) {
@@ -132,17 +132,17 @@ public final class Stage {
         return over;
     }
 
-    /** Runs the powers the slot bar has set off (Slots.dirty, by creature). */
+    /** Runs the powers the slot bar has set off (Slots.powerRunning, by creature). */
     private void runPowers(int dt) {
-        boolean[] dirty = Slots.dirty;
+        boolean[] running = Slots.powerRunning;
         // red: the bomb clears the 3 x 3 bricks round the cell it lands on
-        if (dirty[3] && view.updateThrown(dt)) {
+        if (running[3] && view.updateThrown(dt)) {
             dice.blast(dice.area(view.targetCol - 1, view.targetRow - 1, view.targetCol + 1, view.targetRow + 1));
             view.resetState();
-            dirty[3] = false;
+            running[3] = false;
         }
         // purple: the clock winds the time bar back
-        if (dirty[2]) {
+        if (running[2]) {
             if (powerTime[2] < 0) {
                 powerTime[2] = 0;
                 powerArg[2] = REWIND;
@@ -153,12 +153,12 @@ public final class Stage {
             Stats.elapsedMs -= fromA;
             Stats.usedAtStartMs = Math.max(0, Stats.usedAtStartMs - (step - fromA));
             if (powerArg[2] == 0) {
-                dirty[2] = false;
+                running[2] = false;
                 powerTime[2] = -1;
             }
         }
         // yellow: the runner dashes along a row and clears each brick it passes
-        if (dirty[4]) {
+        if (running[4]) {
             if (powerTime[4] < 0) {
                 powerTime[4] = 0;
                 powerArg[4] = dice.pickLine(false);
@@ -173,13 +173,13 @@ public final class Stage {
                 runnerCol++;
             }
             if (runnerCol >= dice.getCols()) {
-                dirty[4] = false;
+                running[4] = false;
                 powerTime[4] = -1;
             }
         }
         // blue: the stamp clears a column; green: the clap clears the commonest colour
         for (int k = 0; k < 2; k++) {
-            if (!dirty[k]) {
+            if (!running[k]) {
                 continue;
             }
             if (powerTime[k] < 0) {
@@ -190,7 +190,7 @@ public final class Stage {
             powerTime[k] += dt;
             if (powerTime[k] > 600) {
                 dice.blast(marks(k));
-                dirty[k] = false;
+                running[k] = false;
                 powerTime[k] = -1;
             }
         }

@@ -81,7 +81,7 @@ public final class TouchRegions
   /**
    * Resumes every action entity, undoing pauses made by findAction.
    */
-  public static void refreshAll()
+  public static void resumeAll()
   {
     int i;
     Region r;

@@ -51,10 +51,10 @@ public class BoardTest {
         Boards.walls(d, 7, ".213....");
         Stats.score = 0;
         s.update(50);
-        assertEquals(0, d.getValue(0, 7));
-        assertEquals(1, d.getValue(1, 7));
-        assertEquals(0, d.getValue(2, 7));
-        assertEquals(2, d.getValue(3, 7));
+        assertEquals(0, d.getWallHeight(0, 7));
+        assertEquals(1, d.getWallHeight(1, 7));
+        assertEquals(0, d.getWallHeight(2, 7));
+        assertEquals(2, d.getWallHeight(3, 7));
         assertEquals(30 + 3 * Dice.WALL_POINTS, Stats.score);
         assertEquals(3, d.wallsLeft());
     }
@@ -77,17 +77,17 @@ public class BoardTest {
         Stage s = Boards.play(0, 0);
         // moving (1,6) down would make 1 1 1 1 in row 7
         Dice d = Boards.put(s, "--------/--------/--------/--------/--------/--------/-1------/1-11----");
-        d.setCell(1, 6, Particle.cagedFlag);
+        d.setCellFlag(1, 6, Particle.cagedFlag);
         assertFalse(d.swap(1, 6, 1, 7));
         d.getCell(1, 6).clearFlag(Particle.cagedFlag);
-        d.setCell(1, 7, Particle.tiedFlag);
+        d.setCellFlag(1, 7, Particle.tiedFlag);
         assertFalse(d.swap(1, 6, 1, 7));
         d.getCell(1, 7).clearFlag(Particle.tiedFlag);
         assertTrue(d.swap(1, 6, 1, 7));
         // a line through a tied and a caged brick frees them; they stay where they are
         Boards.put(s, Boards.row(7, "1113----"));
-        d.setCell(0, 7, Particle.tiedFlag);
-        d.setCell(1, 7, Particle.cagedFlag);
+        d.setCellFlag(0, 7, Particle.tiedFlag);
+        d.setCellFlag(1, 7, Particle.cagedFlag);
         Stats.freedCount = 0;
         s.update(50);
         assertEquals(1, d.getCell(0, 7).getType());
@@ -130,19 +130,19 @@ public class BoardTest {
         for (int i = 0; i < 90; i++) {
             s.update(50);
         }
-        assertEquals(0, d.getBonusCount());
+        assertEquals(0, d.getHintCount());
         for (int i = 0; i < 20; i++) {
             s.update(50);
         }
-        assertEquals(1, d.getBonusCount());
+        assertEquals(1, d.getHintCount());
         int[] m = d.findMove();
-        assertEquals(m[0], d.getBonusCol(0));
-        assertEquals(m[1], d.getBonusRow(0));
-        assertEquals(-m[2] << 10, d.getBonusWidth(0));
+        assertEquals(m[0], d.getHintCol(0));
+        assertEquals(m[1], d.getHintRow(0));
+        assertEquals(-m[2] << 10, d.getHintDx(0));
         GameScreen.draw(Image.createImage(240, 320).getGraphics());
         assertTrue(d.swap(m[0], m[1], m[0] + m[2], m[1] + m[3]));
         s.update(50);
-        assertEquals(0, d.getBonusCount());
+        assertEquals(0, d.getHintCount());
         // level (0, 0) shows no hint
         s = Boards.play(0, 0);
         d = Boards.put(s, Boards.FILLER);
@@ -150,6 +150,6 @@ public class BoardTest {
         for (int i = 0; i < 120; i++) {
             s.update(50);
         }
-        assertEquals(0, d.getBonusCount());
+        assertEquals(0, d.getHintCount());
     }
 }

@@ -131,11 +131,11 @@ public class EngineTest {
 
         // a drag outside every registered area scrolls nothing
         Camera other = new Camera();
-        other.follow(area);
+        other.addListener(area);
         other.drag(115, 70, 0, -12);
         Image same = blank(120, 80);
         area.render(same.getGraphics(), 0, 0);
-        assertTrue(area.handleTouch(50, 30));
-        assertFalse(area.handleTouch(115, 70));
+        assertTrue(area.contains(50, 30));
+        assertFalse(area.contains(115, 70));
     }
 }

@@ -29,7 +29,7 @@ public class LevelDataTest {
         assertEquals(30, d.cage);
         assertTrue(d.hint);
         assertTrue(d.needItems);
-        assertEquals(2, d.countSlots());
+        assertEquals(2, d.countItems());
         assertEquals(113, d.items[1]);
         assertEquals(6, d.itemCols[1]);
         assertEquals(-1, d.board[0][0]);
@@ -82,11 +82,11 @@ public class LevelDataTest {
             assertTrue(where, d.cage == 0 || i >= at(0, 20));
             assertTrue(where, d.rope == 0 || d.cage == 0 || i >= at(1, 14));
             assertEquals(where, i >= at(1, 4), d.hint);
-            assertEquals(where, i >= at(2, 0), d.countSlots() > 0);
+            assertEquals(where, i >= at(2, 0), d.countItems() > 0);
             assertEquals(where, i >= at(2, 3), d.needItems);
-            for (int k = 0; k < d.countSlots(); k++) {
+            for (int k = 0; k < d.countItems(); k++) {
                 // the golden star only as the last item of the last level
-                assertEquals(where, i == at(2, 20) && k == d.countSlots() - 1, d.items[k] == 113);
+                assertEquals(where, i == at(2, 20) && k == d.countItems() - 1, d.items[k] == 113);
                 assertTrue(where, d.items[k] >= 100 && d.items[k] <= 113);
             }
         }

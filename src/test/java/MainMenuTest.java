@@ -12,7 +12,7 @@ public class MainMenuTest extends MenuTestBase {
         toMainMenu();
         // the sound was answered no: the menu music is not asked for
         Thread.sleep(3 * Resources.frameDelayMs);
-        assertFalse(Config.isSoundPlayable(5));
+        assertFalse(Config.isCurrentMusic(5));
         tapRow(2);
         assertTrue("help", Emulator.waitState(14, 2000));
         Emulator.key(RIGHT_SOFT);

@@ -24,7 +24,7 @@ public class PowerTest {
         int slot = Slots.getSlot(creature);
         Slots.markPending(slot, 2);
         Slots.activate(slot);
-        assertTrue(Slots.dirty[creature]);
+        assertTrue(Slots.powerRunning[creature]);
     }
 
     /** Taps the creature and runs frames until its power is done. */
@@ -35,11 +35,11 @@ public class PowerTest {
 
     private int run(int creature) {
         int frames = 0;
-        while (Slots.dirty[creature] && frames < 400) {
+        while (Slots.powerRunning[creature] && frames < 400) {
             s.update(50);
             frames++;
         }
-        assertFalse("power done", Slots.dirty[creature]);
+        assertFalse("power done", Slots.powerRunning[creature]);
         return frames;
     }
 
@@ -52,9 +52,9 @@ public class PowerTest {
         assertNotNull(d.getCell(5, 3).getAnimation());
         run(0);
         for (int r = 0; r < 8; r++) {
-            assertEquals(0, d.getValue(5, r));
+            assertEquals(0, d.getWallHeight(5, r));
         }
-        assertEquals(3, d.getValue(0, 0));
+        assertEquals(3, d.getWallHeight(0, 0));
     }
 
     @Test
@@ -62,9 +62,9 @@ public class PowerTest {
         start("........", "........", "11111111", "........", "........", "........", "........", "2.......");
         fire(4);
         for (int c = 0; c < 8; c++) {
-            assertEquals(0, d.getValue(c, 2));
+            assertEquals(0, d.getWallHeight(c, 2));
         }
-        assertEquals(2, d.getValue(0, 7));
+        assertEquals(2, d.getWallHeight(0, 7));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class PowerTest {
         fire(1);
         for (int c = 0; c < 8; c++) {
             for (int r = 0; r < 8; r++) {
-                assertEquals(c + "," + r, (c + r) % 2, d.getValue(c, r));
+                assertEquals(c + "," + r, (c + r) % 2, d.getWallHeight(c, r));
             }
         }
     }
@@ -91,7 +91,7 @@ public class PowerTest {
         for (int c = 0; c < 8; c++) {
             for (int r = 0; r < 8; r++) {
                 boolean near = Math.abs(c - col) <= 1 && Math.abs(r - row) <= 1;
-                assertEquals(c + "," + r, near ? 0 : 1, d.getValue(c, r));
+                assertEquals(c + "," + r, near ? 0 : 1, d.getWallHeight(c, r));
                 cleared += near ? 1 : 0;
             }
         }
@@ -117,10 +117,10 @@ public class PowerTest {
         // slots 0..4 take the keys '1', '3', '7', '9', '0' (mapKey codes 6, 8, 12, 14, 5)
         int key = new int[] { 6, 8, 12, 14, 5 }[slot];
         GameScreen.handleInput(key);
-        assertFalse(Slots.dirty[2]);
+        assertFalse(Slots.powerRunning[2]);
         Slots.markPending(slot, 2);
         GameScreen.handleInput(key);
-        assertTrue(Slots.dirty[2]);
+        assertTrue(Slots.powerRunning[2]);
         assertEquals(3, Slots.getState(slot));
     }
 }

@@ -25,6 +25,6 @@ public class StartTest {
         assertTrue("title", Emulator.waitState(36, 15000));
         assertTrue("main menu", Emulator.waitState(5, 10000));
         Thread.sleep(3 * Resources.frameDelayMs);
-        assertTrue("menu music asked for", Config.isSoundPlayable(5));
+        assertTrue("menu music asked for", Config.isCurrentMusic(5));
     }
 }
