@@ -18,34 +18,34 @@ public final class Carousel {
     ImageButton[][] cells;
     int pageCount;
     int maxScroll;
-    int scrollGoal;
-    int edgeInset;
-    int scrolling;
-    int dragOffset;
+    int dragX;
+    int overscroll;
+    int dragState;
+    int prevDragX;
     int velocity;
     int fastStep;
     int slowStep;
-    int scaledHeight;
-    int unitStep;
-    int offsetX;
-    int offsetY;
-    int anchorY;
+    int fade;
+    int fadeSpeed;
+    int dotsX;
+    int dotsY;
+    int set;
     int selected = 0;
     public int columns;
     public int scrollPos;
     private int slowDivisor = 1300;
     private int fastDivisor = 600;
-    TiledFrame layout;
+    TiledFrame frame;
     public int targetPos;
 
-    public Carousel(int y, int w, int h, int my, int hdrH, int mx, int speed) {
-        anchorY     = y;
+    public Carousel(int set, int w, int h, int my, int hdrH, int mx, int speed) {
+        this.set    = set;
         // positions and speeds are fixed-point values scaled by 1024
-        scaledHeight = Trig.screenHeight << 10;
+        fade        = Trig.screenHeight << 10;
         // One unit step is a five-hundredth of the scaled screen height, about 655 for a 320-pixel
         // screen.
-        unitStep    = scaledHeight / 500;
-        layout      = new TiledFrame(Images.blueFrames);
+        fadeSpeed   = fade / 500;
+        frame       = new TiledFrame(Images.blueFrames);
         // A failed image lookup is swallowed here, but cellImage.getWidth() below then throws, so
         // both level images must be loaded first.
         try {
@@ -86,24 +86,24 @@ public final class Carousel {
         // The last page starts at (pageCount - 1) widths, scaled by 1024.
         maxScroll = (pageCount - 1) * width << 10;
         scrollPos = 0;
-        edgeInset = width / 10 << 10;
+        overscroll = width / 10 << 10;
         if (DeviceProfile.liteMode) {
             slowDivisor = 500;
             fastDivisor = 300;
         }
         fastStep  = (width * speed << 10) / fastDivisor;
         slowStep  = (width * speed << 10) / slowDivisor;
-        offsetX   = Trig.screenWidth - Images.levelDots[0].getWidth() * pageCount >> 1;
-        offsetY   = Trig.screenHeight - (layout.getTileSize() + (Images.levelDots[0].getHeight() * 3 >> 1));
-        scrolling = 0;
+        dotsX     = Trig.screenWidth - Images.levelDots[0].getWidth() * pageCount >> 1;
+        dotsY     = Trig.screenHeight - (frame.getTileSize() + (Images.levelDots[0].getHeight() * 3 >> 1));
+        dragState = 0;
     }
 
     /**
      * Takes x in pixels and starts a scroll; targetPos is reset to the current position.
      */
-    public final void scrollTo(int x) {
-        scrollGoal = x << 10;
-        scrolling  = 1;
+    public final void beginDrag(int x) {
+        dragX      = x << 10;
+        dragState  = 1;
         targetPos  = scrollPos;
     }
 

@@ -209,12 +209,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         Carousel carouselAlias = carouselRef;
                         // Carousel positions are fixed point with 10 fractional bits, so pixel
                         // values are shifted left by 10. Example: x=100 becomes 102400.
-                        carouselRef.scrollGoal = cursorX << 10;
-                        carouselAlias.scrolling = 0;
+                        carouselRef.dragX = cursorX << 10;
+                        carouselAlias.dragState = 0;
                         // No horizontal movement since the drag started: snap to the nearest page
                         // by rounding the scroll to a multiple of width. Example: width 240,
                         // scroll 130 px gives (130+120)/240*240 = 240.
-                        if (carouselAlias.dragOffset == cursorX)
+                        if (carouselAlias.prevDragX == cursorX)
                         {
                             carouselAlias.targetPos = ((carouselAlias.scrollPos >> 10) + (carouselAlias.width >> 1)) / carouselAlias.width * carouselAlias.width << 10;
                             carouselAlias.animate();
@@ -223,7 +223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         {
                             // Swipe speed is the pixel distance covered, in fixed point. Its sign
                             // sets the direction of the snap below.
-                            carouselAlias.velocity = cursorX - carouselAlias.dragOffset << 10;
+                            carouselAlias.velocity = cursorX - carouselAlias.prevDragX << 10;
                             int rel = carouselAlias.velocity;
                             Carousel carouselAlias1 = carouselAlias;
                             int clamped;
@@ -313,7 +313,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     if (Resources.appState == 7) 
                     {
-                        level.scrollTo(touchX);
+                        level.beginDrag(touchX);
                     }
                 }
                 else if (touchState == 3) 
@@ -335,16 +335,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // A drag with no drag started yet (dragState 0) starts one. Otherwise the
                         // scroll moves by how far the pointer moved since the last drag point, in
                         // fixed point.
-                        if (carousel.scrolling == 0) 
+                        if (carousel.dragState == 0) 
                         {
-                            carousel.scrollTo(touchX);
+                            carousel.beginDrag(touchX);
                         } 
                         else 
                         {
-                            carousel.dragOffset = prevX;
-                            carousel.scrollPos += carousel.scrollGoal - (touchX << 10);
-                            carousel.scrollGoal = touchX << 10;
-                            carousel.scrolling = 2;
+                            carousel.prevDragX = prevX;
+                            carousel.scrollPos += carousel.dragX - (touchX << 10);
+                            carousel.dragX = touchX << 10;
+                            carousel.dragState = 2;
                         }
                     }
                     Entity target;
@@ -604,16 +604,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                     long delay = Resources.frameDelayMs;
                     // Fade runs down in steps scaled by the frame time and stops at 0. A negative
                     // result only clamps on the next frame.
-                    if (carousel.scaledHeight > 0) 
+                    if (carousel.fade > 0) 
                     {
-                        carousel.scaledHeight = (int)(carousel.scaledHeight - carousel.unitStep * delay);
+                        carousel.fade = (int)(carousel.fade - carousel.fadeSpeed * delay);
                     } 
                     else 
                     {
-                        carousel.scaledHeight = 0;
+                        carousel.fade = 0;
                     }
                     // move towards the target page, bouncing back when overshooting
-                    if (carousel.scrolling != 2) 
+                    if (carousel.dragState != 2) 
                     {
                         if (carousel.targetPos < carousel.scrollPos) 
                         {
@@ -658,13 +658,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     // The scroll may pass either end by at most overscroll, which leaves room for
                     // the bounce.
-                    if (carousel.scrollPos < -carousel.edgeInset) 
+                    if (carousel.scrollPos < -carousel.overscroll) 
                     {
-                        carousel.scrollPos = -carousel.edgeInset;
+                        carousel.scrollPos = -carousel.overscroll;
                     } 
-                    else if (carousel.scrollPos > carousel.maxScroll + carousel.edgeInset) 
+                    else if (carousel.scrollPos > carousel.maxScroll + carousel.overscroll) 
                     {
-                        carousel.scrollPos = carousel.maxScroll + carousel.edgeInset;
+                        carousel.scrollPos = carousel.maxScroll + carousel.overscroll;
                     }
                     switch (keyCode) 
                     {
@@ -736,9 +736,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 16:
                         {
                             Carousel carouselB;
-                            // Selection works only on cells that Grid reports as set for the
-                            // current anchor, which are the unlocked levels.
-                            if (Grid.isUnlocked((carouselB = level).anchorY, carouselB.selected)) 
+                            // Selection works only on cells that Grid reports as unlocked in the
+                            // current set.
+                            if (Grid.isUnlocked((carouselB = level).set, carouselB.selected)) 
                             {
                                 ScreenManager.focusButton(carouselB.cells[carouselB.selected][0]);
                             }
@@ -1378,10 +1378,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 {
                     Resources.backdropImage.getHeight();
                 }
-                drawTiledBackground(graphics2, carousel.scaledHeight >> 10, 1143249, carousel.scaledHeight >> 10, 4431865, 135718);
+                drawTiledBackground(graphics2, carousel.fade >> 10, 1143249, carousel.fade >> 10, 4431865, 135718);
                 for (int page = 0; page < carousel.pageCount; page++) 
                 {
-                    int anchor = carousel.anchorY;
+                    int set = carousel.set;
                     int pageX = page * carousel.width - (carousel.scrollPos >> 10);
                     graphics2.setClip(0, 0, carousel.width, carousel.height);
                     int first;
@@ -1403,7 +1403,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 {
                                     boolean unlocked;
                                     ImageButton cell;
-                                    if (unlocked = Grid.isUnlocked(anchor, cellIndex)) 
+                                    if (unlocked = Grid.isUnlocked(set, cellIndex)) 
                                     {
                                         cell = carousel.cells[cellIndex][0];
                                     } 
@@ -1438,8 +1438,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 graphics2.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
-                int tileSize = carousel.layout.getTileSize();
-                carousel.layout.drawWithFill(graphics2, tileSize, tileSize, Trig.screenWidth - (tileSize << 1), Trig.screenHeight - (tileSize << 1), -1);
+                int tileSize = carousel.frame.getTileSize();
+                carousel.frame.drawWithFill(graphics2, tileSize, tileSize, Trig.screenWidth - (tileSize << 1), Trig.screenHeight - (tileSize << 1), -1);
                 if (carousel.pageCount > 1) 
                 {
                     int page;
@@ -1448,13 +1448,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     int currentPage = (page = (carousel.scrollPos - (Trig.screenWidth >> 11)) / Trig.screenWidth >> 10) < 0 ? 0 : page > carousel.pageCount - 1 ? carousel.pageCount - 1 : page;
                     for (int dot = 0; dot < carousel.pageCount; dot++) 
                     {
-                        graphics2.drawImage(Images.levelDots[currentPage == dot ? 0 : 1], carousel.offsetX + dot * Images.levelDots[currentPage == dot ? 0 : 1].getWidth(), carousel.offsetY, 20);
+                        graphics2.drawImage(Images.levelDots[currentPage == dot ? 0 : 1], carousel.dotsX + dot * Images.levelDots[currentPage == dot ? 0 : 1].getWidth(), carousel.dotsY, 20);
                     }
                 }
                 ClipRegion.setClip(graphics2, 0, 0, Trig.screenWidth, Trig.screenHeight);
                 // The title shows the set number counting from 1, then its title string. Insets
                 // are 4/3 of a tile.
-                drawScrollingString(graphics2, Images.fontSecondary, new StringBuffer().append("").append(carousel.anchorY + 1).append(". ").append(Strings.values[ItemListScreen.labelIndices[carousel.anchorY]]).toString(), (tileSize << 2) / 3, (tileSize << 2) / 3, Trig.screenWidth - (tileSize << 3) / 3, 20);
+                drawScrollingString(graphics2, Images.fontSecondary, new StringBuffer().append("").append(carousel.set + 1).append(". ").append(Strings.values[ItemListScreen.labelIndices[carousel.set]]).toString(), (tileSize << 2) / 3, (tileSize << 2) / 3, Trig.screenWidth - (tileSize << 3) / 3, 20);
                 if (Config.legacyLayout) 
                 {
                     drawButtons(graphics, Resources.buttonOk, Resources.levelsBackButton);
