@@ -1,12 +1,12 @@
-// Base class holding a position, a visibility flag and a paused flag
+// Base class holding an id and data, a visibility flag and a highlighted flag
 class Entity {
     /**
-     * posX and posY are plain values here; subclasses decide their units.
+     * id and data are what ScreenManager.openScreen gets when the entity is pressed.
      */
     protected boolean visible;
-    protected int posX;
-    protected int posY;
-    protected boolean paused;
+    protected int data;
+    protected int id;
+    protected boolean highlighted;
 
     public final boolean isVisible() {
         return visible;
@@ -17,23 +17,23 @@ class Entity {
         visible = true;
     }
 
-    public final int getPosX() {
-        return posX;
+    public final int getData() {
+        return data;
     }
 
-    public final int getPosY() {
-        return posY;
+    public final int getId() {
+        return id;
     }
 
-    public final void pause() {
-        paused = true;
+    public final void highlight() {
+        highlighted = true;
     }
 
-    public final void resume() {
-        paused = false;
+    public final void clearHighlight() {
+        highlighted = false;
     }
 
-    public final boolean isPaused() {
-        return paused;
+    public final boolean isHighlighted() {
+        return highlighted;
     }
 }

@@ -287,7 +287,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 if (touchState == 2) 
                 {
-                    TouchRegions.resumeAll();
+                    TouchRegions.clearHighlights();
                     // a release only counts as a tap if it was not a long drag
                     if (prevTouchState != 3 || Math.abs(touchX - pressX) < 30 && Math.abs(touchY - pressY) < 30) 
                     {
@@ -318,7 +318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 else if (touchState == 3) 
                 {
-                    TouchRegions.resumeAll();
+                    TouchRegions.clearHighlights();
                     if (!SceneController.isActive() && Resources.appState == 9) 
                     {
                         // In game state 9, a drag within 10 px of the press on both axes is
@@ -365,7 +365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } 
                 else 
                 {
-                    TouchRegions.resumeAll();
+                    TouchRegions.clearHighlights();
                 }
                 Camera cam;
                 // Camera listeners are rebuilt every frame, so the old ones are dropped here.
@@ -1419,12 +1419,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         graphics2.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
                                         if (cellIndex == carousel.selected) 
                                         {
-                                            cell.pause();
+                                            cell.highlight();
                                             cell.draw(graphics2, cellX, cellY, 3);
                                         } 
                                         else 
                                         {
-                                            cell.resume();
+                                            cell.clearHighlight();
                                         }
                                     }
                                     if (unlocked) 

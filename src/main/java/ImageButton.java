@@ -2,15 +2,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * posX and posY of the base entity are reused to hold the event id and priority.
+ * The base entity's id and data are what openScreen gets when the button is pressed.
  */
 final class ImageButton extends Entity {
 
     Image image;
 
-    public ImageButton(Image img, int eventId, int priority) {
-        super.posX = eventId;
-        posY       = priority;
+    public ImageButton(Image img, int data, int id) {
+        super.data = data;
+        this.id    = id;
         image      = img;
     }
 
@@ -32,11 +32,11 @@ final class ImageButton extends Entity {
             // visible state.
             y -= image.getHeight() >> 2;
         }
-        // The clip shows one half of the image; paused buttons are drawn raised so the lower half
+        // The clip shows one half of the image; highlighted buttons are drawn raised so the lower half
         // shows.
-        int pauseOffset = isPaused() ? image.getHeight() >> 1 : 0;
+        int highlightOffset = isHighlighted() ? image.getHeight() >> 1 : 0;
         ClipRegion.setClip(g, x, y, image.getWidth(), image.getHeight() >> 1);
-        g.drawImage(image, x, y - pauseOffset, 20);
+        g.drawImage(image, x, y - highlightOffset, 20);
         // The touch region covers the full image height, not just the visible half.
         TouchRegions.addActionRegion(x, y, image.getWidth(), image.getHeight(), this);
     }

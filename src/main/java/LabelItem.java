@@ -11,16 +11,16 @@ final class LabelItem extends Entity
     }
 
     /**
-     * The first integer is the x coordinate and the second is the y coordinate.
+     * The first integer is the data and the second is the id that openScreen gets.
      */
-    public LabelItem(String s, int i, int j)
+    public LabelItem(String s, int data, int id)
     {
       
-      posY = j;
-      super.posX = i;
+      this.id = id;
+      super.data = data;
         label = s;
         visible = true;
-        paused = false;
+        highlighted = false;
     }
 
     private String label;

@@ -101,7 +101,7 @@ public final class MenuManager {
             if (rowY + rowHeight <= panel.top || rowY >= panel.bottom) {
                 continue;
             }
-            boolean marked = item.isPaused() || (panel.borderStyle == 0 && i == p.pos);
+            boolean marked = item.isHighlighted() || (panel.borderStyle == 0 && i == p.pos);
             ClipRegion.setClip(g, 0, panel.top, screenWidth, viewHeight);
             if (panel.visible) {
                 g.setColor(panel.state);
@@ -181,7 +181,7 @@ public final class MenuManager {
             return;
         }
         for (int i = 0; i < current.segIndex; i++) {
-            current.segments[i].resume();
+            current.segments[i].clearHighlight();
         }
     }
 

@@ -1,6 +1,6 @@
 /**
  * The menus' items and lists, and openScreen, where every touch region, button and menu item
- * ends: buttons and items carry the id in posY and the data in posX.
+ * ends: buttons and items carry an id and data.
  */
 public final class ScreenManager {
     public static LabelItem[] items;
@@ -13,11 +13,11 @@ public final class ScreenManager {
     public static Pointer pauseMenu;
 
     public static void focusButton(ImageButton button) {
-        if (button != null) openScreen(button.getPosY(), button.getPosX());
+        if (button != null) openScreen(button.getId(), button.getData());
     }
 
     public static void focusItem(LabelItem item) {
-        if (item != null) openScreen(item.getPosY(), item.getPosX());
+        if (item != null) openScreen(item.getId(), item.getData());
     }
 
     public static void openScreen(int id, int data) {
@@ -181,7 +181,7 @@ public final class ScreenManager {
             return;
         }
         for (int i = 0; i < p.segIndex; i++) {
-            if (p.segments[i].getPosY() == 9 && p.segments[i].getPosX() == 0) {
+            if (p.segments[i].getId() == 9 && p.segments[i].getData() == 0) {
                 p.segments[i].setLabel(new StringBuffer().append(Strings.values[8]).append(" ").append(Resources.soundOn ? Strings.values[11] : Strings.values[12]).toString());
             }
         }

@@ -30,8 +30,8 @@ public final class TouchRegions
           // Action regions report the entity's positions instead of the stored id and data.
           if (r.action != null)
           {
-            hitId = r.action.getPosY();
-            hitData = r.action.getPosX();
+            hitId = r.action.getId();
+            hitData = r.action.getData();
           }
           else
           {
@@ -50,7 +50,7 @@ public final class TouchRegions
   }
 
   /**
-   * Ignores kind; the first covering action region is paused and returned, plain regions are
+   * Ignores kind; the first covering action region is highlighted and returned, plain regions are
    * skipped.
    */
   public static Entity findAction(int px, int py)
@@ -68,7 +68,7 @@ public final class TouchRegions
         {
           if (r.action != null)
           {
-            r.action.pause();
+            r.action.highlight();
             return r.action;
           }
         }
@@ -81,7 +81,7 @@ public final class TouchRegions
   /**
    * Resumes every action entity, undoing pauses made by findAction.
    */
-  public static void resumeAll()
+  public static void clearHighlights()
   {
     int i;
     Region r;
@@ -92,7 +92,7 @@ public final class TouchRegions
       {
         r = (Region) regions.elementAt(i);
         if (r.action != null)
-          r.action.resume();
+          r.action.clearHighlight();
       }
     }
   }
