@@ -33,7 +33,7 @@ final public class BoardView {
 	static final int SETTLING = 2;
 	static final int DONE = 3;
 
-	private int state = 0;
+	private int state = LOADING;
 	private int timer = 0;
 
 	// Geometry derived from the display and the active level
@@ -52,7 +52,7 @@ final public class BoardView {
 	public final void reset() {
 		// Restarts the intro at LOADING with a full timer. Without the full timer the first phase
 		// would end on the first advance.
-		state = 0;
+		state = LOADING;
 		timer = 1024;
 	}
 
@@ -960,7 +960,7 @@ final public class BoardView {
 	public final void fillBackground(Graphics g, int w, int h) {
 		// Light percent is the sum of both times over 300000, so 150000 ms gives 50. Values beyond
 		// 100 are not clamped.
-		int min = (int) ((Stats.elapsedMs + Stats.usedAtStartMs) * 100L / 300000L);
+		int min = (int) ((Stats.elapsedMs + Stats.usedAtStartMs) * 100L / Stage.TIME_LIMIT);
 
 		GameCanvas.drawGradient(g, 0, 0, w, h, 30, blendColor(0, 0, min), blendColor(0, 0, min));
 	}

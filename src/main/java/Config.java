@@ -8,10 +8,10 @@ import javax.microedition.media.Player;
  * Device and layout settings, read by load from /res/settings.cfg, and the sound player.
  * Values are read in a fixed order, one a line, as MenuConfig reads its files: the layout flags
  * legacyLayout, compactLayout, showFooter, useTiledBg, useLegacyBg, simpleMode, fastDraw,
- * hasBackdrop, offscreen, debugEnabled; the screen override hasScreen, overrideWidth,
+ * hasBackdrop, offscreen, debugEnabled; the screen override overrideScreen, overrideWidth,
  * overrideHeight; resBuckets; overrideFrameDelay, frameDelayOverride; rowSpacing; dragScale;
  * configPath; suppressHide, suppressShow, pollVisibility; hasSoundA, hasSoundB, soundsDisabled,
- * showLanguageTip, hasIndicator; Options.autoPause, Options.pauseOnHide, Options.mirrorLayout;
+ * soundItemInMenu, hasIndicator; Options.pauseOnResume, Options.pauseOnHide, Options.mirrorLayout;
  * DeviceProfile.liteMode, DeviceProfile.lowMemory; customKeys, then the 19 rows of keyTable,
  * each a comma-separated list of device key codes. A missing file keeps the defaults below, and
  * a file that breaks off keeps the values read so far.
@@ -28,7 +28,7 @@ public final class Config {
     public static boolean hasBackdrop = false;
     public static boolean offscreen = false;
     public static boolean debugEnabled = false;
-    public static boolean hasScreen = false;
+    public static boolean overrideScreen = false;
     public static int overrideWidth = 0;
     public static int overrideHeight = 0;
     public static boolean resBuckets = false;
@@ -52,7 +52,7 @@ public final class Config {
     public static boolean hasSoundA = true;
     public static boolean hasSoundB = false;
     public static boolean soundsDisabled = false;
-    public static boolean showLanguageTip = false;
+    public static boolean soundItemInMenu = false;
     public static boolean hasIndicator = false;
     public static boolean customKeys = false;
     /**
@@ -84,7 +84,7 @@ public final class Config {
             hasBackdrop = readFlag(s);
             offscreen = readFlag(s);
             debugEnabled = readFlag(s);
-            hasScreen = readFlag(s);
+            overrideScreen = readFlag(s);
             overrideWidth = readInt(s);
             overrideHeight = readInt(s);
             resBuckets = readFlag(s);
@@ -99,9 +99,9 @@ public final class Config {
             hasSoundA = readFlag(s);
             hasSoundB = readFlag(s);
             soundsDisabled = readFlag(s);
-            showLanguageTip = readFlag(s);
+            soundItemInMenu = readFlag(s);
             hasIndicator = readFlag(s);
-            Options.autoPause = readFlag(s);
+            Options.pauseOnResume = readFlag(s);
             Options.pauseOnHide = readFlag(s);
             Options.mirrorLayout = readFlag(s);
             DeviceProfile.liteMode = readFlag(s);

@@ -99,7 +99,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Set before reading the size because the non-override branch calls getWidth/getHeight
         // through this field.
         instance = this;
-        if (Config.hasScreen) 
+        if (Config.overrideScreen) 
         {
             screenWidth = Config.overrideWidth;
             screenHeight = Config.overrideHeight;
@@ -145,7 +145,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Offscreen buffer sized once; a later size change does not resize it.
         buffer = Image.createImage(screenWidth, screenHeight);
         System.currentTimeMillis();
-        long startTimeMs = 0L;
         while (!lineMidlet.platformRequested) 
         {
             // Starts a new frame-count window after the reset flag is raised at the bottom of the
@@ -443,7 +442,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // is set, index stays 1 and the next item takes that slot instead.
                             if (Config.hasSoundA || Config.hasSoundB) 
                             {
-                                if (Config.showLanguageTip) 
+                                if (Config.soundItemInMenu) 
                                 {
                                     ScreenManager.items[1] = new LabelItem(new StringBuffer().append(Strings.values[8]).append(" ").append(Resources.soundOn ? Strings.values[11] : Strings.values[12]).toString(), 0, 9);
                                     Resources.mode = 1;
@@ -1221,7 +1220,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             for (int index = 0; index < Locale.size(); index++) 
             {
-                long unusedShift = 0L;
                 // Lines wider than overrideHeight scroll to the left, one full width every 8
                 // seconds.
                 if (widest > Config.overrideHeight) 
@@ -2178,12 +2176,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 11:
                 (Resources.buttonPause = new ImageButton(Resources.backImage, 0, 29)).setEnabled(true);
-                MenuManager.setCurrent((Pointer) null);
+                MenuManager.setCurrent(null);
                 MenuManager.current.camera = uiLayer;
                 break;
             case 12:
                 (Resources.buttonSound = new ImageButton(Resources.backImage, 7, 7)).setEnabled(true);
-                MenuManager.setCurrent((Pointer) null);
+                MenuManager.setCurrent(null);
                 MenuManager.current.camera = uiLayer;
                 break;
             case 13:
@@ -2594,7 +2592,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try 
         {
             InputStream resourceAsStream;
-            int red = Integer.parseInt(ResourceReader.readString(resourceAsStream = ((Object)lineMidlet.instance).getClass().getResourceAsStream(path)));
+            int red = Integer.parseInt(ResourceReader.readString(resourceAsStream = lineMidlet.instance.getClass().getResourceAsStream(path)));
             int green = Integer.parseInt(ResourceReader.readString(resourceAsStream));
             int blue = Integer.parseInt(ResourceReader.readString(resourceAsStream));
             resourceAsStream.close();

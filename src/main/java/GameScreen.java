@@ -46,7 +46,7 @@ public final class GameScreen {
             showing = true;
             // The panel is built once, when the stage finishes; the Stats counters are copied into
             // its fields at that moment.
-            ControlBar dlg = new ControlBar(Stage.getMode() == 1, 6000, stage.getScoreBar());
+            ControlBar dlg = new ControlBar(Stage.getOutcome() == 1, 6000, stage.getScoreBar());
             result = dlg;
             dlg.score = Stats.score;
             dlg.fourLines = Stats.fourCount;

@@ -15,14 +15,14 @@ public final class Stage {
     /** Digit keys '1', '3', '7', '9', '0' (GameCanvas.mapKey codes) fire slots 0 to 4. */
     private static final int[] SLOT_KEYS = { 6, 8, 12, 14, 5 };
 
-    private static int mode;
+    private static int outcome;
 
     private int set;
     private int level;
     private LevelData data;
     private ScoreBar bar;
     private BoardView view;
-    Dice dice;
+    Dice board;
     private boolean over;
     /** Key cursor and the picked brick (col -1: none). */
     private int col = 3;
@@ -30,7 +30,7 @@ public final class Stage {
     private int pickCol = -1;
     private int pickRow;
     /** The cursor shows once a key is used, until the next touch. */
-    private boolean keys;
+    private boolean usingKeys;
     /** A swipe has swapped; its release is not a tap. */
     private boolean swiped;
     private int clock;
@@ -45,7 +45,7 @@ public final class Stage {
     public final void start(int set, int level) {
         this.set = set;
         this.level = level;
-        mode = 0;
+        outcome = 0;
         Stats.score = 0;
         Stats.shownScore = 0;
         Stats.fourCount = 0;
@@ -61,10 +61,10 @@ public final class Stage {
         bar = new ScoreBar(Trig.screenWidth, Images.sleepFrames[0].height);
         Particle.setTable(bar);
         view = new BoardView(bar);
-        dice = new Dice(data, view);
-        view.setBoard(dice);
+        board = new Dice(data, view);
+        view.setBoard(board);
         view.setLevel(data);
-        view.setOffsetX((Trig.screenWidth - BoardView.CELLWIDTH * dice.getCols()) >> 1);
+        view.setOffsetX((Trig.screenWidth - BoardView.CELLWIDTH * board.getCols()) >> 1);
         view.reset();
     }
 
@@ -72,15 +72,15 @@ public final class Stage {
         view.fillBackground(g, Trig.screenWidth, Trig.screenHeight);
         view.paint(g);
         g.setClip(0, 0, Trig.screenWidth, Trig.screenHeight);
-        if (dice.isRunning()) {
-            if (dice.hasItems()) {
+        if (board.isRunning()) {
+            if (board.hasItems()) {
                 view.drawArrow(g, 3);
             }
             if (pickCol >= 0) {
                 if (clock / 200 % 2 == 0) {
                     view.drawCursor(g, pickCol, pickRow);
                 }
-            } else if (keys) {
+            } else if (usingKeys) {
                 view.drawCursor(g, col, row);
             }
         }
@@ -106,7 +106,7 @@ public final class Stage {
             }
             return false;
         }
-        dice.update(dt);
+        board.update(dt);
         if (over) {
             return true;
         }
@@ -118,15 +118,15 @@ public final class Stage {
             new Banner(4, WARN_SECONDS);
         }
         dropObstacles(dt);
-        if (dice.isStable() && dice.wallsLeft() == 0 && (!data.needItems || dice.collected >= data.countItems())) {
-            mode = 1;
+        if (board.isStable() && board.wallsLeft() == 0 && (!data.needItems || board.collected >= data.countItems())) {
+            outcome = 1;
             over = true;
         } else if (Stats.getTimeCells() >= 26) {
-            mode = 0;
+            outcome = 0;
             over = true;
         }
         if (over) {
-            dice.stop();
+            board.stop();
             pickCol = -1;
         }
         return over;
@@ -137,7 +137,7 @@ public final class Stage {
         boolean[] running = Slots.powerRunning;
         // red: the bomb clears the 3 x 3 bricks round the cell it lands on
         if (running[3] && view.updateThrown(dt)) {
-            dice.blast(dice.area(view.targetCol - 1, view.targetRow - 1, view.targetCol + 1, view.targetRow + 1));
+            board.blast(board.area(view.targetCol - 1, view.targetRow - 1, view.targetCol + 1, view.targetRow + 1));
             view.resetState();
             running[3] = false;
         }
@@ -161,18 +161,18 @@ public final class Stage {
         if (running[4]) {
             if (powerTime[4] < 0) {
                 powerTime[4] = 0;
-                powerArg[4] = dice.pickLine(false);
+                powerArg[4] = board.pickLine(false);
                 runnerCol = 0;
                 view.spawnBurst(0, powerArg[4]);
             }
             powerTime[4] += dt;
             int x0 = view.cellMidX(0);
             int x = x0 + ((Trig.screenWidth * 3 >> 1) - x0) * powerTime[4] / 2000;
-            while (runnerCol < dice.getCols() && view.cellMidX(runnerCol) <= x) {
-                dice.blast(dice.area(runnerCol, powerArg[4], runnerCol, powerArg[4]));
+            while (runnerCol < board.getCols() && view.cellMidX(runnerCol) <= x) {
+                board.blast(board.area(runnerCol, powerArg[4], runnerCol, powerArg[4]));
                 runnerCol++;
             }
-            if (runnerCol >= dice.getCols()) {
+            if (runnerCol >= board.getCols()) {
                 running[4] = false;
                 powerTime[4] = -1;
             }
@@ -184,12 +184,12 @@ public final class Stage {
             }
             if (powerTime[k] < 0) {
                 powerTime[k] = 0;
-                powerArg[k] = k == 0 ? dice.pickLine(true) : dice.commonestType();
-                dice.flash(marks(k), k);
+                powerArg[k] = k == 0 ? board.pickLine(true) : board.commonestType();
+                board.flash(marks(k), k);
             }
             powerTime[k] += dt;
             if (powerTime[k] > 600) {
-                dice.blast(marks(k));
+                board.blast(marks(k));
                 running[k] = false;
                 powerTime[k] = -1;
             }
@@ -198,31 +198,31 @@ public final class Stage {
 
     private boolean[][] marks(int creature) {
         if (creature == 0) {
-            return dice.area(powerArg[0], 0, powerArg[0], dice.getRows() - 1);
+            return board.area(powerArg[0], 0, powerArg[0], board.getRows() - 1);
         }
-        return dice.ofType(powerArg[1]);
+        return board.ofType(powerArg[1]);
     }
 
     /** Spider ropes and balloon cages come every so many seconds, as the level says. */
     private void dropObstacles(int dt) {
         if (data.rope > 0 && (ropeTime += dt) >= data.rope * 1000 && view.noRopeActive()) {
             ropeTime = 0;
-            int[] cell = dice.pickFree();
+            int[] cell = board.pickFree();
             if (cell != null) {
                 view.spawnRopes(cell);
             }
         }
         if (data.cage > 0 && (cageTime += dt) >= data.cage * 1000 && view.noBalloonActive()) {
             cageTime = 0;
-            int[] cell = dice.pickFree();
+            int[] cell = board.pickFree();
             if (cell != null) {
                 view.startBalloon(cell[0], cell[1]);
             }
         }
     }
 
-    public static int getMode() {
-        return mode;
+    public static int getOutcome() {
+        return outcome;
     }
 
     public final ScoreBar getScoreBar() {
@@ -239,12 +239,12 @@ public final class Stage {
 
     /** A release at (x, y): a tap picks a brick, a tap on its neighbour swaps them. */
     public final void release(int x, int y) {
-        keys = false;
+        usingKeys = false;
         if (swiped) {
             swiped = false;
             return;
         }
-        if (!dice.isRunning()) {
+        if (!board.isRunning()) {
             return;
         }
         int c = cellAt(x, y, true);
@@ -252,10 +252,10 @@ public final class Stage {
         if (c < 0) {
             pickCol = -1;
         } else if (pickCol >= 0 && Math.abs(c - pickCol) + Math.abs(r - pickRow) == 1) {
-            if (dice.swap(pickCol, pickRow, c, r)) {
+            if (board.swap(pickCol, pickRow, c, r)) {
                 pickCol = -1;
             }
-        } else if (pickCol == c && pickRow == r || !dice.canMove(c, r)) {
+        } else if (pickCol == c && pickRow == r || !board.canMove(c, r)) {
             pickCol = -1;
         } else {
             pickCol = col = c;
@@ -265,20 +265,20 @@ public final class Stage {
 
     /** A drag from (px, py) to (x, y): past half a cell it swaps the brick it started on. */
     public final void drag(int x, int y, int px, int py) {
-        keys = false;
+        usingKeys = false;
         int c = cellAt(px, py, true);
         int r = cellAt(px, py, false);
         int dx = x - px;
         int dy = y - py;
-        if (swiped || !dice.isRunning() || c < 0 || Math.max(Math.abs(dx), Math.abs(dy)) < BoardView.CELLWIDTH >> 1) {
+        if (swiped || !board.isRunning() || c < 0 || Math.max(Math.abs(dx), Math.abs(dy)) < BoardView.CELLWIDTH >> 1) {
             return;
         }
         swiped = true;
         pickCol = -1;
         if (Math.abs(dx) > Math.abs(dy)) {
-            dice.swap(c, r, c + (dx > 0 ? 1 : -1), r);
+            board.swap(c, r, c + (dx > 0 ? 1 : -1), r);
         } else {
-            dice.swap(c, r, c, r + (dy > 0 ? 1 : -1));
+            board.swap(c, r, c, r + (dy > 0 ? 1 : -1));
         }
     }
 
@@ -287,8 +287,8 @@ public final class Stage {
         if (!view.containsPoint(x, y)) {
             return -1;
         }
-        int c = Math.min((x - view.getOffsetX()) / BoardView.CELLWIDTH, dice.getCols() - 1);
-        int r = Math.min((y - view.getOffsetY()) / BoardView.CELLHEIGHT, dice.getRows() - 1);
+        int c = Math.min((x - view.getOffsetX()) / BoardView.CELLWIDTH, board.getCols() - 1);
+        int r = Math.min((y - view.getOffsetY()) / BoardView.CELLHEIGHT, board.getRows() - 1);
         return column ? c : r;
     }
 
@@ -314,10 +314,10 @@ public final class Stage {
 
     /** FIRE: picks the brick under the cursor, or drops the pick. */
     public final void fire() {
-        keys = true;
+        usingKeys = true;
         if (pickCol >= 0) {
             pickCol = -1;
-        } else if (dice.isRunning() && dice.canMove(col, row)) {
+        } else if (board.isRunning() && board.canMove(col, row)) {
             pickCol = col;
             pickRow = row;
         }
@@ -325,11 +325,11 @@ public final class Stage {
 
     /** A direction key moves the cursor, or swaps the picked brick that way. */
     private void move(int dx, int dy) {
-        keys = true;
+        usingKeys = true;
         if (pickCol < 0) {
-            col = Math.max(0, Math.min(dice.getCols() - 1, col + dx));
-            row = Math.max(0, Math.min(dice.getRows() - 1, row + dy));
-        } else if (dice.swap(pickCol, pickRow, pickCol + dx, pickRow + dy) || !dice.canMove(pickCol + dx, pickRow + dy)) {
+            col = Math.max(0, Math.min(board.getCols() - 1, col + dx));
+            row = Math.max(0, Math.min(board.getRows() - 1, row + dy));
+        } else if (board.swap(pickCol, pickRow, pickCol + dx, pickRow + dy) || !board.canMove(pickCol + dx, pickRow + dy)) {
             pickCol = -1;
         }
     }
@@ -337,7 +337,7 @@ public final class Stage {
     /** Other keys: the digits '1', '3', '7', '9', '0' fire slots 0 to 4. */
     public final void handleInput(int key) {
         for (int slot = 0; slot < SLOT_KEYS.length; slot++) {
-            if (SLOT_KEYS[slot] == key && slot < Slots.getCount() && dice.isRunning()) {
+            if (SLOT_KEYS[slot] == key && slot < Slots.getCount() && board.isRunning()) {
                 Slots.activate(slot);
             }
         }

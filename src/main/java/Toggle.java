@@ -18,9 +18,9 @@ public final class Toggle {
     private static int screenHeight;
     private static FontRenderer font;
     private static int fillColor;
-    private static int borderColor1;
-    private static int borderColor2;
-    private static int borderColor3;
+    private static int innerColor;
+    private static int middleColor;
+    private static int outerColor;
     private static int padding;
     private static TiledFrame frame;
     private static boolean borderFlag;
@@ -35,18 +35,18 @@ public final class Toggle {
     /**
      * Sets the style shared by every dialog: the screen size, the text font, the fill colour
      * inside the frame, the three colours of the border around the text, the text padding in
-     * pixels (count) and the frame. With touch on or off the buttons stay in the corners, where
+     * pixels and the frame. With touch on or off the buttons stay in the corners, where
      * both a tap and a soft key reach them.
      */
-    public static void init(int w, int h, FontRenderer font, int color1, int color2, int color3, int color4, int count, boolean touch, TiledFrame frame, boolean flag) {
+    public static void init(int w, int h, FontRenderer font, int fillColor, int innerColor, int middleColor, int outerColor, int padding, boolean touch, TiledFrame frame, boolean flag) {
         screenWidth = w;
         screenHeight = h;
         Toggle.font = font;
-        fillColor = color1;
-        borderColor1 = color2;
-        borderColor2 = color3;
-        borderColor3 = color4;
-        padding = count;
+        Toggle.fillColor = fillColor;
+        Toggle.innerColor = innerColor;
+        Toggle.middleColor = middleColor;
+        Toggle.outerColor = outerColor;
+        Toggle.padding = padding;
         Toggle.frame = frame;
         borderFlag = flag;
     }
@@ -84,7 +84,7 @@ public final class Toggle {
         int x = screenWidth - boxWidth() >> 1;
         ClipRegion.setClip(g, 0, 0, screenWidth, screenHeight);
         frame.drawWithFill(g, x, y, boxWidth(), height, fillColor);
-        GameCanvas.drawLayeredBorder(g, x + 3, y + 3, boxWidth() - 6, height - 6, borderColor1, borderColor2, borderColor3, borderFlag);
+        GameCanvas.drawLayeredBorder(g, x + 3, y + 3, boxWidth() - 6, height - 6, innerColor, middleColor, outerColor, borderFlag);
         ClipRegion.setClip(g, 0, 0, screenWidth, screenHeight);
         font.drawTextSized(g, text, screenWidth >> 1, y + padding + 3, textWidth(), Graphics.TOP | Graphics.HCENTER);
         if (withButtons) {

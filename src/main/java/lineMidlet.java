@@ -21,7 +21,7 @@ public class lineMidlet extends MIDlet {
         // Returning to an existing game: pause it if configured
 
         if (game != null) {
-            if (Options.autoPause)
+            if (Options.pauseOnResume)
                 game.pauseGame();
         }
         if (game == null) {

@@ -69,7 +69,7 @@ final class Boards {
         load();
         GameScreen.start(set, level);
         Stage s = stage();
-        for (int i = 0; i < 200 && !s.dice.isRunning(); i++) {
+        for (int i = 0; i < 200 && !s.board.isRunning(); i++) {
             GameScreen.updateStage(50);
         }
         return s;
@@ -86,7 +86,7 @@ final class Boards {
     static void settle(Stage s) {
         for (int i = 0; i < 400; i++) {
             s.update(50);
-            if (s.dice.isStable()) {
+            if (s.board.isStable()) {
                 return;
             }
         }
@@ -98,7 +98,7 @@ final class Boards {
      * holds no line but many possible swaps). Walls are set to 0 inside the board.
      */
     static Dice put(Stage s, String rows) {
-        Dice d = s.dice;
+        Dice d = s.board;
         for (int r = 0; r < 8; r++) {
             for (int c = 0; c < 8; c++) {
                 char ch = rows.charAt(r * 9 + c);

@@ -103,7 +103,7 @@ abstract class MenuTestBase {
     static void winLevel() throws Exception {
         assertTrue("board", Boards.waitBoard(10000));
         Thread.sleep(300);
-        Dice d = Boards.stage().dice;
+        Dice d = Boards.stage().board;
         d.collected = 99;
         for (int c = 0; c < 8; c++) {
             for (int r = 0; r < 8; r++) {

@@ -28,7 +28,7 @@ public class SceneStepTest {
         assertTrue(Boards.waitBoard(10000));
         Thread.sleep(300);
         assertTrue(Stats.elapsedMs > 0);
-        assertTrue(Boards.stage().dice.isRunning());
+        assertTrue(Boards.stage().board.isRunning());
         Emulator.paint(canvas);
         assertEquals(0, GameScreen.getSet());
         assertEquals(0, GameScreen.getLevel());

@@ -28,7 +28,7 @@ public class WinLossTest {
         assertFalse(run(s, 5));
         d.walls[0][7] = 0;
         assertTrue(run(s, 1));
-        assertEquals(1, Stage.getMode());
+        assertEquals(1, Stage.getOutcome());
         assertFalse(d.isRunning());
     }
 
@@ -41,12 +41,12 @@ public class WinLossTest {
         assertFalse(run(s, 1));
         d.collected = 2;
         assertTrue(run(s, 1));
-        assertEquals(1, Stage.getMode());
+        assertEquals(1, Stage.getOutcome());
         // on (2, 0) the items are a bonus: the wall tiles alone win
         s = Boards.play(2, 0);
         Boards.put(s, Boards.FILLER);
         assertTrue(run(s, 1));
-        assertEquals(1, Stage.getMode());
+        assertEquals(1, Stage.getOutcome());
     }
 
     @Test
@@ -67,7 +67,7 @@ public class WinLossTest {
         assertFalse(run(s, 1));
         assertEquals(25, Stats.getTimeCells());
         assertTrue(run(s, 2));
-        assertEquals(0, Stage.getMode());
+        assertEquals(0, Stage.getOutcome());
         assertEquals(26, Stats.getTimeCells());
         boolean shown = false;
         for (int i = 0; i < 40 && !shown; i++) {

@@ -11,7 +11,7 @@ public class WonLevelTest {
         Boards.enter(0);
         SceneController.stop();
         MenuTestBase.winLevel();
-        assertEquals(1, Stage.getMode());
+        assertEquals(1, Stage.getOutcome());
         assertTrue(GameScreen.result.showContinue);
         assertTrue(Stats.score >= 30 + Dice.WALL_POINTS);
         assertEquals(Stats.score, Grid.scores[0]);
