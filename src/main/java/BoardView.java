@@ -402,7 +402,7 @@ final public class BoardView {
 		// while its lifetime, the first of its five ints, exceeds the emitter step.
 		for (int i = emitters.length - 1; i >= 0; i--) {
 			if (emitters[i].active && emitters[i].ready) {
-				for (int n = 0; n < emitters[i].mode; n++) {
+				for (int n = 0; n < emitters[i].count; n++) {
 					if (emitters[i].particles[n * 5] > emitters[i].step) {
 						int px = emitters[i].particles[n * 5 + 1] >> 10;
 						int py = emitters[i].particles[n * 5 + 2] >> 10;
@@ -983,7 +983,7 @@ final public class BoardView {
 
 					emitters[i].step += 1;
 
-					for (int n = 0; n < emitters[i].mode; n++) {
+					for (int n = 0; n < emitters[i].count; n++) {
 						if (emitters[i].step < emitters[i].particles[n * 5]) {
 							// Per particle: position grows by velocity, and velocity grows by the
 							// emitter's timer and scale fields, which act as acceleration.

@@ -2,7 +2,7 @@ final class Emitter
 {
   Bitmap owner;
   int[] particles;
-  int mode;
+  int count;
   boolean active;
   boolean ready;
   boolean done;
@@ -11,12 +11,12 @@ final class Emitter
   int scale;
 
   /**
-   * Mode is the particle count; each particle uses five ints.
+   * count is the number of particles; each particle uses five ints.
    */
   public Emitter(BoardView dummy, int flags, Bitmap spr)
   {
     owner = spr;
-    mode = 5;
+    count = 5;
     particles = new int[25];
     ready = false;
     done = false;
@@ -29,9 +29,9 @@ final class Emitter
     owner = spr;
 
     // Switching to six particles needs a 30-int array; reallocation happens once.
-    if (mode != 6)
+    if (count != 6)
     {
-      mode = 6;
+      count = 6;
       particles = new int[30];
     }
 
@@ -49,7 +49,7 @@ final class Emitter
     timer = 0;
     scale = 2048;
 
-    for (i = 0; i < mode; i++)
+    for (i = 0; i < count; i++)
     {
       // Layout per particle: lifetime, x and y in 10-bit fixed point, then two velocity parts.
       particles[i * 5] = Trig.randomRange(minLife, maxLife); // lifetime

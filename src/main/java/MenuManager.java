@@ -90,7 +90,7 @@ public final class MenuManager {
         }
         Panel panel = p.panel;
         int viewHeight = panel.bottom - panel.top;
-        int centreX = panel.width + panel.baseY;
+        int centreX = panel.centreX + panel.baseY;
         Image icon = panel.icon;
         int rowWidth = icon.getWidth();
         int rowHeight = icon.getHeight() >> 1;
@@ -136,7 +136,7 @@ public final class MenuManager {
             }
             panel.scrollbar.setRange(0, listHeight, viewHeight);
             panel.scrollbar.setValue(p.offset);
-            panel.scrollbar.paint(g, centreX + (panel.index >> 1) - panel.scrollbar.getTotalWidth(), panel.top);
+            panel.scrollbar.paint(g, centreX + (panel.areaWidth >> 1) - panel.scrollbar.getTotalWidth(), panel.top);
             ClipRegion.setClip(g, 0, 0, screenWidth, screenHeight);
         }
     }

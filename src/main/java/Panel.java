@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 final class Panel {
     public int top;
     public int bottom;
-    public int width;
+    public int centreX;
     public int padding;
     public int rowHeight;
     public int selected;
@@ -14,7 +14,7 @@ final class Panel {
     public Image iconAlt;
     public FontRenderer font;
     public FontRenderer fontAlt;
-    public int index;
+    public int areaWidth;
     public int alignment;
     public ProgressBar scrollbar;
     public boolean visible;
@@ -27,14 +27,14 @@ final class Panel {
      * move inward by its height, leaving room for it above and below the rows; without it, padding
      * is 0.
      */
-    public Panel(int width, int top, int index, int totalHeight, int rowHeight, Image icon, Image iconAlt, FontRenderer font, FontRenderer fontAlt, int barWidth, int barHeight) {
-        this.width = 100;
+    public Panel(int centreX, int top, int areaWidth, int totalHeight, int rowHeight, Image icon, Image iconAlt, FontRenderer font, FontRenderer fontAlt, int barWidth, int barHeight) {
+        this.centreX = 100;
         this.padding = 15;
         this.rowHeight = 40;
         this.alignment = 0;
         this.baseY = Trig.screenWidth;
         this.limit = 600;
-        this.width = width;
+        this.centreX = centreX;
         if (iconAlt == null) {
             this.top = top;
             this.bottom = top + totalHeight;
@@ -45,7 +45,7 @@ final class Panel {
             this.bottom = top + totalHeight - this.padding;
         }
         this.rowHeight = rowHeight;
-        this.index = index;
+        this.areaWidth = areaWidth;
         this.selected = 0;
         this.state = 1;
         this.frame = 0;

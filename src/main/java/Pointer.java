@@ -34,11 +34,11 @@ final class Pointer implements InputListener {
     }
 
     /**
-     * The hit test is strict on every edge. Vertically it spans top to bottom. Horizontally, width
-     * acts as the centre x and index as the full hit width.
+     * The hit test is strict on every edge. Vertically it spans top to bottom.
+     * Horizontally it spans areaWidth centred on centreX.
      */
     public final boolean contains(int x, int y) {
-        if (this.panel.top < y && y < this.panel.bottom && x > this.panel.width - (this.panel.index >> 1) && x < this.panel.width + (this.panel.index >> 1)) {
+        if (this.panel.top < y && y < this.panel.bottom && x > this.panel.centreX - (this.panel.areaWidth >> 1) && x < this.panel.centreX + (this.panel.areaWidth >> 1)) {
             return true;
         }
         return false;

@@ -47,7 +47,7 @@ abstract class MenuTestBase {
     /** A tap on row i of the list on screen. */
     static void tapRow(int i) throws InterruptedException {
         Panel panel = MenuManager.current.panel;
-        Emulator.tap(panel.width, panel.top + i * panel.rowHeight + (panel.rowHeight >> 1) - MenuManager.current.offset);
+        Emulator.tap(panel.centreX, panel.top + i * panel.rowHeight + (panel.rowHeight >> 1) - MenuManager.current.offset);
     }
 
     /** A press, a drag in steps and a release. */
