@@ -7,8 +7,8 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Level progress: 3 sets of 21 levels, level i of set s at s * 21 + i. unlocked holds 1 for an
- * unlocked level and scores the score it was last won with. Both are kept in one record of the RecordStore
- * "progress": the 63 flags as bytes, then the 63 scores as ints.
+ * unlocked level and scores the score it was last won with. Both are kept in one record of the
+ * RecordStore "progress": the 63 flags as bytes, then the 63 scores as ints.
  */
 public final class Grid {
     public static int[] unlocked = new int[63];

@@ -32,8 +32,8 @@ final class ImageButton extends Entity {
             // visible state.
             y -= image.getHeight() >> 2;
         }
-        // The clip shows one half of the image; highlighted buttons are drawn raised so the lower half
-        // shows.
+        // The clip shows one half of the image; highlighted buttons are drawn raised so the lower
+        // half shows.
         int highlightOffset = isHighlighted() ? image.getHeight() >> 1 : 0;
         ClipRegion.setClip(g, x, y, image.getWidth(), image.getHeight() >> 1);
         g.drawImage(image, x, y - highlightOffset, 20);
