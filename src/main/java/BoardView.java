@@ -1578,8 +1578,7 @@ final public class BoardView {
 
 	public final boolean noRopeActive() {
 		boolean empty = true;
-		// True once every rope has finished or none
-		// was spawned.
+		// True once every rope has finished or none was spawned.
 		for (int i = 0; i < ropes.length; i++) {
 			if (ropes[i] != null) {
 				empty = false;

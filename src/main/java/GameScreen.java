@@ -129,7 +129,7 @@ public final class GameScreen {
                 elem.totalY = baseY;
             }
             // The total row is created once, after updateItems reports true, and only while
-            // leftCard is still null.
+            // totalLabel is still null.
             if (elem.updateItems(dt) && elem.totalLabel == null) {
                 elem.totalLabel = new AnimatedText(Strings.text[115], lbl, Trig.screenWidth, elem.totalY + labelH, labelOffset, elem.totalY, 20, 500);
                 if (Trig.screenWidth > 176) {
@@ -159,7 +159,7 @@ public final class GameScreen {
         ControlBar dlg = result;
         if (dlg.showContinue) {
             int h;
-            // The panel slides down from above: for example, halfway through maxHeight it is drawn
+            // The panel slides down from above: for example, halfway through slideTime it is drawn
             // with h equal to half the screen height, so y is minus half the screen height.
             if (dlg.elapsed < dlg.slideTime) {
                 h = dlg.elapsed * Trig.screenHeight / dlg.slideTime;
@@ -186,7 +186,7 @@ public final class GameScreen {
             }
             if (dlg.totalLabel != null && dlg.totalValue != null) {
                 // The total's 2 px separator line follows the sliding label, offset left by
-                // fixedHeight.
+                // labelX.
                 g.fillRect((dlg.totalLabel.curX >> 10) - dlg.labelX, dlg.totalY, Trig.screenWidth, 2);
                 dlg.totalLabel.draw(g);
                 dlg.totalValue.draw(g);

@@ -40,7 +40,7 @@ public final class Grid {
     }
 
     /**
-     * Stores flags and cells as they are now.
+     * Stores unlocked and scores as they are now.
      */
     public final void save() {
         try {
@@ -66,7 +66,7 @@ public final class Grid {
     }
 
     /**
-     * Locks every level but the first and drops the scores; advance stores the result.
+     * Locks every level but the first and drops the scores; save stores the result.
      */
     public static void clear() {
         for (int i = 0; i < unlocked.length; i++) {

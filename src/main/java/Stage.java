@@ -87,7 +87,7 @@ public final class Stage {
         Banner.drawAll(g);
     }
 
-    /** Runs one frame; true once the level is over (getMode tells how). */
+    /** Runs one frame; true once the level is over (getOutcome tells how). */
     public final boolean update(int dt) {
         clock += dt;
         view.updateGroundFlowers();
